@@ -1,0 +1,104 @@
+package com.fenrevio.basementorlogger;
+
+import com.fenrevio.basementorlogger.impl.Repository;
+
+import io.sentry.Sentry;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class TLogger {
+    private final Class clazz;
+    Logger logger;
+    Repository repository = Repository.getInstance();
+
+    public TLogger(Class clazz) {
+        this.clazz = clazz;
+        logger = LoggerFactory.getLogger(clazz);
+    }
+
+    public static TLogger get(Class clazz) {
+        return new TLogger(clazz);
+    }
+
+    public static TLogger get(Object c) {
+        return get(c.getClass());
+    }
+
+    public void debug(String string) {
+        logger.debug(string);
+        Sentry.captureMessage(string);
+    }
+
+    public void debug(Throwable e) {
+        logger.debug(e.getMessage(), e);
+        Sentry.captureException(e);
+    }
+
+    public void debug(String string, Throwable e) {
+        logger.debug(string, e);
+        Sentry.captureException(e);
+    }
+
+    public void error(String e) {
+        logger.error(e);
+        if (repository.report(e)) {
+            Sentry.captureMessage(e);
+        }
+    }
+
+    public void error(Throwable e) {
+        e.printStackTrace();
+        logger.error(e.getMessage(), e);
+        if (repository.report(e.getMessage())) {
+            Sentry.captureException(e);
+        }
+    }
+
+    public void error(String e, Throwable m) {
+        logger.error(e, m);
+        if (repository.report(m.getMessage())) {
+            Sentry.captureException(m);
+        }
+    }
+
+    public void error(Class e, Throwable m) {
+        m.printStackTrace();
+        logger.error(e.getCanonicalName(), m);
+        if (repository.report(m.getMessage())) {
+            Sentry.captureException(m);
+        }
+    }
+
+    public void error(Throwable e, Throwable m) {
+        logger.error(e.getMessage(), m);
+        if (repository.report(e.getMessage())) {
+            Sentry.captureException(e);
+        }
+    }
+
+    public void trace(String string) {
+        logger.trace(string);
+    }
+
+    public void trace(Throwable e) {
+        logger.trace(e.getMessage(), e);
+    }
+
+    public void trace(String string, Throwable e) {
+        logger.trace(string, e);
+    }
+
+    public void info(String string) {
+        logger.info(string);
+    }
+
+    public void info(Throwable e) {
+        logger.info(e.getMessage(), e);
+    }
+
+    public void info(String string, Throwable e) {
+        logger.info(string, e);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.fenrevio.basementorlogger;
+
+public class TLoggerConfiguration {
+}

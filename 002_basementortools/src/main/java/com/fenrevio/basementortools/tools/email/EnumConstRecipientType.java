@@ -1,0 +1,45 @@
+package com.fenrevio.basementortools.tools.email;
+
+public enum EnumConstRecipientType {
+
+    TO((short) 0),
+    CC((short) 1),
+    /**
+     * BCC shares value 1 with CC, so lookups by value return CC first and never BCC.
+     */
+    BCC((short) 1);
+
+    public final short value;
+
+    EnumConstRecipientType(short valor) {
+        value = valor;
+    }
+
+    public short getValue() {
+        return value;
+    }
+
+    public static EnumConstRecipientType valueOfByValue(Integer value) {
+        if (value == null) {
+            return null;
+        }
+        for (EnumConstRecipientType value1 : values()) {
+            // Integer is unboxed before comparing, so matching is by number, not by reference.
+            if (value1.value == value) {
+                return value1;
+            }
+        }
+        return null;
+    }
+
+    public static EnumConstRecipientType get(Object value) {
+        for (EnumConstRecipientType value1 : values()) {
+            // Matches on the text form of the value, so both 1 and "1" find an entry.
+            if (String.valueOf(value).equalsIgnoreCase(String.valueOf(value1.value))) {
+                return value1;
+            }
+        }
+        // Unlike valueOfByValue, an unknown value or null throws instead of returning null.
+        throw new RuntimeException("Enum not Found " + value);
+    }
+}

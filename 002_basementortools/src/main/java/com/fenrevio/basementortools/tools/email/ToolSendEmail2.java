@@ -1,0 +1,5 @@
+package com.fenrevio.basementortools.tools.email;
+
+public class ToolSendEmail2 {
+
+}

@@ -1,0 +1,167 @@
+package com.fenrevio.basementortools.tools.finder.impl;
+
+import com.fenrevio.basementorexceptions.exceptions.impl.formatter.ExcepFormat;
+import com.fenrevio.basementortools.constants.ConstBaseEnumCriteria;
+import com.fenrevio.basementortools.tools.finder.OpFinder;
+
+import java.text.Format;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class IntegerOpFinder implements OpFinder<Integer> {
+
+    private Format format;
+
+    private Logger logger = Logger.getLogger(getClass());
+
+    public IntegerOpFinder() {
+        this.format = NumberFormat.getIntegerInstance();
+    }
+
+    public IntegerOpFinder(Format format) {
+        this.format = format;
+    }
+
+    @Override
+    public List getRestrictions() {
+        List aux = new ArrayList();
+        RestrictionOption opt = null;
+
+        //Diferente de
+        opt = new RestrictionOption();
+        opt.setDescription("Diferente de");
+        opt.setRestriction(ConstBaseEnumCriteria.NOT_EQUAL);
+        aux.add(opt);
+
+        //Igual a
+        opt = new RestrictionOption();
+        opt.setDescription("Igual a");
+        opt.setRestriction(ConstBaseEnumCriteria.EQUAL);
+        aux.add(opt);
+
+        //Maior que
+        opt = new RestrictionOption();
+        opt.setDescription("Maior que");
+        opt.setRestriction(ConstBaseEnumCriteria.GREATER);
+        aux.add(opt);
+
+        //Maior igual
+        opt = new RestrictionOption();
+        opt.setDescription("Maior igual a");
+        opt.setRestriction(ConstBaseEnumCriteria.GREATER_EQUAL);
+        aux.add(opt);
+
+        //Menor que
+        opt = new RestrictionOption();
+        opt.setDescription("Menor que");
+        opt.setRestriction(ConstBaseEnumCriteria.LESS);
+        aux.add(opt);
+
+        //Menor igual
+        opt = new RestrictionOption();
+        opt.setDescription("Menor igual");
+        opt.setRestriction(ConstBaseEnumCriteria.LESS_EQUAL);
+        aux.add(opt);
+
+        //Entre
+        opt = new RestrictionOption();
+        opt.setDescription("Entre");
+        opt.setRestriction(ConstBaseEnumCriteria.BETWEEN);
+        aux.add(opt);
+
+        opt = new RestrictionOption();
+
+        //Nulo
+        opt = new RestrictionOption();
+        opt.setDescription("Nulo");
+        opt.setRestriction(ConstBaseEnumCriteria.IS_NULL);
+        aux.add(opt);
+
+        //N?o Nulo
+        opt = new RestrictionOption();
+        opt.setDescription("N\ufffdo Nulo");
+        opt.setRestriction(ConstBaseEnumCriteria.IS_NOT_NULL);
+        aux.add(opt);
+
+        return aux;
+    }
+
+    @Override
+    public Format getFormatter() {
+        return this.format;
+    }
+
+    @Override
+    public void setFormatter(Format f) {
+        this.format = f;
+    }
+
+    @Override
+    public Integer getDefaultValue() {
+        return 0;
+    }
+
+    @Override
+    public Integer convertValue(String value) {
+        Integer retorno = null;
+        if (value == null || value.trim().length() == 0) {
+            return retorno;
+        }
+        try {
+            retorno = ((Number) this.format.parseObject(value)).intValue();
+        } catch (ParseException ex) {
+            logger.error(ex.getClass(), ex);
+            throw new ExcepFormat("", ex);
+        }
+        return retorno;
+    }
+
+    @Override
+    public Integer convertStrNativeValue(String value) {
+        Integer retorno = null;
+        if (value == null || value.trim().length() == 0) {
+            return retorno;
+        }
+        retorno = new Integer(value);
+        return retorno;
+    }
+
+    @Override
+    public String convertValueToString(Integer value) {
+        String retorno = null;
+        if (value == null) {
+            return null;
+        }
+        retorno = this.getFormatter().format(value);
+        return retorno;
+    }
+
+    @Override
+    public String convertValueToStringNative(Integer value) {
+        String retorno = null;
+        if (value == null) {
+            return null;
+        }
+        retorno = String.valueOf(value);
+        return retorno;
+    }
+
+    @Override
+    public Class getConverterClass() {
+        return Integer.class;
+    }
+
+    @Override
+    public String getDefaultValueStr() {
+        return this.convertValueToStringNative(this.getDefaultValue());
+    }
+
+    @Override
+    public String getDefaultValueStrNative() {
+        return this.convertValueToString(this.getDefaultValue());
+    }
+}

@@ -1,0 +1,189 @@
+package com.fenrevio.basementortools.tools.textfile.genericreader.model;
+
+import com.fenrevio.basementorexceptions.exceptions.impl.parse.ExceptionParseObject;
+import com.fenrevio.basementortools.tools.date.ToolDate;
+import com.fenrevio.basementortools.tools.methods.ToolMethods;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
+import java.util.Date;
+
+/**
+ * One field's raw text, with parsing helpers. Null or empty text parses as zero in the numeric
+ * helpers and as an empty string in asString.
+ */
+public class TextLineRegGenericReader {
+
+    private final String data;
+    private final TextLineGenericReader lineReader;
+    private final TextLineConfig.Reg regConfig;
+
+    public TextLineRegGenericReader(TextLineGenericReader lineReader, String data, TextLineConfig.Reg regConfig) {
+        this.lineReader = lineReader;
+        this.data = data;
+        this.regConfig = regConfig;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public TextLineGenericReader getLineReader() {
+        return lineReader;
+    }
+
+    /**
+     * Text is not trimmed, so padded fields such as " 12" throw NumberFormatException.
+     */
+    public int asInt() {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        return Integer.parseInt(tmp);
+    }
+
+    public short asShort() {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        return Short.parseShort(tmp);
+    }
+
+    public long asLong() {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        return Long.parseLong(tmp);
+    }
+
+    public double asDouble() throws ExceptionParseObject {
+        String tmp = data;
+        return asDoubleInternal(tmp);
+    }
+
+    /**
+     * Only the decimal separator is changed. Grouping characters follow the default locale, and
+     * DecimalFormat.parse stops at the first character it cannot use.
+     */
+    private double asDoubleInternal(String tmp) throws ExceptionParseObject {
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        Character separator = getSeparator();
+        DecimalFormat d = new DecimalFormat();
+        DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance();
+        symb.setDecimalSeparator(separator);
+        d.setDecimalFormatSymbols(symb);
+        try {
+            return d.parse(tmp).doubleValue();
+        } catch (ParseException ex) {
+            throw new ExceptionParseObject(ex, new Object[]{tmp});
+        }
+    }
+
+    public double asDouble(String pattern) throws ExceptionParseObject {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        DecimalFormat d = new DecimalFormat(pattern);
+        try {
+            return d.parse(tmp).doubleValue();
+        } catch (ParseException ex) {
+            throw new ExceptionParseObject(ex, new Object[]{tmp});
+        }
+    }
+
+    public float asFloat() throws ExceptionParseObject {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        Character separator = getSeparator();
+        try {
+            DecimalFormat d = new DecimalFormat();
+            DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance();
+            symb.setDecimalSeparator(separator);
+            d.setDecimalFormatSymbols(symb);
+            return d.parse(tmp).floatValue();
+        } catch (ParseException ex) {
+            throw new ExceptionParseObject(ex, new Object[]{tmp});
+        }
+    }
+
+    public float asFloat(String pattern) throws ExceptionParseObject {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        DecimalFormat d = new DecimalFormat(pattern);
+        try {
+            return d.parse(tmp).floatValue();
+        } catch (ParseException ex) {
+            throw new ExceptionParseObject(ex, new Object[]{tmp});
+        }
+    }
+
+    /**
+     * Uses the file reader's date mask, which defaults to dd/MM/yyyy.
+     */
+    public Date asDate() {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        return ToolDate.strToDate(tmp, lineReader.getReader().getDateMask());
+    }
+
+    public Date asDateTime() {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        return ToolDate.strToDate(tmp, lineReader.getReader().getDateTimeMask());
+    }
+
+    public Date asDate(String mask) {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
+        return ToolDate.strToDate(tmp, mask);
+    }
+
+    public String asString() {
+        String tmp = data;
+        tmp = tmp != null && !tmp.isEmpty() ? tmp : "";
+        return tmp;
+    }
+
+    @Override
+    public String toString() {
+        return data;
+    }
+
+    public TextLineConfig.Reg getRegConfig() {
+        return regConfig;
+    }
+
+    /**
+     * Falls back to '.' when the field has no reader or the reader's separator is null.
+     */
+    private Character getSeparator() {
+        Character sep = null;
+        if (lineReader != null && lineReader.getReader() != null) {
+            sep = lineReader.getReader().getDecSeparator();
+        }
+        if (sep == null) {
+            sep = '.';
+        }
+
+        return sep;
+    }
+
+    /**
+     * Treats the last nrCasas digits as decimals: "12345" with nrCasas 2 gives part1 "123" and
+     * part2 "45". Text of nrCasas characters or fewer gets "0" as the whole part, so "5" with 2
+     * gives "0.5".
+     */
+    public Double asDouble(int nrCasas) throws ExceptionParseObject {
+        String text = this.asString();
+        if (ToolMethods.isStrWithData(text)) {
+            String part1 = "0";
+            String part2;
+
+            if (text.length() > nrCasas) {
+                part1 = text.substring(0, text.length() - nrCasas);
+                part2 = text.substring(text.length() - nrCasas);
+            } else {
+                part2 = text;
+            }
+            return this.asDoubleInternal(part1 + "." + part2);
+        }
+        return 0.0;
+    }
+}
