@@ -131,9 +131,9 @@ public class Email {
             // Trimmed before the split, so leading and trailing spaces never reach the set.
             destinatario = destinatario.trim();
 
-            // Each entry is cut on the given separator chars and every non-empty piece becomes its
-            // own recipient, e.g. "a.b" gives two entries.
-            String[] data = ToolString.splitString(destinatario, new char[]{'.'});
+            // Each entry may hold a list of addresses cut on ',' or ';', and every non-empty piece
+            // becomes its own recipient, e.g. "a@x.com;b@y.com" gives two entries.
+            String[] data = ToolString.splitString(destinatario, new char[]{',', ';'});
             for (String string : data) {
                 if (TMethods.isStrWithData(string)) {
                     // The set keeps one entry per address, since equality ignores type; adding an

@@ -82,9 +82,9 @@ public class ToolCodeFormatter {
             // "04000".
             int valorNivel = Integer.parseInt(nivelAtual) + 1;
 
-            String novoNivel = ToolString.completaZerosEsquerda(String.valueOf(valorNivel), nivelAtual.length());
+            String novoNivel = ToolFormatter.completaZerosEsquerda(String.valueOf(valorNivel), nivelAtual.length());
 
-            novoNivel = ToolString.completaZerosDireita(novoNivel, mascaraSemPontos.length());
+            novoNivel = ToolFormatter.completaZerosDireita(novoNivel, mascaraSemPontos.length());
 
             return new CodeFormatterResult(novoNivel, ToolFormatter.format(mascaraPadrao, novoNivel), 1);
 
@@ -117,11 +117,11 @@ public class ToolCodeFormatter {
 
             // Overflowing the level width, e.g. "99" + 1 = "100", makes the segment longer and
             // shifts every later digit.
-            String novoNivel = ToolString.completaZerosEsquerda(String.valueOf(valorNivel), nivelAtual.length());
+            String novoNivel = ToolFormatter.completaZerosEsquerda(String.valueOf(valorNivel), nivelAtual.length());
 
             String codigoFinal = prefixo + novoNivel;
 
-            codigoFinal = ToolString.completaZerosDireita(codigoFinal, mascaraSemPontos.length());
+            codigoFinal = ToolFormatter.completaZerosDireita(codigoFinal, mascaraSemPontos.length());
 
             return new CodeFormatterResult(codigoFinal, ToolFormatter.format(mascaraPadrao, codigoFinal), nivelAtualIndex);
         }

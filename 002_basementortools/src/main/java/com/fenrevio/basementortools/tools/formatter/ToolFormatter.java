@@ -290,7 +290,7 @@ public class ToolFormatter {
      * Pads with zeros up to num characters, on the left when completaLado is true. A longer value
      * is returned unchanged, never cut.
      */
-    private static String completaZeros(String account, int num, boolean completaLado) {
+    public static String completaZeros(String account, int num, boolean completaLado) {
         String teste = "";
         for (int i = 0; i < num - account.length(); i++) {
             teste = teste + "0";

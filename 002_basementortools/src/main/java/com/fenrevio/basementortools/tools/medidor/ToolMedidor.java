@@ -57,7 +57,7 @@ public class ToolMedidor {
                         reaj = reaj1;
                     } else if (!tempChar.equals("9")) {
                         tempChar = String.valueOf(Integer.valueOf(tempChar) + 1);
-                        vlrMedicaoS = tempChar + ToolString.completaZeros(String.valueOf(vlrMedicao.longValue()), nrCasasSuportada, true);
+                        vlrMedicaoS = tempChar + ToolFormatter.completaZeros(String.valueOf(vlrMedicao.longValue()), nrCasasSuportada, true);
                         reaj = Long.valueOf(vlrMedicaoS);
                     } else {
                         reaj = vlrMedicao.longValue();

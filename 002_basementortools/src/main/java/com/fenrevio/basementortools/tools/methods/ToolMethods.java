@@ -5,7 +5,6 @@ import com.fenrevio.basementorexceptions.exceptions.impl.reflection.ExceptionRef
 import com.fenrevio.basementorexceptions.exceptions.model.ExcepCodeDetail;
 import com.fenrevio.basementortools.tools.date.ToolDate;
 import com.fenrevio.basementortools.tools.formatter.ToolFormatter;
-import com.fenrevio.basementortools.tools.string.ToolString;
 
 import java.util.Collection;
 import java.util.Date;
@@ -200,10 +199,10 @@ public class ToolMethods {
      * false. More digits than a long holds make parseLong throw NumberFormatException.
      */
     public static boolean isAffirmative(String data) {
-        if (data == null || (!isStrWithData(ToolString.onlyNumbers(data)))) {
+        if (data == null || (!isStrWithData(ToolFormatter.clearStringNumberXml(data)))) {
             return false;
         }
-        return Long.parseLong(ToolString.onlyNumbers(data)) >= 1;
+        return Long.parseLong(ToolFormatter.clearStringNumberXml(data)) >= 1;
     }
 
     /**

@@ -37,7 +37,7 @@ public class ToolNumber {
 
     /**
      * Makes the same draw as getNrAleatorio, then hands the number's text to
-     * ToolString.completaZeros with maxCasas as the width, so the text has a fixed digit count.
+     * ToolFormatter.completaZeros with maxCasas as the width, so the text has a fixed digit count.
      */
     public static String getNrAleatorioStr(int maxCasas) {
         char[] temp = new char[maxCasas];
@@ -46,7 +46,7 @@ public class ToolNumber {
         }
         Random r = new Random();
         Integer number = r.nextInt(Integer.valueOf(new String(temp)) + 1);
-        return ToolString.completaZeros(number.toString(), maxCasas, true);
+        return ToolFormatter.completaZeros(number.toString(), maxCasas, true);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ToolNumber {
             return 0.0;
         }
         if (numberSTR.length() > casasDecimais) {
-            numberSTR = ToolString.onlyNumbers(numberSTR);
+            numberSTR = ToolFormatter.clearStringNumberXml(numberSTR);
             // Example: "12345" with casasDecimais 2 splits into prefix "123" and suffix "45",
             // giving 123.45. Text no longer than casasDecimais is parsed as it stands.
             String sufix = numberSTR.substring(numberSTR.length() - casasDecimais, numberSTR.length());

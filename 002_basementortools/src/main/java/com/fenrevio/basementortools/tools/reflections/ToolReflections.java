@@ -9,7 +9,7 @@ import com.fenrevio.basementortools.model.reflection.MethodClassInfo;
 import com.fenrevio.basementortools.tools.date.ToolDate;
 import com.fenrevio.basementortools.tools.methods.TMethods;
 import com.fenrevio.basementortools.tools.methods.ToolMethods;
-import com.fenrevio.basementortools.tools.string.ToolString;
+import com.fenrevio.basementortools.tools.formatter.ToolFormatter;
 
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
@@ -1535,35 +1535,35 @@ public class ToolReflections {
      */
     public static Object tryToConvertPrimitiveOrNull(String value, String classType) {
         if (classType.equalsIgnoreCase(Long.class.getCanonicalName())) {
-            value = ToolString.onlyNumbers(value);
+            value = ToolFormatter.clearStringNumberXml(value);
             if (ToolMethods.isStrWithData(value)) {
                 return Long.valueOf(value);
             } else {
                 return null;
             }
         } else if (classType.equalsIgnoreCase(Short.class.getCanonicalName())) {
-            value = ToolString.onlyNumbers(value);
+            value = ToolFormatter.clearStringNumberXml(value);
             if (ToolMethods.isStrWithData(value)) {
                 return Short.valueOf(value);
             } else {
                 return null;
             }
         } else if (classType.equalsIgnoreCase(Integer.class.getCanonicalName())) {
-            value = ToolString.onlyNumbers(value);
+            value = ToolFormatter.clearStringNumberXml(value);
             if (ToolMethods.isStrWithData(value)) {
                 return Integer.valueOf(value);
             } else {
                 return null;
             }
         } else if (classType.equalsIgnoreCase(Byte.class.getCanonicalName())) {
-            value = ToolString.onlyNumbers(value);
+            value = ToolFormatter.clearStringNumberXml(value);
             if (ToolMethods.isStrWithData(value)) {
                 return Byte.valueOf(value);
             } else {
                 return null;
             }
         } else if (classType.equalsIgnoreCase(Double.class.getCanonicalName())) {
-            value = ToolString.onlyNumbers(value);
+            value = ToolFormatter.clearStringNumberXml(value);
             if (ToolMethods.isStrWithData(value)) {
                 return Double.valueOf(value);
             } else {

@@ -23,7 +23,7 @@ public class ToolStringFormater {
         for (String key : keys) {
             h.put(key, String.valueOf(valores.get(key)));
         }
-        return ToolMapFormat.format(text, valores);
+        return ToolMapFormat.format(text, h);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenrevio.basementortools.tools.vo;
 
-import com.fenrevio.basementortools.tools.string.ToolString;
+import com.fenrevio.basementortools.tools.stringformat.ToolStringFormater;
 import com.fenrevio.basementortools.tools.vo.equals.IdProperty;
 
 import java.lang.reflect.Method;
@@ -74,7 +74,7 @@ public class ToolBaseMethodsVO {
     }
 
     public static String toString(String mask, Object... values) {
-        return ToolString.formatMessage(mask, values);
+        return ToolStringFormater.format(mask, values);
     }
 
     public static String toString(Object... values) {

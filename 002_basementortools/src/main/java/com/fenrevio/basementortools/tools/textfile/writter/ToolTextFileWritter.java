@@ -125,7 +125,7 @@ public class ToolTextFileWritter {
                     decNumber = ToolFormatter.completaZerosEsquerda(decNumber, register.getSize());
                 }
                 if (!decSep) {
-                    decNumber = ToolString.onlyNumbers(decNumber);
+                    decNumber = ToolFormatter.clearStringNumberXml(decNumber);
                 }
                 sb.append(decNumber);
                 break;

@@ -1,0 +1,14 @@
+package com.fenrevio.basementorexceptions.exceptions.impl.certificado;
+
+import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
+
+public class ExceptionCertificado extends ExceptionBase {
+
+    public ExceptionCertificado(String code, Object... params) {
+        super(code, params);
+    }
+
+    public ExceptionCertificado(Throwable cause, Object... params) {
+        super(cause, params);
+    }
+}

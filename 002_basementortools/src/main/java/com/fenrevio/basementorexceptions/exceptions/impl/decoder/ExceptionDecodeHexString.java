@@ -1,0 +1,14 @@
+package com.fenrevio.basementorexceptions.exceptions.impl.decoder;
+
+import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
+
+public class ExceptionDecodeHexString extends ExceptionBase {
+
+    public ExceptionDecodeHexString(String code, Object... params) {
+        super(code, params);
+    }
+
+    public ExceptionDecodeHexString(Throwable cause, Object... params) {
+        super(cause, params);
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenrevio.basementorexceptions.exceptions.impl.invalidstate;
+
+import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
+
+public class ExceptionInvalidState extends ExceptionBase {
+
+    public ExceptionInvalidState(String code, Object... params) {
+        super(code, params);
+    }
+
+    public ExceptionInvalidState(Throwable cause, Object... params) {
+        super(cause, params);
+    }
+}

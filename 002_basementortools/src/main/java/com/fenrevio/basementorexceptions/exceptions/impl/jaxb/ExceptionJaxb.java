@@ -1,0 +1,14 @@
+package com.fenrevio.basementorexceptions.exceptions.impl.jaxb;
+
+import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
+
+public class ExceptionJaxb extends ExceptionBase {
+
+    public ExceptionJaxb(String code, Object... params) {
+        super(code, params);
+    }
+
+    public ExceptionJaxb(Throwable cause, Object... params) {
+        super(cause, params);
+    }
+}

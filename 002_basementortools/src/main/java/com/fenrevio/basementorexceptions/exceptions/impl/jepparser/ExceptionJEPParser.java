@@ -1,0 +1,14 @@
+package com.fenrevio.basementorexceptions.exceptions.impl.jepparser;
+
+import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
+
+public class ExceptionJEPParser extends ExceptionBase {
+
+    public ExceptionJEPParser(String code, Object... params) {
+        super(code, params);
+    }
+
+    public ExceptionJEPParser(Throwable cause, Object... params) {
+        super(cause, params);
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenrevio.basementorexceptions.exceptions.impl.zip;
+
+import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
+
+public class ExceptionZip extends ExceptionBase {
+
+    public ExceptionZip(String code, Object... params) {
+        super(code, params);
+    }
+
+    public ExceptionZip(Throwable cause, Object... params) {
+        super(cause, params);
+    }
+}
