@@ -286,7 +286,7 @@ public class ToolTextDynamic {
         // The id must parse as a Long, or NumberFormatException is thrown.
         String sub = listener.getSubOSText(Long.valueOf(obs));
         String condicacaoAplicacao = listener.getSubOSTextCond(Long.valueOf(obs));
-        if (obs == null) {
+        if (sub == null) {
             throw new ExceptionInvalidData(EnumExcepInvalidData.DADOS_INVALIDOS, new Object[]{"Obs nao encontada para id " + obs + " para token " + a.getChave()});
         }
         Object value = ToolReflections.getFieldValueFromGetMethod(field, source);
