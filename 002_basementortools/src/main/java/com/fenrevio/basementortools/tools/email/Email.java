@@ -128,17 +128,16 @@ public class Email {
             if (destinatario == null) {
                 continue;
             }
-            // Trimmed before the split, so leading and trailing spaces never reach the set.
             destinatario = destinatario.trim();
 
             // Each entry may hold a list of addresses cut on ',' or ';', and every non-empty piece
-            // becomes its own recipient, e.g. "a@x.com;b@y.com" gives two entries.
+            // becomes its own recipient, trimmed, e.g. "a@x.com; b@y.com" gives two entries.
             String[] data = ToolString.splitString(destinatario, new char[]{',', ';'});
             for (String string : data) {
                 if (TMethods.isStrWithData(string)) {
                     // The set keeps one entry per address, since equality ignores type; adding an
                     // address already present under another type keeps the first type.
-                    this.destinatarios.add(new Destinatario(string, destType));
+                    this.destinatarios.add(new Destinatario(string.trim(), destType));
                 }
             }
         }

@@ -182,7 +182,7 @@ public class TextLineRegGenericReader {
             } else {
                 part2 = text;
             }
-            return this.asDoubleInternal(part1 + "." + part2);
+            return this.asDoubleInternal(part1 + getSeparator() + part2);
         }
         return 0.0;
     }
