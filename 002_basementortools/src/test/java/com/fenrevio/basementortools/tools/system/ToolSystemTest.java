@@ -1,0 +1,81 @@
+package com.fenrevio.basementortools.tools.system;
+
+import com.fenrevio.basementorexceptions.exceptions.impl.hardware.ExceptionHardware;
+import com.fenrevio.basementorexceptions.exceptions.impl.invalidstate.ExceptionInvalidState;
+
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import javax.print.PrintService;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class ToolSystemTest {
+
+    @Test
+    void systemFactsAndPorts() throws Exception {
+        assertTrue(ToolSystem.isUnix());
+        assertFalse(ToolSystem.isWindows());
+        assertFalse(ToolSystem.getHostName().isEmpty());
+        assertEquals(InetAddress.getLocalHost().getHostAddress(), ToolSystem.getHostAddress());
+        assertEquals(System.getProperty("user.name"), ToolSystem.getUserName());
+        for (String mac : ToolSystem.getAllMacAddress()) {
+            assertTrue(mac.matches("([0-9A-F]{2}(-[0-9A-F]{2})*)?|02:00:00:00:00:00"), mac);
+        }
+
+        try (ServerSocket held = new ServerSocket(45678)) {
+            assertTrue(ToolSystem.isPortIsInUse(45678));
+        }
+        assertFalse(ToolSystem.isPortIsInUse(45678));
+        assertThrows(IllegalArgumentException.class, () -> ToolSystem.isPortIsInUse(80));
+    }
+
+    @Test
+    void printers() {
+        // The stand-in printers of the stubs module (META-INF/services/javax.print.PrintServiceLookup)
+        PrintService pdf = ToolSystem.getPrinter("pdf printer");
+        assertNotNull(pdf);
+        assertEquals("PDF Printer", pdf.getName());
+        // the name must match whole (ignoring case)
+        assertNull(ToolSystem.getPrinter("PDF"));
+        assertNull(ToolSystem.getPrinter("No Such Printer"));
+
+        assertTrue(Arrays.stream(ToolSystem.getPrinters(null)).map(PrintService::getName).toList()
+                .containsAll(Arrays.asList("PDF Printer", "Office Laser")));
+        assertNotNull(ToolSystem.getDefaultPrinter());
+    }
+
+    @Test
+    void clipboardAndScreen() throws Exception {
+        if (GraphicsEnvironment.isHeadless()) {
+            ExceptionHardware ex = assertThrows(ExceptionHardware.class, ToolSystem::getFromClipboard);
+            assertTrue(ex.getMessage().startsWith("E.HAR.000002"), ex.getMessage());
+            return;
+        }
+        ToolSystem.copyToClipboard("copied text");
+        assertEquals("copied text", ToolSystem.getFromClipboard());
+
+        // xvfb-run's default screen is 1280x1024
+        assertEquals(new Dimension(1280, 1024), ToolSystem.getScreenSize());
+    }
+
+    @Test
+    void execCommandTerminal(@TempDir File dir) throws Exception {
+        // only stderr is read
+        assertEquals("hi", ToolSystem.execCommandTerminal("echo hi 1>&2"));
+        assertEquals("", ToolSystem.execCommandTerminal("echo hi"));
+        assertEquals(dir.getCanonicalPath(), ToolSystem.execCommandTerminal(dir, "pwd -P 1>&2"));
+
+        ExceptionInvalidState ex = assertThrows(ExceptionInvalidState.class,
+                () -> ToolSystem.execCommandTerminal("echo failed 1>&2; exit 3"));
+        assertTrue(ex.getMessage().startsWith("E.GEN.000054"), ex.getMessage());
+        assertTrue(ex.getMessage().contains("failed"), ex.getMessage());
+    }
+}
