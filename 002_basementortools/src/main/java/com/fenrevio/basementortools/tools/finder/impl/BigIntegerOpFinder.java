@@ -147,12 +147,12 @@ public class BigIntegerOpFinder implements OpFinder<BigInteger> {
 
   @Override
   public String getDefaultValueStr() {
-    return convertValueToStringNative(getDefaultValue());
+    return convertValueToString(getDefaultValue());
   }
 
   @Override
   public String getDefaultValueStrNative() {
-    return convertValueToString(getDefaultValue());
+    return convertValueToStringNative(getDefaultValue());
   }
 
 }

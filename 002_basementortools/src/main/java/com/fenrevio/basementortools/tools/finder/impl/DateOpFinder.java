@@ -140,12 +140,12 @@ public class DateOpFinder implements OpFinder<Date> {
 
   @Override
   public String getDefaultValueStr() {
-    return convertValueToStringNative(getDefaultValue());
+    return convertValueToString(getDefaultValue());
   }
 
   @Override
   public String getDefaultValueStrNative() {
-    return convertValueToString(getDefaultValue());
+    return convertValueToStringNative(getDefaultValue());
   }
 
 }

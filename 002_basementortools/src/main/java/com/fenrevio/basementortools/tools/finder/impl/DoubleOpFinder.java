@@ -130,11 +130,11 @@ public class DoubleOpFinder implements OpFinder<Double> {
 
   @Override
   public String getDefaultValueStr() {
-    return convertValueToStringNative(getDefaultValue());
+    return convertValueToString(getDefaultValue());
   }
 
   @Override
   public String getDefaultValueStrNative() {
-    return convertValueToString(getDefaultValue());
+    return convertValueToStringNative(getDefaultValue());
   }
 }

@@ -141,11 +141,11 @@ public class FloatOpFinder implements OpFinder<Float> {
 
   @Override
   public String getDefaultValueStr() {
-    return convertValueToStringNative(getDefaultValue());
+    return convertValueToString(getDefaultValue());
   }
 
   @Override
   public String getDefaultValueStrNative() {
-    return convertValueToString(getDefaultValue());
+    return convertValueToStringNative(getDefaultValue());
   }
 }

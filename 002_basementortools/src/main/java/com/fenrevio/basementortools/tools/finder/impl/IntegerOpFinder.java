@@ -157,11 +157,11 @@ public class IntegerOpFinder implements OpFinder<Integer> {
 
     @Override
     public String getDefaultValueStr() {
-        return this.convertValueToStringNative(this.getDefaultValue());
+        return this.convertValueToString(this.getDefaultValue());
     }
 
     @Override
     public String getDefaultValueStrNative() {
-        return this.convertValueToString(this.getDefaultValue());
+        return this.convertValueToStringNative(this.getDefaultValue());
     }
 }

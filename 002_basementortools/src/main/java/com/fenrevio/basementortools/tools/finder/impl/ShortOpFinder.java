@@ -155,11 +155,11 @@ public class ShortOpFinder implements OpFinder<Short> {
 
     @Override
     public String getDefaultValueStr() {
-        return this.convertValueToStringNative(this.getDefaultValue());
+        return this.convertValueToString(this.getDefaultValue());
     }
 
     @Override
     public String getDefaultValueStrNative() {
-        return this.convertValueToString(this.getDefaultValue());
+        return this.convertValueToStringNative(this.getDefaultValue());
     }
 }

@@ -121,11 +121,11 @@ public class StringOpFinder implements OpFinder<String> {
 
     @Override
     public String getDefaultValueStr() {
-        return this.convertValueToStringNative(this.getDefaultValue());
+        return this.convertValueToString(this.getDefaultValue());
     }
 
     @Override
     public String getDefaultValueStrNative() {
-        return this.convertValueToString(this.getDefaultValue());
+        return this.convertValueToStringNative(this.getDefaultValue());
     }
 }
