@@ -1,0 +1,12 @@
+/*
+ * Replacement for iText 7 (AGPL, not used by this project): only the members AuxPDFSign and
+ * PDFSignParams call. The signing itself is handed to Apache PDFBox 3.0.8 and BouncyCastle
+ * (bcpkix-jdk18on 1.87); see PdfSigner.
+ */
+package com.itextpdf.signatures;
+
+/**
+ * Only a parameter type of PdfSigner.signDetached; anything but null is refused there.
+ */
+public interface IOcspClient {
+}
