@@ -245,7 +245,7 @@ public class TProperties {
     }
 
     public Section getDefaultSection() {
-        return ini.get(DEFAULT_PROPERTIES_SECTION);
+        return ini.get(NO_SECTION_NAME);
     }
 
     public Section getSection(String name) {
