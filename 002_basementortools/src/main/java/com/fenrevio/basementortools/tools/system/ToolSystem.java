@@ -171,12 +171,13 @@ public class ToolSystem {
     }
 
     /**
-     * Returns the raw response body from ipify, a JSON object rather than a bare address.
+     * Returns the raw response body from ipify (or from the https address in the system property
+     * basementor.ipPublico.url), a JSON object rather than a bare address.
      */
     public static String getIpPublico() throws ExceptionIO {
         try {
             URL url;
-            url = new URL("https://api.ipify.org?format=json");
+            url = new URL(System.getProperty("basementor.ipPublico.url", "https://api.ipify.org?format=json"));
             HttpsURLConnection conexao;
             conexao = (HttpsURLConnection) url.openConnection();
 

@@ -41,8 +41,7 @@ public abstract class ToolRESTWebServiceClient2 {
 
     public static <T> T downloadEntityFrom(Config config, Class<T> ret) throws ExceptionBase {
         String data = downloadStrFrom(config);
-        return ToolJson.readJson(data, new TypeReference<T>() {
-        });
+        return ToolJson.readJson(data, ret);
     }
 
     public static <T> T downloadEntityFrom(Config config, TypeReference<T> ret) throws ExceptionBase {
@@ -60,7 +59,7 @@ public abstract class ToolRESTWebServiceClient2 {
             case NO_DECODE:
                 return new String(data);
             case BASE_64:
-                return String.valueOf(ToolBase64.decodeBase64(data));
+                return new String(ToolBase64.decodeBase64(data));
             case HEX:
                 return ToolHexString.decodeToStr(new String(data));
             default:

@@ -1,0 +1,110 @@
+package com.fenrevio.basementortools.tools.webserviceclient;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWebService;
+import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient2.Config;
+import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient2.DecodeStr;
+import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient2.HTTPStatusCodes;
+import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient2.Method;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.*;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class ToolRESTWebServiceClient2Test {
+
+    private static HttpServer server;
+    private static String base;
+
+    public static class P {
+        public int a;
+    }
+
+    /** /json → {"a":1}; /text?q → q; /echo → "METHOD header body"; /code/N → status N. */
+    @BeforeAll
+    static void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            int code = 200;
+            String out;
+            if (path.equals("/json")) {
+                out = "{\"a\":1}";
+            } else if (path.equals("/text")) {
+                out = ex.getRequestURI().getQuery();
+            } else if (path.equals("/echo")) {
+                out = ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-T") + " "
+                        + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            } else {
+                code = Integer.parseInt(path.substring(6));
+                out = "err " + code;
+            }
+            byte[] b = out.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    void getsTextAndEntities() throws Exception {
+        assertEquals("{\"a\":1}", ToolRESTWebServiceClient2.downloadStrFrom(base + "/json"));
+        Map<String, Object> map = ToolRESTWebServiceClient2.downloadEntityFrom(new Config().setUrl(base + "/json"), new TypeReference<Map<String, Object>>() {
+        });
+        assertEquals(Map.of("a", 1), map);
+        P p = ToolRESTWebServiceClient2.downloadEntityFrom(new Config().setUrl(base + "/json"), P.class);
+        assertEquals(1, p.a);
+    }
+
+    @Test
+    void sendsMethodsHeadersBodyAndDecodes() throws Exception {
+        for (Method m : Method.values()) {
+            Config cfg = new Config().setUrl(base + "/echo").setMethod(m).putRequestProp("X-T", "h");
+            if (m != Method.GET) {
+                cfg.setBody("b");
+            }
+            assertEquals(m.getMethod() + " h " + (m == Method.GET ? "" : "b"), ToolRESTWebServiceClient2.downloadStrFrom(cfg));
+        }
+        assertEquals("hello", ToolRESTWebServiceClient2.downloadStrFrom(new Config().setUrl(base + "/text?aGVsbG8=").setDecodeStrType(DecodeStr.BASE_64)));
+        assertEquals("hello", ToolRESTWebServiceClient2.downloadStrFrom(new Config().setUrl(base + "/text?68656c6c6f").setDecodeStrType(DecodeStr.HEX)));
+    }
+
+    @Test
+    void errorStatusesRulesAndTimeout() throws Exception {
+        ExceptionWebService ex = assertThrows(ExceptionWebService.class, () -> ToolRESTWebServiceClient2.downloadFrom(base + "/code/500"));
+        assertEquals(500, ex.getStatusCode());
+        assertTrue(ex.getMessage().contains("Erro interno do servidor"), ex.getMessage());
+
+        // a status rule decides: not throwable → the error body is returned; throwable → its description
+        HTTPStatusCodes rule = new HTTPStatusCodes();
+        rule.setCode(404);
+        rule.setDescription("sem cadastro");
+        rule.setThrowable(false);
+        Config cfg = new Config().setUrl(base + "/code/404");
+        cfg.setStatusCode(List.of(rule));
+        assertEquals("err 404", ToolRESTWebServiceClient2.downloadStrFrom(cfg));
+        rule.setThrowable(true);
+        ex = assertThrows(ExceptionWebService.class, () -> ToolRESTWebServiceClient2.downloadFrom(cfg));
+        assertTrue(ex.getMessage().contains("404: sem cadastro"), ex.getMessage());
+
+        // a socket that accepts (backlog) but never answers: the read times out
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Config slow = new Config().setUrl("http://127.0.0.1:" + silent.getLocalPort() + "/").setTimeout(300).setUnit(TimeUnit.MILLISECONDS);
+            assertEquals(0, assertThrows(ExceptionWebService.class, () -> ToolRESTWebServiceClient2.downloadFrom(slow)).getStatusCode());
+        }
+    }
+}
