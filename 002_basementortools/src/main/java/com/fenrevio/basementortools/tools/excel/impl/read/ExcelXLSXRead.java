@@ -135,8 +135,9 @@ public class ExcelXLSXRead {
                 String valorDaCelula = dataFormatter.formatCellValue(currentCell);
                 // A formatted value with a leading zero that is not a plain number, such as "007",
                 // is kept as text so the zeros survive. A value like "0.5" is numeric and
-                // continues below.
-                if (valorDaCelula.startsWith("0") && !isTextANumeric(valorDaCelula)) {
+                // continues below, and so does a date cell, whose text ("05/03/2024") may also
+                // start with a zero.
+                if (!HSSFDateUtil.isCellDateFormatted(currentCell) && valorDaCelula.startsWith("0") && !isTextANumeric(valorDaCelula)) {
                     cell.setData(valorDaCelula);
                     cell.setType(ExcelCellType.STRING);
                 } else {
