@@ -39,6 +39,8 @@ import java.util.logging.Logger;
 public class ToolGoogleLocations {
 
     private static final int ANGULO_DEFAULT = 90;
+    // Where requests go: unset means Google's own address; set it (e.g. to a local stand-in) to send every call there.
+    private static final String PROP_BASE_URL = "basementor.google.baseUrl";
 
     public static GoogleGeographicPosition getGeographicPosition(String apiKeyGoogle, GoogleAddress address) throws ExceptionGoogle {
         return getGeographicPosition(apiKeyGoogle, address, null);
@@ -258,7 +260,7 @@ public class ToolGoogleLocations {
      */
     private static String getUrl(double latitude, double longitude, int angulo, final String apiKey) {
         StringBuilder sb = new StringBuilder();
-        sb.append("https://maps.googleapis.com/maps/api/streetview?size=400x400");
+        sb.append(System.getProperty(PROP_BASE_URL, "https://maps.googleapis.com")).append("/maps/api/streetview?size=400x400");
         sb.append("&location=");
         sb.append(latitude);
         sb.append(",");
@@ -320,9 +322,9 @@ public class ToolGoogleLocations {
      */
     private static GeoApiContext createContext(String apiKeyGoogle, ProxyNet proxyNet) {
         if (proxyNet == null) {
-            return new GeoApiContext.Builder().apiKey(apiKeyGoogle).build();
+            return new GeoApiContext.Builder().apiKey(apiKeyGoogle).baseUrlOverride(System.getProperty(PROP_BASE_URL)).build();
         }
-        GeoApiContext.Builder builder = new GeoApiContext.Builder().apiKey(apiKeyGoogle);
+        GeoApiContext.Builder builder = new GeoApiContext.Builder().apiKey(apiKeyGoogle).baseUrlOverride(System.getProperty(PROP_BASE_URL));
         builder.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyNet.getIp(), proxyNet.getPorta())));
         if (proxyNet.isPossuiAutenticacao()) {
             builder.proxyAuthentication(proxyNet.getUsuario(), proxyNet.getSenha());
