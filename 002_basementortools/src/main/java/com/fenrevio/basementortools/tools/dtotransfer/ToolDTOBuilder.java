@@ -189,7 +189,7 @@ public class ToolDTOBuilder<T, S> {
                 BeanInfo beanEntity = Introspector.getBeanInfo(typeEntity);
                 FieldPair fp = new FieldPair(FIELD_TYPE.OBJECT_COLLECTION, fieldEntity, fieldDTO, new LinkedList(), typeEntity, typeDTO, ignoreDTOBuilder);
                 fp.setFieldDTOCollectionType((Class) parameterizedDTO.getRawType());
-                fp.setFieldDTOCollectionType((Class) parameterizedEntity.getRawType());
+                fp.setFieldEntityCollectionType((Class) parameterizedEntity.getRawType());
                 // The pair is registered before its children are built so that it is already in
                 // buildPairs when the nested call checks existsPair with that list as parent.
                 addToFields(fp, buildPairs);
