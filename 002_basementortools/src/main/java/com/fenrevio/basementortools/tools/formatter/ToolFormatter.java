@@ -369,8 +369,8 @@ public class ToolFormatter {
                 // Every other character becomes one space, and runs of such characters collapse
                 // into a single space. A leading one is dropped because lastChar starts as a
                 // space.
+                caractere = ' ';
                 if (lastChar != ' ') {
-                    caractere = ' ';
                     sb.append(caractere);
                 }
             }
