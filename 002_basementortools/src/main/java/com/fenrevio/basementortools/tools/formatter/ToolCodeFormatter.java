@@ -106,9 +106,9 @@ public class ToolCodeFormatter {
             String nivelAtual = codigoPaiLevels[nivelAtualIndex];
 
             if (ToolMethods.isStrWithData(codigoProcMax)) {
-                // This takes the first characters of codigoProcMax, not the characters at this
-                // level's offset. The width still comes from the parent's segment at this level.
-                nivelAtual = codigoProcMax.substring(0, nivelAtual.length());
+                // The characters of codigoProcMax at this level's offset, as wide as the parent's
+                // segment at this level.
+                nivelAtual = codigoProcMax.substring(prefixo.length(), prefixo.length() + nivelAtual.length());
             }
 
             nivelAtualIndex = nivelAtualIndex + 1;

@@ -189,9 +189,10 @@ public class ToolNumber {
         // 5 = 3 and dif is 2, scaled to 0.02, giving about 1.25.
         Integer cast = numero.intValue();
         Double dec = ToolFormatter.arrredondarNumero(numero - cast, casasDec);
-        Double resto = dec * (Math.pow(10, casasDec));
+        Double resto = (double) Math.round(dec * (Math.pow(10, casasDec)));
         resto = resto % fracao;
-        Double dif = fracao - resto;
+        // An exact multiple of fracao is kept as it is.
+        Double dif = resto == 0 ? 0 : fracao - resto;
         dif = dif / (Math.pow(10, casasDec));
 
         return cast + (dec + dif);

@@ -96,5 +96,7 @@ class ToolFormatterTest {
                 ToolCodeFormatter.getCodigo("##.###", null, "03000", (short) 0));
         assertEquals(new ToolCodeFormatter.CodeFormatterResult("04001", "04.001", 2),
                 ToolCodeFormatter.getCodigo("##.###", "04.000", null, (short) 1));
+        assertEquals(new ToolCodeFormatter.CodeFormatterResult("04003", "04.003", 2),
+                ToolCodeFormatter.getCodigo("##.###", "04.000", "04002", (short) 1));
     }
 }

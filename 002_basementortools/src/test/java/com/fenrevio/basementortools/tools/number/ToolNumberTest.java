@@ -28,6 +28,8 @@ class ToolNumberTest {
         assertTrue(ToolNumber.isGreatePerc(100d, 105d, 3d));
         assertFalse(ToolNumber.isGreatePerc(100d, 102d, 3d));
         assertEquals(1.25, ToolNumber.arredondarNumero(1.23, 2, 5));
+        assertEquals(1.25, ToolNumber.arredondarNumero(1.25, 2, 5));
+        assertEquals(1.2, ToolNumber.arredondarNumero(1.15, 1, 2));
     }
 
     @Test
