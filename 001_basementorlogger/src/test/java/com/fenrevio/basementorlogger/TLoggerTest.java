@@ -3,9 +3,15 @@ package com.fenrevio.basementorlogger;
 import com.fenrevio.basementorlogger.impl.Repository;
 import com.fenrevio.basementorlogger.model.TouchException;
 
+import io.sentry.Sentry;
+import io.sentry.SentryEvent;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,24 +20,40 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TLoggerTest {
 
-    @Test
-    void errorIsLoggedAndOnlyReportableCodesGoToSentry() {
-        TLogger.get(TLoggerTest.class).error("E.N0001 - x");
-        TLogger.get(new Object()).error(new RuntimeException("W.ERP.000001 - erp"));
-        Repository repository = Repository.getInstance();
-        assertFalse(repository.report("E.N0001 - x"));
-        assertFalse(repository.report("W.ERP.000001 - erp"));
-        assertFalse(repository.report(null));
-        assertTrue(repository.report("boom"));
-        assertTrue(repository.report("E.GEN.000028 - tarefas"));
+    private final List<String> sent = new ArrayList<>();
 
-        repository.setExceptionsNotReport(List.of(new TouchException("E.GEN.000028")));
-        try {
-            assertFalse(repository.report("E.GEN.000028 - tarefas"));
-            assertTrue(repository.report("E.GEN.000043 - planilha"));
-        } finally {
-            repository.setExceptionsNotReport(new java.util.ArrayList<>());
-        }
+    @BeforeEach
+    void captureSentryEvents() {
+        // Events are recorded and dropped in beforeSend, so nothing leaves the machine.
+        Sentry.init(options -> {
+            options.setDsn("http://key@127.0.0.1:9/1");
+            options.setBeforeSend((SentryEvent event, io.sentry.Hint hint) -> {
+                sent.add(event.getMessage() != null ? event.getMessage().getFormatted() : event.getThrowable().getMessage());
+                return null;
+            });
+        });
+    }
+
+    @AfterEach
+    void closeSentry() {
+        Sentry.close();
+        Repository.getInstance().setExceptionsNotReport(new ArrayList<>());
+    }
+
+    @Test
+    void onlyReportableCodesGoToSentry() {
+        TLogger log = TLogger.get(TLoggerTest.class);
+        log.error("E.N0001 - x");
+        log.error(new RuntimeException("W.ERP.000001 - erp"));
+        log.debug("E.N0002 - debug");
+        log.error("boom");
+        log.error("contexto", new IllegalStateException("E.GEN.000028 - tarefas"));
+        assertEquals(List.of("boom", "E.GEN.000028 - tarefas"), sent);
+
+        Repository.getInstance().setExceptionsNotReport(List.of(new TouchException("E.GEN.000028")));
+        assertFalse(Repository.getInstance().report("E.GEN.000028 - tarefas"));
+        assertTrue(Repository.getInstance().report("E.GEN.000043 - planilha"));
+        assertFalse(Repository.getInstance().report(null));
     }
 
     @Test
