@@ -498,9 +498,9 @@ public class ToolFile {
 
     public static File createTempDir(String dirName, boolean deleteChildrenFilesIfExists) throws ExceptionInvalidState {
         File tempDir = ToolFile.createTempDir(dirName);
-        // Only direct children are deleted. Any non-empty subfolder fails to delete and throws.
-        // The boolean parameter is not read here.
-        for (File l : tempDir.listFiles()) {
+        // Only direct children are deleted, and only when asked. Any non-empty subfolder fails to
+        // delete and throws.
+        for (File l : deleteChildrenFilesIfExists ? tempDir.listFiles() : new File[0]) {
             boolean del = l.delete();
             if (!del) {
                 throw new ExceptionInvalidState("", l.getAbsolutePath());

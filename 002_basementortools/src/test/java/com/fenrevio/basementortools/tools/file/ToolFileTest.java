@@ -82,6 +82,12 @@ class ToolFileTest {
         assertEquals(new File(ToolFile.getTMPDir()).getCanonicalFile(), temp.getParentFile().getCanonicalFile());
         assertTrue(temp.getName().matches("rel_\\d+_pdf"), temp.getName());
 
+        File tempDir = ToolFile.createTempDir("tooldir-" + System.nanoTime());
+        Files.writeString(tempDir.toPath().resolve("x.txt"), "x");
+        assertTrue(new File(ToolFile.createTempDir(tempDir.getName(), false), "x.txt").exists());
+        assertEquals(0, ToolFile.createTempDir(tempDir.getName(), true).listFiles().length);
+        tempDir.delete();
+
         File big = dir.resolve("big.bin").toFile();
         ToolFile.writeBytesOnFile(big, new byte[3 * 1024 * 1024]);
         assertEquals(3.0, ToolFile.getSizeMb(big));
