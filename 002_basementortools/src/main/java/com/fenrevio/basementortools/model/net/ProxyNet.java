@@ -1,16 +1,18 @@
 package com.fenrevio.basementortools.model.net;
 
-import lombok.Data;
-
 /**
- * HTTP proxy settings.
+ * HTTP proxy settings, as the mail model, the REST client and the Google client read them;
+ * ToolDownloadWeb.InternalProxy is the implementation.
  */
-@Data
-public class ProxyNet {
+public interface ProxyNet {
 
-    private String ip;
-    private int porta;
-    private boolean possuiAutenticacao;
-    private String usuario;
-    private String senha;
+    String getIp();
+
+    int getPorta();
+
+    boolean isPossuiAutenticacao();
+
+    String getUsuario();
+
+    String getSenha();
 }

@@ -9,6 +9,7 @@
 package com.fenrevio.basementortools.tools.downloadweb;
 
 import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO;
+import com.fenrevio.basementortools.model.net.ProxyNet;
 import com.fenrevio.basementortools.tools.file.ToolFile;
 
 import java.io.ByteArrayOutputStream;
@@ -302,7 +303,7 @@ public class ToolDownloadWeb {
      * four-argument constructor, and the download methods read usuario and senha directly rather
      * than through the getters.
      */
-    public static class InternalProxy {
+    public static class InternalProxy implements ProxyNet {
 
         private String host;
         private int porta;
@@ -340,6 +341,16 @@ public class ToolDownloadWeb {
         }
 
         public boolean isAuthenticate() {
+            return authenticate;
+        }
+
+        @Override
+        public String getIp() {
+            return host;
+        }
+
+        @Override
+        public boolean isPossuiAutenticacao() {
             return authenticate;
         }
 
