@@ -3,6 +3,7 @@ package com.fenrevio.example;
 import com.fenrevio.basementorlogger.TLogger;
 import com.fenrevio.basementorlogger.impl.Repository;
 import com.fenrevio.basementortools.tools.barcode.ToolBarcode;
+import com.fenrevio.basementortools.tools.excel.ToolExcel;
 import com.fenrevio.basementortools.tools.formatter.ToolFormatter;
 import com.fenrevio.basementortools.tools.jep.ToolJepExpressionParser;
 import com.fenrevio.basementortools.tools.number.ToolNumber;
@@ -25,6 +26,7 @@ public class Example {
         System.out.println("numeroPorExtensoReais(1.5) = " + ToolFormatter.numeroPorExtensoReais(1.5));
         System.out.println("calcPercentual(25, 200) = " + ToolNumber.calcPercentual(25d, 200d));
         System.out.println("getDados(2001234012345).codProduto = " + ToolBarcode.getDados("2001234012345").getCodProduto());
+        System.out.println("convertToJson(read(\"nome;qtd\\nAna;3\")) = " + ToolExcel.convertToJson(ToolExcel.read("nome;qtd\nAna;3")));
         System.out.println("evaluate(if(2 > 1, 10, 20) + abs(-5)) = " + ToolJepExpressionParser.evaluate("if(2 > 1, 10, 20) + abs(-5)", new HashMap<>()));
     }
 }
