@@ -327,13 +327,15 @@ public class PdfSigner {
     private void drawText(PDPageContentStream cs, String text, float x, float width, float height) throws IOException {
         PDFont font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
         float size = appearance.getLayer2FontSize();
-        if (size <= 0) {
+        boolean autoFit = size <= 0;
+        if (autoFit) {
             size = Math.min(100, height);
-            while (size > 1 && !fits(wrap(text, font, size, width), font, size, width, height)) {
-                size -= 0.5f;
-            }
         }
         List<String> lines = wrap(text, font, size, width);
+        while (autoFit && size > 1 && !fits(lines, font, size, width, height)) {
+            size -= 0.5f;
+            lines = wrap(text, font, size, width);
+        }
         cs.beginText();
         cs.setFont(font, size);
         cs.setLeading(size * 1.2f);

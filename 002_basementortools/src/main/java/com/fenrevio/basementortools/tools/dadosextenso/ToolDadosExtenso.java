@@ -91,9 +91,10 @@ public class ToolDadosExtenso {
                 // "mil e duzentos", "mil e um", but "mil trezentos e cinquenta"
                 sb.append(escala == ultimo && (grupo < 100 || grupo % 100 == 0) ? " e " : " ");
             }
+            // "mil", not "um mil"
+            String texto = escala == 1 && grupo == 1 ? "" : centena(grupo);
             String nome = ESCALAS[escala][grupo == 1 ? 0 : 1];
-            sb.append(escala == 1 && grupo == 1 ? "" : centena(grupo));
-            sb.append(nome.isEmpty() || (escala == 1 && grupo == 1) ? nome : " " + nome);
+            sb.append(texto).append(texto.isEmpty() || nome.isEmpty() ? "" : " ").append(nome);
         }
         return sb.toString();
     }

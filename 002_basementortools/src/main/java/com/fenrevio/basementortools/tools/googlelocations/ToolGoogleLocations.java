@@ -321,10 +321,10 @@ public class ToolGoogleLocations {
      * is required.
      */
     private static GeoApiContext createContext(String apiKeyGoogle, ProxyNet proxyNet) {
-        if (proxyNet == null) {
-            return new GeoApiContext.Builder().apiKey(apiKeyGoogle).baseUrlOverride(System.getProperty(PROP_BASE_URL)).build();
-        }
         GeoApiContext.Builder builder = new GeoApiContext.Builder().apiKey(apiKeyGoogle).baseUrlOverride(System.getProperty(PROP_BASE_URL));
+        if (proxyNet == null) {
+            return builder.build();
+        }
         builder.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyNet.getIp(), proxyNet.getPorta())));
         if (proxyNet.isPossuiAutenticacao()) {
             builder.proxyAuthentication(proxyNet.getUsuario(), proxyNet.getSenha());
