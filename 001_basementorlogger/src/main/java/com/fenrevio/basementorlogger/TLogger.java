@@ -27,23 +27,17 @@ public class TLogger {
 
     public void debug(String string) {
         logger.debug(string);
-        if (repository.report(string)) {
-            Sentry.captureMessage(string);
-        }
+        Sentry.captureMessage(string);
     }
 
     public void debug(Throwable e) {
         logger.debug(e.getMessage(), e);
-        if (repository.report(e.getMessage())) {
-            Sentry.captureException(e);
-        }
+        Sentry.captureException(e);
     }
 
     public void debug(String string, Throwable e) {
         logger.debug(string, e);
-        if (repository.report(e.getMessage())) {
-            Sentry.captureException(e);
-        }
+        Sentry.captureException(e);
     }
 
     public void error(String e) {

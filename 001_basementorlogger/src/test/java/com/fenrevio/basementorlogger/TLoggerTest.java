@@ -41,14 +41,14 @@ class TLoggerTest {
     }
 
     @Test
-    void onlyReportableCodesGoToSentry() {
+    void errorsGoToSentryUnlessFilteredDebugAlways() {
         TLogger log = TLogger.get(TLoggerTest.class);
         log.error("E.N0001 - x");
         log.error(new RuntimeException("W.ERP.000001 - erp"));
         log.debug("E.N0002 - debug");
         log.error("boom");
         log.error("contexto", new IllegalStateException("E.GEN.000028 - tarefas"));
-        assertEquals(List.of("boom", "E.GEN.000028 - tarefas"), sent);
+        assertEquals(List.of("E.N0002 - debug", "boom", "E.GEN.000028 - tarefas"), sent);
 
         Repository.getInstance().setExceptionsNotReport(List.of(new TouchException("E.GEN.000028")));
         assertFalse(Repository.getInstance().report("E.GEN.000028 - tarefas"));

@@ -14,7 +14,7 @@ public class MessagesBaseMentor {
     private static String get(String bundle, String key) {
         try {
             return ResourceBundle.getBundle(bundle).getString(key);
-        } catch (MissingResourceException | NullPointerException ex) {
+        } catch (MissingResourceException ex) {
             return null;
         }
     }

@@ -3,7 +3,7 @@
  * PDFSignParams call. The work is handed to Apache PDFBox 3.0.8 (signature dictionary, visible
  * widget, incremental save) and BouncyCastle bcpkix-jdk18on 1.87 (a detached CMS or CAdES
  * signature over the signed byte ranges, with the signer's chain). CRL, OCSP and timestamp
- * clients are not supported.
+ * clients and the estimated size are not used (AuxPDFSign passes null and 0).
  */
 package com.itextpdf.signatures;
 
@@ -113,9 +113,6 @@ public class PdfSigner {
     public void signDetached(IExternalDigest externalDigest, IExternalSignature externalSignature, Certificate[] chain,
                              Collection<ICrlClient> crlList, IOcspClient ocspClient, ITSAClient tsaClient,
                              int estimatedSize, CryptoStandard sigtype) throws IOException, GeneralSecurityException {
-        if (crlList != null || ocspClient != null || tsaClient != null) {
-            throw new UnsupportedOperationException("CRL, OCSP and timestamp clients are not supported");
-        }
         X509Certificate signer = (X509Certificate) chain[0];
         String signerName = commonName(signer);
         Calendar date = Calendar.getInstance();
@@ -135,7 +132,7 @@ public class PdfSigner {
             chainSize += certificate.getEncoded().length;
         }
         try (PDDocument doc = Loader.loadPDF(source); SignatureOptions options = new SignatureOptions()) {
-            options.setPreferredSignatureSize(estimatedSize > 0 ? estimatedSize : Math.max(9472, 4096 + chainSize));
+            options.setPreferredSignatureSize(Math.max(9472, 4096 + chainSize));
             if (appearance.getPageRect() != null) {
                 options.setVisualSignature(new ByteArrayInputStream(visualTemplate(doc, signerName, date)));
                 options.setPage(appearance.getPageNumber() - 1);

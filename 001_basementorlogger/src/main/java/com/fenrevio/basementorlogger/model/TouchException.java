@@ -7,18 +7,11 @@ public class TouchException {
 
     private String codigo;
 
-    public TouchException() {
-    }
-
     public TouchException(String codigo) {
         this.codigo = codigo;
     }
 
     public String getCodigo() {
         return codigo;
-    }
-
-    public void setCodigo(String codigo) {
-        this.codigo = codigo;
     }
 }

@@ -5,7 +5,7 @@ public enum EnumConstantsSimNao {
     NAO((short) 0),
     SIM((short) 1);
 
-    public final short value;
+    private final short value;
 
     EnumConstantsSimNao(short value) {
         this.value = value;

@@ -21,8 +21,8 @@ class ExceptionBaseTest {
 
     @Test
     void messagesStartWithTheirCode() {
-        ExceptionInvalidState known = new ExceptionInvalidState("E.GEN.000054", new Object[]{new String[]{"ls", "-x"}, "falhou"});
-        assertEquals("E.GEN.000054 - Erro ao executar o comando [ls, -x]: falhou", known.getMessage());
+        ExceptionInvalidState known = new ExceptionInvalidState("E.GEN.000054", new Object[]{"ls -x", "falhou"});
+        assertEquals("E.GEN.000054 - Erro ao executar o comando ls -x: falhou", known.getMessage());
         assertEquals(known.getMessage(), known.getFormattedMessage());
 
         assertEquals("texto livre - p", new ExceptionInvalidState("texto livre", "p").getMessage());

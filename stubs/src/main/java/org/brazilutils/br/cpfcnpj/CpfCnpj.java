@@ -9,7 +9,7 @@ public class CpfCnpj {
     private final String number;
 
     public CpfCnpj(String number) {
-        this.number = number == null ? "" : number.replaceAll("\\D", "");
+        this.number = number.replaceAll("\\D", "");
     }
 
     /**

@@ -3,7 +3,6 @@ package com.fenrevio.basementorexceptions.exceptions.model;
 import com.fenrevio.basementormessages.MessagesBaseMentor;
 
 import java.text.MessageFormat;
-import java.util.Arrays;
 
 import lombok.Getter;
 
@@ -19,8 +18,7 @@ public class ExcepCodeDetail {
 
     public ExcepCodeDetail(String code, Object[] params) {
         this.code = code;
-        this.params = params == null ? new Object[0] : Arrays.stream(params)
-                .map(p -> p instanceof Object[] a ? Arrays.deepToString(a) : p).toArray();
+        this.params = params == null ? new Object[0] : params;
     }
 
     public String getFormattedMessage() {

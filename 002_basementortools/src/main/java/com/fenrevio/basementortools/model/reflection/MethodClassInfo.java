@@ -2,10 +2,8 @@ package com.fenrevio.basementortools.model.reflection;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
-import lombok.NoArgsConstructor;
 
 @Data
-@NoArgsConstructor
 @AllArgsConstructor
 public class MethodClassInfo {
 

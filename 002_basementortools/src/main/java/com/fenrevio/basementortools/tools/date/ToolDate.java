@@ -34,7 +34,7 @@ public class ToolDate {
             SimpleDateFormat f = new SimpleDateFormat(mask == null ? DEFAULT_MASK : mask);
             f.setLenient(false);
             return f.parse(s);
-        } catch (ParseException | NullPointerException ex) {
+        } catch (ParseException ex) {
             return null;
         }
     }
@@ -53,7 +53,7 @@ public class ToolDate {
     }
 
     /**
-     * Parses a date of unknown format, trying the common masks (or epoch milliseconds).
+     * Parses a date of unknown format, trying the common masks.
      */
     public static Date getMagicDate(String s) throws ParseException {
         if (s == null || s.isBlank()) {
@@ -70,9 +70,6 @@ public class ToolDate {
             } catch (ParseException ex) {
                 // tries the next mask
             }
-        }
-        if (text.matches("-?\\d+")) {
-            return new Date(Long.parseLong(text));
         }
         throw new ParseException("Data invalida: " + s, 0);
     }

@@ -4,10 +4,6 @@ import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
 
 public class ExceptionCertificado extends ExceptionBase {
 
-    public ExceptionCertificado(String code, Object... params) {
-        super(code, params);
-    }
-
     public ExceptionCertificado(Throwable cause, Object... params) {
         super(cause, params);
     }

@@ -4,10 +4,6 @@ import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
 
 public class ExceptionDecodeHexString extends ExceptionBase {
 
-    public ExceptionDecodeHexString(String code, Object... params) {
-        super(code, params);
-    }
-
     public ExceptionDecodeHexString(Throwable cause, Object... params) {
         super(cause, params);
     }

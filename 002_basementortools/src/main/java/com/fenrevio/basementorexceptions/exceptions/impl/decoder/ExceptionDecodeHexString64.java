@@ -4,10 +4,6 @@ import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
 
 public class ExceptionDecodeHexString64 extends ExceptionBase {
 
-    public ExceptionDecodeHexString64(String code, Object... params) {
-        super(code, params);
-    }
-
     public ExceptionDecodeHexString64(Throwable cause, Object... params) {
         super(cause, params);
     }

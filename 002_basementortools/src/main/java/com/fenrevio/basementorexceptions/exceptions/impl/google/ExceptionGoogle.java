@@ -4,10 +4,6 @@ import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
 
 public class ExceptionGoogle extends ExceptionBase {
 
-    public ExceptionGoogle(String code, Object... params) {
-        super(code, params);
-    }
-
     public ExceptionGoogle(Throwable cause, Object... params) {
         super(cause, params);
     }

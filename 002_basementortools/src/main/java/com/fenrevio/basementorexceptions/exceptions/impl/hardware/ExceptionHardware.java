@@ -7,8 +7,4 @@ public class ExceptionHardware extends ExceptionBase {
     public ExceptionHardware(String code, Object... params) {
         super(code, params);
     }
-
-    public ExceptionHardware(Throwable cause, Object... params) {
-        super(cause, params);
-    }
 }

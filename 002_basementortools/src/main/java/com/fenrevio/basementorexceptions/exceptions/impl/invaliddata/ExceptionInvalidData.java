@@ -8,10 +8,6 @@ public class ExceptionInvalidData extends ExceptionBase {
         super(code, params);
     }
 
-    public ExceptionInvalidData(Throwable cause, Object... params) {
-        super(cause, params);
-    }
-
     public ExceptionInvalidData(EnumExcepInvalidData code, Object... params) {
         super(code, params);
     }

@@ -7,8 +7,4 @@ public class ExceptionInvalidState extends ExceptionBase {
     public ExceptionInvalidState(String code, Object... params) {
         super(code, params);
     }
-
-    public ExceptionInvalidState(Throwable cause, Object... params) {
-        super(cause, params);
-    }
 }

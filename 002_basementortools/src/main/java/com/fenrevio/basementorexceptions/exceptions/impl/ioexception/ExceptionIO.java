@@ -4,10 +4,6 @@ import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
 
 public class ExceptionIO extends ExceptionBase {
 
-    public ExceptionIO(String code, Object... params) {
-        super(code, params);
-    }
-
     public ExceptionIO(Throwable cause, Object... params) {
         super(cause, params);
     }

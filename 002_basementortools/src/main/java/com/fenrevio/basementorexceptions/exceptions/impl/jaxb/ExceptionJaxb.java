@@ -4,10 +4,6 @@ import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
 
 public class ExceptionJaxb extends ExceptionBase {
 
-    public ExceptionJaxb(String code, Object... params) {
-        super(code, params);
-    }
-
     public ExceptionJaxb(Throwable cause, Object... params) {
         super(cause, params);
     }

@@ -7,8 +7,4 @@ public class ExceptionJEPParser extends ExceptionBase {
     public ExceptionJEPParser(String code, Object... params) {
         super(code, params);
     }
-
-    public ExceptionJEPParser(Throwable cause, Object... params) {
-        super(cause, params);
-    }
 }

@@ -7,8 +7,4 @@ public class ExceptionObjNotFound extends ExceptionBase {
     public ExceptionObjNotFound(String code, Object... params) {
         super(code, params);
     }
-
-    public ExceptionObjNotFound(Throwable cause, Object... params) {
-        super(cause, params);
-    }
 }

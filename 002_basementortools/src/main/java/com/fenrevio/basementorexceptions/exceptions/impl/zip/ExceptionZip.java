@@ -4,10 +4,6 @@ import com.fenrevio.basementorexceptions.exceptions.ExceptionBase;
 
 public class ExceptionZip extends ExceptionBase {
 
-    public ExceptionZip(String code, Object... params) {
-        super(code, params);
-    }
-
     public ExceptionZip(Throwable cause, Object... params) {
         super(cause, params);
     }

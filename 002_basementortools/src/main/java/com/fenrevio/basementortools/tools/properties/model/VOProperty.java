@@ -23,9 +23,4 @@ public class VOProperty {
         this(section, name);
         this.value = value;
     }
-
-    @Override
-    public String toString() {
-        return getName() + " = " + getValue();
-    }
 }
