@@ -123,14 +123,14 @@ public class ToolReflections {
     }
 
     /**
-     * Strips the first three characters and lower-cases the next one, for example "getNome"
-     * becomes "nome". The method name must be longer than three characters, or charAt(0) throws.
-     * No prefix check is made, so "isAtivo" becomes "tivo".
+     * Strips the "is" prefix, or else the first three characters, and lower-cases the next one,
+     * for example "getNome" becomes "nome" and "isAtivo" becomes "ativo". The name must be longer
+     * than the stripped prefix, or charAt(0) throws.
      */
     public static String getFieldName(Method mh) {
         String name = mh.getName();
         StringBuilder sb = new StringBuilder(name);
-        sb.delete(0, 3);
+        sb.delete(0, name.startsWith("is") ? 2 : 3);
         sb.replace(0, 1, String.valueOf(Character.toLowerCase(sb.charAt(0))));
         return sb.toString();
     }

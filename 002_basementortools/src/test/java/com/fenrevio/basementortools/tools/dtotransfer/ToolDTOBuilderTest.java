@@ -22,6 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ToolDTOBuilderTest {
 
@@ -46,6 +47,7 @@ class ToolDTOBuilderTest {
         private Cliente vendedor;
         private Date data;
         private String obs;
+        private boolean ativo;
         // A Set beside the DTO's List: the DTO side must still get a List.
         private Set<Item> itens = new LinkedHashSet<>();
 
@@ -68,6 +70,7 @@ class ToolDTOBuilderTest {
         private Long data;
         @DTOIgnoreField
         private String obs;
+        private boolean ativo;
         @DTOMethod(methodPath = "cliente.nome")
         private String nomeCli;
         @DTOToString
@@ -87,6 +90,7 @@ class ToolDTOBuilderTest {
         p.setCliente(c);
         p.setData(new Date(0));
         p.setObs("o");
+        p.setAtivo(true);
         p.getItens().add(i);
         return p;
     }
@@ -100,6 +104,7 @@ class ToolDTOBuilderTest {
         assertNull(d.getVendedorNome());
         assertEquals(0L, d.getData());
         assertNull(d.getObs());
+        assertTrue(d.isAtivo());
         assertEquals("Ana", d.getNomeCli());
         assertEquals("Pedido#1", d.getResumo());
         assertEquals("Cliente Ana", d.getCliente());
@@ -118,6 +123,7 @@ class ToolDTOBuilderTest {
         assertEquals(1L, e.getId());
         assertEquals(new Date(0), e.getData());
         assertNull(e.getObs());
+        assertTrue(e.isAtivo());
         assertNotNull(e.getCliente());
         assertNull(e.getCliente().getNome());
         assertNull(e.getVendedor());
