@@ -239,7 +239,8 @@ public class ToolDTOBuilder<T, S> {
         // A primitive with no direct or flattened match on the entity falls through to the
         // collection and object steps instead of being dropped.
         if (isPrimitive) {
-            boolean onlyView = getAnnotation(fieldDTO, dto, DTOOnlyView.class) != null;
+            DTOOnlyView onlyViewAnn = getAnnotation(fieldDTO, dto, DTOOnlyView.class);
+            boolean onlyView = onlyViewAnn != null && onlyViewAnn.ignore();
             if (buildPrimitiveType(fieldDTO, fieldsEntity, buildPairs, onlyView)) {
                 return;
             }
@@ -364,9 +365,10 @@ public class ToolDTOBuilder<T, S> {
     }
 
     private boolean isProcessField(Class parent, PropertyDescriptor beanDTOType) {
-        // A DTOIgnoreField annotation on the getter excludes the property without looking at the
-        // field.
-        boolean temp = beanDTOType.getReadMethod().getAnnotation(DTOIgnoreField.class) == null;
+        // A DTOIgnoreField annotation with ignore true on the getter excludes the property without
+        // looking at the field.
+        DTOIgnoreField ignore = beanDTOType.getReadMethod().getAnnotation(DTOIgnoreField.class);
+        boolean temp = ignore == null || !ignore.ignore();
         if (!temp) {
             return temp;
         }
@@ -377,7 +379,8 @@ public class ToolDTOBuilder<T, S> {
         if (f == null) {
             return false;
         }
-        return (temp = f.getAnnotation(DTOIgnoreField.class) == null);
+        ignore = f.getAnnotation(DTOIgnoreField.class);
+        return (temp = ignore == null || !ignore.ignore());
     }
 
     private <A> A getAnnotation(PropertyDescriptor fieldDTO, BeanInfo dto, Class aClass) {

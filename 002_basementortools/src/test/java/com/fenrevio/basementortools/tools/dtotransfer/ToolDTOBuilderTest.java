@@ -45,8 +45,10 @@ class ToolDTOBuilderTest {
         private Long id;
         private Cliente cliente;
         private Cliente vendedor;
+        private Cliente comprador;
         private Date data;
         private String obs;
+        private String nota;
         private boolean ativo;
         // A Set beside the DTO's List: the DTO side must still get a List.
         private Set<Item> itens = new LinkedHashSet<>();
@@ -67,9 +69,13 @@ class ToolDTOBuilderTest {
         private String clienteNome;
         @DTOOnlyView
         private String vendedorNome;
+        @DTOOnlyView(ignore = false)
+        private String compradorNome;
         private Long data;
         @DTOIgnoreField
         private String obs;
+        @DTOIgnoreField(ignore = false)
+        private String nota;
         private boolean ativo;
         @DTOMethod(methodPath = "cliente.nome")
         private String nomeCli;
@@ -90,6 +96,7 @@ class ToolDTOBuilderTest {
         p.setCliente(c);
         p.setData(new Date(0));
         p.setObs("o");
+        p.setNota("n");
         p.setAtivo(true);
         p.getItens().add(i);
         return p;
@@ -104,6 +111,7 @@ class ToolDTOBuilderTest {
         assertNull(d.getVendedorNome());
         assertEquals(0L, d.getData());
         assertNull(d.getObs());
+        assertEquals("n", d.getNota());
         assertTrue(d.isAtivo());
         assertEquals("Ana", d.getNomeCli());
         assertEquals("Pedido#1", d.getResumo());
@@ -117,6 +125,7 @@ class ToolDTOBuilderTest {
         ToolDTOBuilder<Pedido, PedidoDTO> b = new ToolDTOBuilder<>(Pedido.class, PedidoDTO.class);
         PedidoDTO d = b.toDTO(pedido());
         d.setVendedorNome("Vera");
+        d.setCompradorNome("Caio");
 
         // No converter: the default one only instantiates the class.
         Pedido e = b.toEntity(d);
@@ -153,6 +162,7 @@ class ToolDTOBuilderTest {
         assertSame(existing, b.toEntity(d, existing));
         assertEquals("Ana", existing.getCliente().getNome());
         assertSame(vendedor, existing.getVendedor());
+        assertEquals("Caio", existing.getComprador().getNome());
         assertEquals("keep", existing.getObs());
 
         b.removeDTOConverter(conv);
