@@ -119,10 +119,11 @@ public class ToolHibernate {
                     toSet = new Timestamp(versionEntity);
                 } else if (version.equals(Date.class)) {
                     toSet = new Date(versionEntity);
+                } else if (version.equals(Integer.class) || version.equals(int.class)) {
+                    toSet = versionEntity.intValue();
                 } else {
-                    // Other types need a public constructor that takes a Long, e.g. Long itself; a
-                    // primitive long return type has none and fails.
-                    toSet = version.getConstructor((new Class[]{versionEntity.getClass()})).newInstance(new Object[]{versionEntity});
+                    // Long and long take the value as it is; any other type ends in ExceptionReflection.
+                    toSet = versionEntity;
                 }
                 found.invoke(entity, toSet);
             } catch (IllegalAccessException ex) {
@@ -132,8 +133,6 @@ public class ToolHibernate {
             } catch (InvocationTargetException ex) {
                 throw new ExceptionReflection(ex);
             } catch (NoSuchMethodException ex) {
-                throw new ExceptionReflection(ex);
-            } catch (InstantiationException ex) {
                 throw new ExceptionReflection(ex);
             }
         }

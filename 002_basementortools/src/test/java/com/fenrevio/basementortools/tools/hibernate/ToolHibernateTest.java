@@ -17,6 +17,7 @@ import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
+import javax.persistence.OneToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 import javax.persistence.Version;
@@ -101,6 +102,36 @@ class ToolHibernateTest {
         public String getResumo() { return "P" + id; }
     }
 
+    // Not mapped in the session factory: only read by reflection.
+    @Entity
+    public static class Conta {
+        private Long id;
+        private Long versao;
+        private Boolean ativo;
+        private Cliente titular;
+
+        @Id
+        public Long getId() { return id; }
+        public void setId(Long id) { this.id = id; }
+        @Version
+        public Long getVersao() { return versao; }
+        public void setVersao(Long versao) { this.versao = versao; }
+        public Boolean getAtivo() { return ativo; }
+        public void setAtivo(Boolean ativo) { this.ativo = ativo; }
+        @OneToOne @JoinColumn(name = "ID_TITULAR")
+        public Cliente getTitular() { return titular; }
+        public void setTitular(Cliente titular) { this.titular = titular; }
+    }
+
+    @Entity
+    public static class Nota {
+        private Integer versao;
+
+        @Version
+        public Integer getVersao() { return versao; }
+        public void setVersao(Integer versao) { this.versao = versao; }
+    }
+
     private static SessionFactory sf;
     private static Long pedidoId;
 
@@ -145,6 +176,13 @@ class ToolHibernateTest {
         assertEquals("id", ToolReflections.getIdPropertyName(Pedido.class));
         assertEquals(5L, ToolReflections.getIdValueFromVOModel(p));
         assertNull(ToolHibernate.getIdFromEntity(new Object()));
+
+        Conta conta = new Conta();
+        ToolHibernate.setVersion(conta, 5L);
+        assertEquals(5L, conta.getVersao());
+        Nota nota = new Nota();
+        ToolHibernate.setVersion(nota, 3L);
+        assertEquals(3, nota.getVersao());
 
         try (Session s = sf.openSession()) {
             s.beginTransaction();
