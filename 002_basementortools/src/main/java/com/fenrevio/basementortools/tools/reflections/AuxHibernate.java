@@ -42,8 +42,7 @@ public class AuxHibernate {
             JoinTable joinTable = null;
 
             // Getter annotations win; the field's own annotations are read only if the getter
-            // gives no column name. The relation annotations come from whichever of the two
-            // supplied the name.
+            // gives no column name, and then only for relation annotations the getter lacks.
             if (m != null) {
                 db = getFieldColumnDb(m);
                 oneToOne = m.getAnnotation(OneToOne.class);
@@ -52,9 +51,9 @@ public class AuxHibernate {
             }
             if (db == null) {
                 db = getFieldColumnDb(f);
-                oneToOne = f.getAnnotation(OneToOne.class);
-                oneToMany = f.getAnnotation(OneToMany.class);
-                joinTable = f.getAnnotation(JoinTable.class);
+                oneToOne = oneToOne != null ? oneToOne : f.getAnnotation(OneToOne.class);
+                oneToMany = oneToMany != null ? oneToMany : f.getAnnotation(OneToMany.class);
+                joinTable = joinTable != null ? joinTable : f.getAnnotation(JoinTable.class);
             }
             if (!ToolReflections.isPrimitive(f.getType())) {
                 //entity/collection 
@@ -115,8 +114,7 @@ public class AuxHibernate {
             }
             return db;
         }
-        // mappedBy defaults to an empty string, not null, so any @OneToOne or @OneToMany enters
-        // this branch, and getField is then called with "".
+        // mappedBy defaults to an empty string, which marks the owning side and is skipped.
         String mappebBy = null;
         if (oneToOne != null) {
             mappebBy = oneToOne.mappedBy();
@@ -126,7 +124,7 @@ public class AuxHibernate {
         }
         // Resolves the owning side: the mappedBy field on the target entity supplies the
         // foreign-key column.
-        if (mappebBy != null) {
+        if (mappebBy != null && !mappebBy.isEmpty()) {
             Class type = null;
             if (m != null) {
                 type = ToolReflections.getHibernateEntityClass(m);

@@ -199,6 +199,8 @@ class ToolHibernateTest {
     void jpaMetadata() throws Exception {
         assertEquals("NM_CLIENTE", ToolReflections.getFieldDatabase(Pedido.class, "cliente.nome"));
         assertEquals("ID_CLIENTE", ToolReflections.getFieldDatabase(Pedido.class.getName(), "cliente"));
+        assertEquals("ITEM/ID_PEDIDO", ToolReflections.getFieldDatabase(Pedido.class, "itens"));
+        assertEquals("ID_TITULAR", ToolReflections.getFieldDatabase(Conta.class, "titular"));
         assertEquals("CLIENTE", ToolReflections.getTableName(Cliente.class));
         assertEquals("ITEM", ToolReflections.getTableName(Item.class.getName()));
         assertEquals(Cliente.class.getCanonicalName(), ToolReflections.getClassEntityFromPath(Pedido.class.getName(), "cliente"));
