@@ -1408,7 +1408,7 @@ public class ToolReflections {
     }
 
     /**
-     * Types in the exception list give null. Wrapper types get zero, String gets "", and Date gets
+     * Types in the exception list give null. Numbers get zero, Boolean false, String "", and Date
      * the current time. Since the checks use isAssignableFrom, only these exact types or their
      * subclasses match. Any other type needs a public no-arg constructor, or ExceptionReflection
      * is thrown.
@@ -1430,6 +1430,8 @@ public class ToolReflections {
             return (float) 0;
         } else if (Double.class.isAssignableFrom(retType)) {
             return (double) 0;
+        } else if (Boolean.class.isAssignableFrom(retType)) {
+            return false;
         } else if (String.class.isAssignableFrom(retType)) {
             return "";
         } else if (Date.class.isAssignableFrom(retType)) {

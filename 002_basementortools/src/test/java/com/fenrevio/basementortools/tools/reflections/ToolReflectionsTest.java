@@ -126,6 +126,7 @@ class ToolReflectionsTest {
 
         assertEquals(0, ToolReflections.getDefValue(Integer.class));
         assertEquals("", ToolReflections.getDefValue(String.class));
+        assertEquals(false, ToolReflections.getDefValue(Boolean.class));
         assertTrue(ToolReflections.isPrimitiveOrArray(TimeUnit.class));
         assertEquals(7, ToolReflections.getValuesEnum(TimeUnit.class).length);
         assertEquals("Pessoa", ToolReflections.getClassNameFromPath("a.b.Pessoa"));
