@@ -133,8 +133,8 @@ class AuxSetDefaultValuesWhenNull {
             checkObject(obj, read, write);
             return;
         }
-        Id id = field.getAnnotation(Id.class);
-        Version version = field.getAnnotation(Version.class);
+        Id id = field.getAnnotation(Id.class) != null ? field.getAnnotation(Id.class) : read.getAnnotation(Id.class);
+        Version version = field.getAnnotation(Version.class) != null ? field.getAnnotation(Version.class) : read.getAnnotation(Version.class);
         checkField(field, id, version, obj, read, write);
     }
 
@@ -155,8 +155,8 @@ class AuxSetDefaultValuesWhenNull {
 
     private void checkField(final Field field, final Id id, final Version version, final Object data, Method read, Method write) throws
             IllegalAccessException, InvocationTargetException, ExceptionReflection, ClassNotFoundException {
-        // Identifier and version fields are left null so the persistence layer keeps handling
-        // them.
+        // Identifier and version properties, annotated on the field or on the getter, are left
+        // null so the persistence layer keeps handling them.
         if (id != null || version != null) {
             return;
         }

@@ -229,6 +229,11 @@ class ToolHibernateTest {
         assertEquals(0, novo.getQtd());
         assertNull(novo.getNome());
         assertEquals(List.of(), novo.getItens());
+        assertNull(novo.getId());
+        Conta conta = new Conta();
+        ToolMethods.setDefaultValuesWhenNull(conta);
+        assertNull(conta.getVersao());
+        assertEquals(false, conta.getAtivo());
 
         try (Session s = sf.openSession()) {
             Pedido p = s.get(Pedido.class, pedidoId);
