@@ -557,16 +557,16 @@ public class ToolReflections {
         if (!name.startsWith("get")) {
             name = "get" + next.substring(0, 1).toUpperCase() + next.substring(1);
         }
-        // For a collection, the getter is applied to each element and an Object[] of the results
+        // For a collection, the segment is resolved on each element and an Object[] of the results
         // is returned in iteration order. The next segment then meets an array and takes the array
-        // branch below, so paths fan out across nested collections.
+        // branch below, so paths fan out across nested collections into nested arrays.
         if ((value != null)
                 && ((Collection.class.isAssignableFrom(value.getClass())) || (value instanceof PersistentBag))) {
             Collection data = (Collection) value;
             Object[] aux = new Object[data.size()];
             int i = 0;
             for (Object object : data) {
-                aux[i++] = invockeInternal(name, object);
+                aux[i++] = invockeMethodFromFieldPath(next, object);
             }
             return aux;
         }
@@ -578,7 +578,7 @@ public class ToolReflections {
             Object[] aux = new Object[temp.length];
             int i = 0;
             for (Object object : temp) {
-                aux[i++] = invockeInternal(name, object);
+                aux[i++] = invockeMethodFromFieldPath(next, object);
             }
             return aux;
         }

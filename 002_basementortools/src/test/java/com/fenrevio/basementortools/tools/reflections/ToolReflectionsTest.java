@@ -56,6 +56,11 @@ class ToolReflectionsTest {
         private List<Item> itens = new ArrayList<>();
     }
 
+    @Getter @Setter
+    public static class Loja {
+        private List<Pedido> pedidos = new ArrayList<>();
+    }
+
     public static class Nomes extends ArrayList<String> {
     }
 
@@ -97,6 +102,12 @@ class ToolReflectionsTest {
         assertEquals("Ana", ToolReflections.getFieldValueFromGetMethod("cliente.nome", p));
         assertEquals(1, ToolReflections.getFieldValueFromGetMethod("a.b", Map.of("a", Map.of("b", 1))));
         assertArrayEquals(new Object[]{"x", "y"}, (Object[]) ToolReflections.getFieldValueFromGetMethod("itens.produto", p));
+        Pedido p2 = new Pedido();
+        p2.getItens().add(item("z"));
+        Loja loja = new Loja();
+        loja.getPedidos().addAll(List.of(p, p2));
+        assertArrayEquals(new Object[]{new Object[]{"x", "y"}, new Object[]{"z"}},
+                (Object[]) ToolReflections.getFieldValueFromGetMethod("pedidos.itens.produto", loja));
         assertNull(ToolReflections.getFieldValueFromGetMethod("cliente.nome", new Pedido()));
         assertNull(ToolReflections.getFieldValueFromGetMethod("cliente", null));
         assertThrows(ExceptionReflection.class, () -> ToolReflections.getFieldValueFromGetMethod("cliente", null, true));
