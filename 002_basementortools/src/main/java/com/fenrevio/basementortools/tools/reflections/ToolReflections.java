@@ -1091,6 +1091,7 @@ public class ToolReflections {
                 Character[].class, char[].class,
                 Byte[].class, byte[].class,
                 Short[].class, short[].class,
+                Integer[].class, int[].class,
                 Long[].class, long[].class,
                 Float[].class, float[].class,
                 Double[].class, double[].class,

@@ -139,6 +139,8 @@ class ToolReflectionsTest {
         assertEquals("", ToolReflections.getDefValue(String.class));
         assertEquals(false, ToolReflections.getDefValue(Boolean.class));
         assertTrue(ToolReflections.isPrimitiveOrArray(TimeUnit.class));
+        assertTrue(ToolReflections.isPrimitiveOrArray(int[].class));
+        assertTrue(ToolReflections.isPrimitiveOrArray(Integer[].class));
         assertEquals(7, ToolReflections.getValuesEnum(TimeUnit.class).length);
         assertEquals("Pessoa", ToolReflections.getClassNameFromPath("a.b.Pessoa"));
         assertEquals(String.class, ToolReflections.getGenericTypeClass(Nomes.class));
