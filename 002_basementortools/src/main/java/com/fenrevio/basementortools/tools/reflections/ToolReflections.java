@@ -57,6 +57,7 @@ import org.reflections.Reflections;
 import org.reflections.scanners.SubTypesScanner;
 import org.reflections.util.ClasspathHelper;
 import org.reflections.util.ConfigurationBuilder;
+import org.reflections.util.FilterBuilder;
 
 import static org.reflections.ReflectionUtils.getAllFields;
 import static org.reflections.ReflectionUtils.getAllMethods;
@@ -811,12 +812,13 @@ public class ToolReflections {
 
     /**
      * SubTypesScanner(false) keeps direct subclasses of Object, so plain classes in the package
-     * are returned too.
+     * are returned too. Only classes of the package and its sub-packages are scanned.
      */
     public static Class<?>[] getClasses(String packageName) throws ExceptionReflection {
         Reflections reflections = new Reflections(
                 new ConfigurationBuilder()
                         .setUrls(ClasspathHelper.forPackage(packageName))
+                        .filterInputsBy(new FilterBuilder().includePackage(packageName))
                         .setScanners(new SubTypesScanner(false)
                         ));
         Set<Class<?>> allClasses = reflections.getSubTypesOf(Object.class);

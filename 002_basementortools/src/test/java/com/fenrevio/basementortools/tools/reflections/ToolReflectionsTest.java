@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.persistence.Entity;
@@ -166,6 +167,8 @@ class ToolReflectionsTest {
         assertEquals(List.of(Cliente.class, Item.class),
                 ToolReflections.getClassFromPackage("com.fenrevio.basementortools.tools.reflections", Entity.class));
         assertTrue(List.of(ToolReflections.getClasses("com.fenrevio.basementortools.tools.finder.impl")).contains(RestrictionOption.class));
+        assertEquals(Set.of(ToolReflections.getClassFromPackage("com.fenrevio.basementortools.tools.finder")),
+                Set.of(ToolReflections.getClasses("com.fenrevio.basementortools.tools.finder")));
         assertTrue(List.of(ToolReflections.getClassFromPackage("com.fenrevio.basementortools.tools.finder.impl")).contains(StringOpFinder.class));
     }
 }
