@@ -57,6 +57,7 @@ import org.reflections.Reflections;
 import org.reflections.scanners.SubTypesScanner;
 import org.reflections.util.ClasspathHelper;
 import org.reflections.util.ConfigurationBuilder;
+import org.reflections.util.FilterBuilder;
 
 import static org.reflections.ReflectionUtils.getAllFields;
 import static org.reflections.ReflectionUtils.getAllMethods;
@@ -123,14 +124,14 @@ public class ToolReflections {
     }
 
     /**
-     * Strips the first three characters and lower-cases the next one, for example "getNome"
-     * becomes "nome". The method name must be longer than three characters, or charAt(0) throws.
-     * No prefix check is made, so "isAtivo" becomes "tivo".
+     * Strips the "is" prefix, or else the first three characters, and lower-cases the next one,
+     * for example "getNome" becomes "nome" and "isAtivo" becomes "ativo". The name must be longer
+     * than the stripped prefix, or charAt(0) throws.
      */
     public static String getFieldName(Method mh) {
         String name = mh.getName();
         StringBuilder sb = new StringBuilder(name);
-        sb.delete(0, 3);
+        sb.delete(0, name.startsWith("is") ? 2 : 3);
         sb.replace(0, 1, String.valueOf(Character.toLowerCase(sb.charAt(0))));
         return sb.toString();
     }
@@ -557,16 +558,16 @@ public class ToolReflections {
         if (!name.startsWith("get")) {
             name = "get" + next.substring(0, 1).toUpperCase() + next.substring(1);
         }
-        // For a collection, the getter is applied to each element and an Object[] of the results
+        // For a collection, the segment is resolved on each element and an Object[] of the results
         // is returned in iteration order. The next segment then meets an array and takes the array
-        // branch below, so paths fan out across nested collections.
+        // branch below, so paths fan out across nested collections into nested arrays.
         if ((value != null)
                 && ((Collection.class.isAssignableFrom(value.getClass())) || (value instanceof PersistentBag))) {
             Collection data = (Collection) value;
             Object[] aux = new Object[data.size()];
             int i = 0;
             for (Object object : data) {
-                aux[i++] = invockeInternal(name, object);
+                aux[i++] = invockeMethodFromFieldPath(next, object);
             }
             return aux;
         }
@@ -578,7 +579,7 @@ public class ToolReflections {
             Object[] aux = new Object[temp.length];
             int i = 0;
             for (Object object : temp) {
-                aux[i++] = invockeInternal(name, object);
+                aux[i++] = invockeMethodFromFieldPath(next, object);
             }
             return aux;
         }
@@ -811,12 +812,13 @@ public class ToolReflections {
 
     /**
      * SubTypesScanner(false) keeps direct subclasses of Object, so plain classes in the package
-     * are returned too.
+     * are returned too. Only classes of the package and its sub-packages are scanned.
      */
     public static Class<?>[] getClasses(String packageName) throws ExceptionReflection {
         Reflections reflections = new Reflections(
                 new ConfigurationBuilder()
                         .setUrls(ClasspathHelper.forPackage(packageName))
+                        .filterInputsBy(new FilterBuilder().includePackage(packageName))
                         .setScanners(new SubTypesScanner(false)
                         ));
         Set<Class<?>> allClasses = reflections.getSubTypesOf(Object.class);
@@ -1091,6 +1093,7 @@ public class ToolReflections {
                 Character[].class, char[].class,
                 Byte[].class, byte[].class,
                 Short[].class, short[].class,
+                Integer[].class, int[].class,
                 Long[].class, long[].class,
                 Float[].class, float[].class,
                 Double[].class, double[].class,
@@ -1408,7 +1411,7 @@ public class ToolReflections {
     }
 
     /**
-     * Types in the exception list give null. Wrapper types get zero, String gets "", and Date gets
+     * Types in the exception list give null. Numbers get zero, Boolean false, String "", and Date
      * the current time. Since the checks use isAssignableFrom, only these exact types or their
      * subclasses match. Any other type needs a public no-arg constructor, or ExceptionReflection
      * is thrown.
@@ -1430,6 +1433,8 @@ public class ToolReflections {
             return (float) 0;
         } else if (Double.class.isAssignableFrom(retType)) {
             return (double) 0;
+        } else if (Boolean.class.isAssignableFrom(retType)) {
+            return false;
         } else if (String.class.isAssignableFrom(retType)) {
             return "";
         } else if (Date.class.isAssignableFrom(retType)) {

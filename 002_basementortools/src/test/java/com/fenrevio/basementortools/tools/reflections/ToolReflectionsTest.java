@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.persistence.Entity;
@@ -56,6 +57,11 @@ class ToolReflectionsTest {
         private List<Item> itens = new ArrayList<>();
     }
 
+    @Getter @Setter
+    public static class Loja {
+        private List<Pedido> pedidos = new ArrayList<>();
+    }
+
     public static class Nomes extends ArrayList<String> {
     }
 
@@ -97,6 +103,12 @@ class ToolReflectionsTest {
         assertEquals("Ana", ToolReflections.getFieldValueFromGetMethod("cliente.nome", p));
         assertEquals(1, ToolReflections.getFieldValueFromGetMethod("a.b", Map.of("a", Map.of("b", 1))));
         assertArrayEquals(new Object[]{"x", "y"}, (Object[]) ToolReflections.getFieldValueFromGetMethod("itens.produto", p));
+        Pedido p2 = new Pedido();
+        p2.getItens().add(item("z"));
+        Loja loja = new Loja();
+        loja.getPedidos().addAll(List.of(p, p2));
+        assertArrayEquals(new Object[]{new Object[]{"x", "y"}, new Object[]{"z"}},
+                (Object[]) ToolReflections.getFieldValueFromGetMethod("pedidos.itens.produto", loja));
         assertNull(ToolReflections.getFieldValueFromGetMethod("cliente.nome", new Pedido()));
         assertNull(ToolReflections.getFieldValueFromGetMethod("cliente", null));
         assertThrows(ExceptionReflection.class, () -> ToolReflections.getFieldValueFromGetMethod("cliente", null, true));
@@ -126,7 +138,10 @@ class ToolReflectionsTest {
 
         assertEquals(0, ToolReflections.getDefValue(Integer.class));
         assertEquals("", ToolReflections.getDefValue(String.class));
+        assertEquals(false, ToolReflections.getDefValue(Boolean.class));
         assertTrue(ToolReflections.isPrimitiveOrArray(TimeUnit.class));
+        assertTrue(ToolReflections.isPrimitiveOrArray(int[].class));
+        assertTrue(ToolReflections.isPrimitiveOrArray(Integer[].class));
         assertEquals(7, ToolReflections.getValuesEnum(TimeUnit.class).length);
         assertEquals("Pessoa", ToolReflections.getClassNameFromPath("a.b.Pessoa"));
         assertEquals(String.class, ToolReflections.getGenericTypeClass(Nomes.class));
@@ -152,6 +167,8 @@ class ToolReflectionsTest {
         assertEquals(List.of(Cliente.class, Item.class),
                 ToolReflections.getClassFromPackage("com.fenrevio.basementortools.tools.reflections", Entity.class));
         assertTrue(List.of(ToolReflections.getClasses("com.fenrevio.basementortools.tools.finder.impl")).contains(RestrictionOption.class));
+        assertEquals(Set.of(ToolReflections.getClassFromPackage("com.fenrevio.basementortools.tools.finder")),
+                Set.of(ToolReflections.getClasses("com.fenrevio.basementortools.tools.finder")));
         assertTrue(List.of(ToolReflections.getClassFromPackage("com.fenrevio.basementortools.tools.finder.impl")).contains(StringOpFinder.class));
     }
 }
