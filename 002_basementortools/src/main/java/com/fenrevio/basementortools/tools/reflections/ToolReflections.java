@@ -1,5 +1,6 @@
 package com.fenrevio.basementortools.tools.reflections;
 
+import com.fenrevio.basementorexceptions.exceptions.impl.parse.ExceptionParseObject;
 import com.fenrevio.basementorexceptions.exceptions.impl.reflection.EnumReflection;
 import com.fenrevio.basementorexceptions.exceptions.impl.reflection.ExceptionReflection;
 import com.fenrevio.basementorlogger.TLogger;
@@ -10,6 +11,7 @@ import com.fenrevio.basementortools.tools.date.ToolDate;
 import com.fenrevio.basementortools.tools.methods.TMethods;
 import com.fenrevio.basementortools.tools.methods.ToolMethods;
 import com.fenrevio.basementortools.tools.formatter.ToolFormatter;
+import com.fenrevio.basementortools.tools.number.ToolNumber;
 
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
@@ -1563,9 +1565,13 @@ public class ToolReflections {
                 return null;
             }
         } else if (classType.equalsIgnoreCase(Double.class.getCanonicalName())) {
-            value = ToolFormatter.clearStringNumberXml(value);
             if (ToolMethods.isStrWithData(value)) {
-                return Double.valueOf(value);
+                try {
+                    return ToolNumber.stringToDouble(value);
+                } catch (ExceptionParseObject ex) {
+                    TLogger.get(ToolReflections.class).error(ex);
+                    return null;
+                }
             } else {
                 return null;
             }

@@ -24,6 +24,8 @@ class ToolObjectConverterTest {
             assertEquals("1,234,567", ToolObjectConverter.convertValueToString("java.lang.Integer", 1234567));
             assertEquals("abc", ToolObjectConverter.convertStrNativeValue("x.Unknown", "abc"));
             assertEquals(1234L, ToolReflections.tryToConvertPrimitiveOrNull("1.234", "java.lang.Long"));
+            assertEquals(3.5, ToolReflections.tryToConvertPrimitiveOrNull("3.5", "java.lang.Double"));
+            assertEquals(1234.56, ToolReflections.tryToConvertPrimitiveOrNull("1.234,56", "java.lang.Double"));
         } finally {
             Locale.setDefault(old);
         }
