@@ -15,7 +15,7 @@ public class ToolObjectConverter {
     if (classe == null) {
       return null;
     }
-    OpFinder op = FinderRestrictionsFactory.getRestrictions(classe, "dd/MM/yyyy hh:mm");
+    OpFinder op = FinderRestrictionsFactory.getRestrictions(classe, "dd/MM/yyyy HH:mm");
     Object result = null;
     if (value != null) {
       result = op.convertValue(value);

@@ -21,6 +21,8 @@ class ToolObjectConverterTest {
             assertEquals(new Date(0), ToolObjectConverter.convertStrNativeValue("java.util.Date", "0"));
             assertEquals(new GregorianCalendar(2024, 2, 5, 10, 30).getTime(),
                     ToolObjectConverter.convertStringToObject("java.util.Date", "05/03/2024 10:30"));
+            assertEquals(new GregorianCalendar(2024, 2, 5, 12, 30).getTime(),
+                    ToolObjectConverter.convertStringToObject("java.util.Date", "05/03/2024 12:30"));
             assertEquals("1,234,567", ToolObjectConverter.convertValueToString("java.lang.Integer", 1234567));
             assertEquals("abc", ToolObjectConverter.convertStrNativeValue("x.Unknown", "abc"));
             assertEquals(1234L, ToolReflections.tryToConvertPrimitiveOrNull("1.234", "java.lang.Long"));
