@@ -142,9 +142,8 @@ public class ToolFormatter {
         if (aFloat == null) {
             return 0d;
         }
-        // decimalSize is ignored and two decimals are always used, with Math.round half-up, e.g.
-        // 1.005 may give 1.0 because of binary representation.
-        return Math.round(aFloat * 100d) / 100d;
+        // Rounds toward negative infinity, so negative values move away from zero.
+        return arrredondarNumero(aFloat, decimalSize, BigDecimal.ROUND_FLOOR);
     }
 
     public static void main(String[] args) {

@@ -43,6 +43,7 @@ class ToolFormatterTest {
         assertEquals(12.75f, ToolFormatter.arrredondarNumero(12.745f, 2, BigDecimal.ROUND_HALF_UP));
         assertEquals(new BigDecimal("1.01"), ToolFormatter.arrredondarNumeroBigDecimal(1.005, 2, BigDecimal.ROUND_HALF_UP));
         assertEquals(-1.24f, ToolFormatter.truncarValor(-1.234f, 2));
+        assertEquals(1.234, ToolFormatter.truncarValor(1.2345d, 3));
     }
 
     @Test
