@@ -87,12 +87,12 @@ public class ToolNumber {
         if (numberSTR.length() > casasDecimais) {
             numberSTR = ToolFormatter.clearStringNumberXml(numberSTR);
             // Example: "12345" with casasDecimais 2 splits into prefix "123" and suffix "45",
-            // giving 123.45. Text no longer than casasDecimais is parsed as it stands.
+            // giving 123.45. Text no longer than casasDecimais is all decimals: "45" gives 0.45.
             String sufix = numberSTR.substring(numberSTR.length() - casasDecimais, numberSTR.length());
             String prefix = numberSTR.substring(0, numberSTR.subSequence(0, numberSTR.length() - casasDecimais).length());
             return Double.valueOf(prefix + "." + sufix);
         } else {
-            return Double.valueOf(numberSTR);
+            return Double.valueOf(numberSTR) / Math.pow(10, casasDecimais);
         }
     }
 

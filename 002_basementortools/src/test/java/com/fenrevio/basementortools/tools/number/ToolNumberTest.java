@@ -35,6 +35,8 @@ class ToolNumberTest {
     @Test
     void textConversions() throws Exception {
         assertEquals(123.45, ToolNumber.asNumber("12345", 2));
+        assertEquals(0.45, ToolNumber.asNumber("45", 2));
+        assertEquals(0.05, ToolNumber.asNumber("5", 2));
         assertEquals(1234.56, ToolNumber.stringMoneyToDouble("1.234,56"));
         assertEquals(1234.56, ToolNumber.stringToDouble("1.234,56"));
         assertEquals(3.5, ToolNumber.stringToDouble("3.5"));
