@@ -124,9 +124,8 @@ public class ToolNumber {
         if (valorInicial == 0.0 && valorFinal == 0.0) {
             return 0.0;
         }
-        // When exactly one side is zero, 100.0 is returned whatever the direction, so both 0 to 50
-        // and 50 to 0 give 100.0.
-        if (valorInicial != 0.0 && valorFinal != 0.0) {
+        // A zero start value returns 100.0, so 0 to 50 gives 100.0; 50 to 0 gives -100.0.
+        if (valorInicial != 0.0) {
             double difference = (((valorFinal - valorInicial) / valorInicial) * 100);
             return ToolFormatter.arrredondarNumero(difference, 2);
         } else {

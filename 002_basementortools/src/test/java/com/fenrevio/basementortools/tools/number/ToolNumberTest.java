@@ -24,7 +24,8 @@ class ToolNumberTest {
         assertEquals(100.0, ToolNumber.calcPercentual(1d, 0d));
         assertEquals(10.0, ToolNumber.calcDifPercentual(100d, 110d));
         assertEquals(100.0, ToolNumber.calcDifPercentual(0d, 50d));
-        assertEquals(100.0, ToolNumber.calcDifPercentual(50d, 0d));
+        assertEquals(-100.0, ToolNumber.calcDifPercentual(50d, 0d));
+        assertFalse(ToolNumber.isGreatePerc(50d, 0d, 3d));
         assertTrue(ToolNumber.isGreatePerc(100d, 105d, 3d));
         assertFalse(ToolNumber.isGreatePerc(100d, 102d, 3d));
         assertEquals(1.25, ToolNumber.arredondarNumero(1.23, 2, 5));
