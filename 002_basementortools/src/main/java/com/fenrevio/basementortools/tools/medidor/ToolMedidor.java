@@ -14,9 +14,8 @@ public class ToolMedidor {
         if (vlrFinal < vlrInicial) {
             String number = String.valueOf(vlrInicial);
             int nrCasas = number.length();
-            // The ceiling has as many digits as the start value; only the first digit is taken and
-            // then padded with 9s.
-            String max = ToolString.completaCaracter(number.substring(0, 1), "9", nrCasas, false);
+            // The ceiling has as many digits as the start value, all 9s.
+            String max = ToolString.completaCaracter("", "9", nrCasas, false);
             dif = Long.valueOf(max) + 1 - vlrInicial;
             // After the rollover the remaining count starts from zero.
             vlrInicial = 0L;
