@@ -47,17 +47,14 @@ public class ToolException {
         // The wrapper puts ex in as the first cause and carries ex's toString as its message. That
         // way ex itself is tested by comparing class with getCause(), and the loop then walks down
         // the cause chain.
-        Exception aux = new Exception(ex);
+        Throwable aux = new Exception(ex);
         while (aux != null) {
-            // This compares exact classes, so subclasses do not match. Once the walk reaches a
-            // link whose message is null, it no longer tests that link's cause. A null findIt
-            // throws NullPointerException.
-            if (aux.getMessage() != null && aux.getCause() != null && aux.getCause().getClass().equals(findIt.getClass())) {
+            // This compares exact classes, so subclasses do not match. A null findIt throws
+            // NullPointerException.
+            if (aux.getCause() != null && aux.getCause().getClass().equals(findIt.getClass())) {
                 return true;
             }
-            // This cast throws ClassCastException if a cause in the chain is an Error or another
-            // non-Exception Throwable.
-            aux = (Exception) aux.getCause();
+            aux = aux.getCause();
         }
         // The loop only ends with aux null, so this check never passes.
         if (aux != null && aux.getMessage() != null && aux.getCause().getClass().equals(findIt.getClass())) {
@@ -88,7 +85,7 @@ public class ToolException {
         while (aux != null) {
             // Matching is by canonical class name, ignoring case. An anonymous or local exception
             // class has a null canonical name and never matches.
-            if (aux.getMessage() != null && aux.getCause() != null && aux.getCause().getClass().getCanonicalName().equalsIgnoreCase(expectionClass)) {
+            if (aux.getCause() != null && aux.getCause().getClass().getCanonicalName().equalsIgnoreCase(expectionClass)) {
                 return true;
             }
             aux = aux.getCause();

@@ -1,6 +1,7 @@
 package com.fenrevio.basementortools.tools.exception;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +21,9 @@ class ToolExceptionTest {
         assertSame(inner, ToolException.getCause(ex, IOException.class));
         assertTrue(ToolException.findException(ex, IOException.class));
         assertFalse(ToolException.findException(ex, IllegalStateException.class));
+        assertFalse(ToolException.findException(new RuntimeException("x", new AssertionError()), new IOException()));
+        assertTrue(ToolException.findException(new InvocationTargetException(new IOException()), new IOException()));
+        assertTrue(ToolException.findException(new InvocationTargetException(new IOException()), "java.io.IOException"));
         assertEquals("-disk full\n-top", ToolException.getCausesString(ex));
         assertTrue(ToolException.getFullPrintStrack(ex).contains("disk full"));
     }
