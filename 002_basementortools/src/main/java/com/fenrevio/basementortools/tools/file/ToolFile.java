@@ -224,9 +224,7 @@ public class ToolFile {
                 aux = nomeArquivo + ger.getName().substring(index);
             }
         }
-        // getParentFile() is null for a bare relative File, so this line throws
-        // NullPointerException in that case.
-        File out = new File(ger.getParentFile().getAbsolutePath() + File.separator + aux);
+        File out = new File(ger.getAbsoluteFile().getParentFile().getAbsolutePath() + File.separator + aux);
         boolean res = ger.renameTo(out);
         if (res) {
             return out;
@@ -297,9 +295,8 @@ public class ToolFile {
 
     public static void copyFile(File f, File newDest) throws ExceptionIO {
         try {
-            // A destination with no parent folder throws NullPointerException here. An existing
-            // target is overwritten.
-            newDest.getParentFile().mkdirs();
+            // An existing target is overwritten.
+            newDest.getAbsoluteFile().getParentFile().mkdirs();
             Files.copy(f.toPath(), newDest.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException ex) {
             throw new ExceptionIO(ex, ex.getMessage());

@@ -91,6 +91,19 @@ class ToolFileTest {
         File big = dir.resolve("big.bin").toFile();
         ToolFile.writeBytesOnFile(big, new byte[3 * 1024 * 1024]);
         assertEquals(3.0, ToolFile.getSizeMb(big));
+
+        // bare relative names resolve against the working folder
+        String rel = "toolfile-" + System.nanoTime();
+        try {
+            Files.writeString(Path.of(rel + ".txt"), "r");
+            assertEquals(new File(rel + "-y.txt").getAbsoluteFile(), ToolFile.renameFileName(new File(rel + ".txt"), rel + "-y", true));
+            ToolFile.copyFile(new File(rel + "-y.txt"), new File(rel + "-c.txt"));
+            assertEquals("r", Files.readString(Path.of(rel + "-c.txt")));
+        } finally {
+            for (String s : new String[]{".txt", "-y.txt", "-c.txt"}) {
+                Files.deleteIfExists(Path.of(rel + s));
+            }
+        }
     }
 
     @Test
