@@ -4,10 +4,7 @@ public enum EnumConstRecipientType {
 
     TO((short) 0),
     CC((short) 1),
-    /**
-     * BCC shares value 1 with CC, so lookups by value return CC first and never BCC.
-     */
-    BCC((short) 1);
+    BCC((short) 2);
 
     public final short value;
 

@@ -30,6 +30,7 @@ class EmailTest {
         assertEquals(Map.of("ana@x.com", EnumConstRecipientType.TO, "bia@y.com.br", EnumConstRecipientType.TO,
                 "carlos@z.com", EnumConstRecipientType.CC, "dani@w.com", EnumConstRecipientType.BCC), got);
         assertEquals(EnumConstRecipientType.CC, EnumConstRecipientType.valueOfByValue(1));
+        assertEquals(EnumConstRecipientType.BCC, EnumConstRecipientType.valueOfByValue((int) EnumConstRecipientType.BCC.getValue()));
 
         File f = Files.writeString(dir.resolve("a.txt"), "x").toFile();
         e.addAnexos(f);
