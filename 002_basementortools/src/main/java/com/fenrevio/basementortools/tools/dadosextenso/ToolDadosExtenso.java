@@ -53,6 +53,8 @@ public class ToolDadosExtenso {
             return null;
         }
         BigDecimal valor = new BigDecimal(num.toString()).setScale(2, RoundingMode.HALF_UP);
+        String sinal = valor.signum() < 0 ? "menos " : "";
+        valor = valor.abs();
         long reais = valor.longValue();
         int centavos = valor.remainder(BigDecimal.ONE).movePointRight(2).intValue();
         StringBuilder sb = new StringBuilder();
@@ -64,7 +66,7 @@ public class ToolDadosExtenso {
         if (centavos > 0) {
             sb.append(reais > 0 ? " e " : "").append(inteiro(centavos)).append(centavos == 1 ? " centavo" : " centavos");
         }
-        return sb.length() == 0 ? "zero reais" : sb.toString();
+        return sb.length() == 0 ? "zero reais" : sinal + sb;
     }
 
     private static String inteiro(long n) {

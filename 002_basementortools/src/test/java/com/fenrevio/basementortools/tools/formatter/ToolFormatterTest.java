@@ -83,6 +83,7 @@ class ToolFormatterTest {
         assertEquals("um milhão de reais", ToolFormatter.numeroPorExtensoReais(1_000_000));
         assertEquals("cinco centavos", ToolFormatter.numeroPorExtensoReais(0.05));
         assertEquals("zero reais", ToolFormatter.numeroPorExtensoReais(0));
+        assertEquals("menos dois reais e cinquenta centavos", ToolFormatter.numeroPorExtensoReais(-2.5));
         assertNull(ToolFormatter.numeroPorExtenso(null));
         assertEquals("5 de março de 2024", ToolFormatter.dataPorExtenso(new GregorianCalendar(2024, 2, 5).getTime()));
         assertEquals("março", ToolFormatter.dataPorExtensoSomenteMes(new GregorianCalendar(2024, 2, 5).getTime()));
