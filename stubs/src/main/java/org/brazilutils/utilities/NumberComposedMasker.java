@@ -5,6 +5,7 @@
 package org.brazilutils.utilities;
 
 import java.text.ParseException;
+import java.util.Arrays;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.text.MaskFormatter;
@@ -12,13 +13,17 @@ import javax.swing.text.MaskFormatter;
 public class NumberComposedMasker {
 
     /**
-     * @return the number in the mask; "" for a null mask, blanks where the number does not fit
+     * A mask may list alternatives split by '|': the one with as many '#' as the number has
+     * characters is used, else the first.
+     *
+     * @return the number in the mask, blanks where the number does not fit; a null mask throws
+     *         NullPointerException
      */
     public static String applyMask(String number, String mask) throws ParseException {
-        if (mask == null) {
-            return "";
-        }
-        JFormattedTextField field = new JFormattedTextField(new MaskFormatter(mask));
+        String[] masks = mask.split("\\|");
+        String chosen = Arrays.stream(masks).filter(m -> m.chars().filter(c -> c == '#').count() == number.length())
+                .findFirst().orElse(masks[0]);
+        JFormattedTextField field = new JFormattedTextField(new MaskFormatter(chosen));
         field.setText(number);
         return field.getText();
     }

@@ -52,10 +52,13 @@ class ToolFormatterTest {
         assertEquals("11.222.333/0001-81", ToolFormatter.formatCNPJCPF("11222333000181"));
         assertEquals("529.982.247-25", ToolFormatter.formatCNPJCPF("529.982.247-25"));
         assertNull(ToolFormatter.formatCNPJCPF("123"));
-        assertEquals("", ToolFormatter.formatCNPJCPF("123456789012"));
+        assertNull(ToolFormatter.formatCNPJCPF("123456789012"));
         assertEquals("110.042.490.114", ToolFormatter.formatIE("SP", "110042490114"));
         assertEquals("062.307.904/0081", ToolFormatter.formatIE("MG", "0623079040081"));
         assertEquals("12345678-50", ToolFormatter.formatIE("PR", "1234567850"));
+        assertEquals("04.117.161-6", ToolFormatter.formatIE("AM", "041171616"));
+        assertEquals("1000003-06", ToolFormatter.formatIE("BA", "100000306"));
+        assertEquals("123456-63", ToolFormatter.formatIE("BA", "12345663"));
         assertNull(ToolFormatter.formatIE("XX", "110042490114"));
         assertNull(ToolFormatter.formatIE("SP", "1"));
     }
