@@ -2,7 +2,6 @@ package com.fenrevio.basementortools.tools.string;
 
 import com.fenrevio.basementortools.model.string.StringToken;
 
-import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,11 +101,10 @@ public class ToolString {
     }
 
     /**
-     * Removes lone surrogates and control characters other than tab, line feed and carriage return.
+     * Removes lone surrogates, which UTF-8 cannot encode; a real pair such as an emoji stays.
      */
     public static String clearInvalidUTF8Char(String s) {
-        String valid = new String(s.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8).replace("\uFFFD", "");
-        return valid.replaceAll("[\\p{Cc}&&[^\\t\\n\\r]]", "");
+        return s.replaceAll("\\p{Cs}", "");
     }
 
     /**

@@ -26,6 +26,8 @@ class ToolJaxbTest {
         assertEquals("Ana", ToolJaxb.toObject(xml, Pessoa.class).nome);
         // a control character is refused by the parser, then cleaned out on the retry
         assertEquals("Ana", ToolJaxb.toObject(xml.replace("Ana", "A\u0001na"), Pessoa.class).nome);
+        // a lone surrogate is removed on the first retry, not turned into '?'
+        assertEquals("Ana", ToolJaxb.toObject(xml.replace("Ana", "A\uD800na"), Pessoa.class).nome);
 
         String xxe = "<?xml version=\"1.0\"?><!DOCTYPE pessoa [<!ENTITY x SYSTEM \"file:///etc/hostname\">]>"
                 + "<pessoa><nome>&x;</nome></pessoa>";
