@@ -87,12 +87,12 @@ public class ToolNumber {
         if (numberSTR.length() > casasDecimais) {
             numberSTR = ToolFormatter.clearStringNumberXml(numberSTR);
             // Example: "12345" with casasDecimais 2 splits into prefix "123" and suffix "45",
-            // giving 123.45. Text no longer than casasDecimais is parsed as it stands.
+            // giving 123.45. Text no longer than casasDecimais is all decimals: "45" gives 0.45.
             String sufix = numberSTR.substring(numberSTR.length() - casasDecimais, numberSTR.length());
             String prefix = numberSTR.substring(0, numberSTR.subSequence(0, numberSTR.length() - casasDecimais).length());
             return Double.valueOf(prefix + "." + sufix);
         } else {
-            return Double.valueOf(numberSTR);
+            return Double.valueOf(numberSTR) / Math.pow(10, casasDecimais);
         }
     }
 
@@ -124,9 +124,8 @@ public class ToolNumber {
         if (valorInicial == 0.0 && valorFinal == 0.0) {
             return 0.0;
         }
-        // When exactly one side is zero, 100.0 is returned whatever the direction, so both 0 to 50
-        // and 50 to 0 give 100.0.
-        if (valorInicial != 0.0 && valorFinal != 0.0) {
+        // A zero start value returns 100.0, so 0 to 50 gives 100.0; 50 to 0 gives -100.0.
+        if (valorInicial != 0.0) {
             double difference = (((valorFinal - valorInicial) / valorInicial) * 100);
             return ToolFormatter.arrredondarNumero(difference, 2);
         } else {

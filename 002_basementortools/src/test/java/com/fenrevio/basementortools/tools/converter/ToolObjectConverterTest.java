@@ -21,9 +21,13 @@ class ToolObjectConverterTest {
             assertEquals(new Date(0), ToolObjectConverter.convertStrNativeValue("java.util.Date", "0"));
             assertEquals(new GregorianCalendar(2024, 2, 5, 10, 30).getTime(),
                     ToolObjectConverter.convertStringToObject("java.util.Date", "05/03/2024 10:30"));
+            assertEquals(new GregorianCalendar(2024, 2, 5, 12, 30).getTime(),
+                    ToolObjectConverter.convertStringToObject("java.util.Date", "05/03/2024 12:30"));
             assertEquals("1,234,567", ToolObjectConverter.convertValueToString("java.lang.Integer", 1234567));
             assertEquals("abc", ToolObjectConverter.convertStrNativeValue("x.Unknown", "abc"));
             assertEquals(1234L, ToolReflections.tryToConvertPrimitiveOrNull("1.234", "java.lang.Long"));
+            assertEquals(3.5, ToolReflections.tryToConvertPrimitiveOrNull("3.5", "java.lang.Double"));
+            assertEquals(1234.56, ToolReflections.tryToConvertPrimitiveOrNull("1.234,56", "java.lang.Double"));
         } finally {
             Locale.setDefault(old);
         }

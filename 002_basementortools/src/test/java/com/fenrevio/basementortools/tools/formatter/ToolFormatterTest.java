@@ -43,6 +43,7 @@ class ToolFormatterTest {
         assertEquals(12.75f, ToolFormatter.arrredondarNumero(12.745f, 2, BigDecimal.ROUND_HALF_UP));
         assertEquals(new BigDecimal("1.01"), ToolFormatter.arrredondarNumeroBigDecimal(1.005, 2, BigDecimal.ROUND_HALF_UP));
         assertEquals(-1.24f, ToolFormatter.truncarValor(-1.234f, 2));
+        assertEquals(1.234, ToolFormatter.truncarValor(1.2345d, 3));
     }
 
     @Test
@@ -51,10 +52,13 @@ class ToolFormatterTest {
         assertEquals("11.222.333/0001-81", ToolFormatter.formatCNPJCPF("11222333000181"));
         assertEquals("529.982.247-25", ToolFormatter.formatCNPJCPF("529.982.247-25"));
         assertNull(ToolFormatter.formatCNPJCPF("123"));
-        assertEquals("", ToolFormatter.formatCNPJCPF("123456789012"));
+        assertNull(ToolFormatter.formatCNPJCPF("123456789012"));
         assertEquals("110.042.490.114", ToolFormatter.formatIE("SP", "110042490114"));
         assertEquals("062.307.904/0081", ToolFormatter.formatIE("MG", "0623079040081"));
         assertEquals("12345678-50", ToolFormatter.formatIE("PR", "1234567850"));
+        assertEquals("04.117.161-6", ToolFormatter.formatIE("AM", "041171616"));
+        assertEquals("1000003-06", ToolFormatter.formatIE("BA", "100000306"));
+        assertEquals("123456-63", ToolFormatter.formatIE("BA", "12345663"));
         assertNull(ToolFormatter.formatIE("XX", "110042490114"));
         assertNull(ToolFormatter.formatIE("SP", "1"));
     }
@@ -82,6 +86,7 @@ class ToolFormatterTest {
         assertEquals("um milhão de reais", ToolFormatter.numeroPorExtensoReais(1_000_000));
         assertEquals("cinco centavos", ToolFormatter.numeroPorExtensoReais(0.05));
         assertEquals("zero reais", ToolFormatter.numeroPorExtensoReais(0));
+        assertEquals("menos dois reais e cinquenta centavos", ToolFormatter.numeroPorExtensoReais(-2.5));
         assertNull(ToolFormatter.numeroPorExtenso(null));
         assertEquals("5 de março de 2024", ToolFormatter.dataPorExtenso(new GregorianCalendar(2024, 2, 5).getTime()));
         assertEquals("março", ToolFormatter.dataPorExtensoSomenteMes(new GregorianCalendar(2024, 2, 5).getTime()));
