@@ -24,6 +24,7 @@ class ExceptionBaseTest {
         ExceptionInvalidState known = new ExceptionInvalidState("E.GEN.000054", new Object[]{"ls -x", "falhou"});
         assertEquals("E.GEN.000054 - Erro ao executar o comando ls -x: falhou", known.getMessage());
         assertEquals(known.getMessage(), known.getFormattedMessage());
+        assertEquals("E.TOL.000001 - Erro ao compilar: erro de sintaxe", new ExceptionInvalidState("E.TOL.000001", "erro de sintaxe").getMessage());
 
         assertEquals("texto livre - p", new ExceptionInvalidState("texto livre", "p").getMessage());
         assertEquals("/tmp/x", new ExceptionInvalidState("", "/tmp/x").getMessage());

@@ -8,7 +8,8 @@ import lombok.Getter;
 
 /**
  * Code of a message plus its arguments. A code found in the message bundle is rendered as
- * "CODE - text"; any other code is taken as literal text, followed by its arguments.
+ * "CODE - text", followed by the arguments the text does not take (E.TOL.000001 gets one or
+ * two); any other code is taken as literal text, followed by its arguments.
  */
 @Getter
 public class ExcepCodeDetail {
@@ -23,12 +24,15 @@ public class ExcepCodeDetail {
 
     public String getFormattedMessage() {
         String text = code == null || code.isEmpty() ? null : MessagesBaseMentor.getMsg(code);
-        if (text != null) {
-            return code + " - " + MessageFormat.format(text, params);
-        }
+        int first = 0;
         StringBuilder sb = new StringBuilder(code == null ? "" : code);
-        for (Object p : params) {
-            sb.append(sb.length() > 0 ? " - " : "").append(p);
+        if (text != null) {
+            MessageFormat format = new MessageFormat(text);
+            first = format.getFormatsByArgumentIndex().length;
+            sb.append(" - ").append(format.format(params));
+        }
+        for (int i = first; i < params.length; i++) {
+            sb.append(sb.length() > 0 ? " - " : "").append(params[i]);
         }
         return sb.toString();
     }
