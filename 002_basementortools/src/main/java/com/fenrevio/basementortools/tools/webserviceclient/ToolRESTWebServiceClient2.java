@@ -28,8 +28,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
-
 public abstract class ToolRESTWebServiceClient2 {
 
     private static int HTTP_OK = 200;
@@ -47,7 +45,7 @@ public abstract class ToolRESTWebServiceClient2 {
     public static <T> T downloadEntityFrom(Config config, TypeReference<T> ret) throws ExceptionBase {
         String data = downloadStrFrom(config);
         if (TMethods.isStrWithData(data)) {
-            return ToolJson.readJson(new JSONObject(data).toString(), ret);
+            return ToolJson.readJson(data, ret);
         }
         return null;
     }
@@ -119,7 +117,7 @@ public abstract class ToolRESTWebServiceClient2 {
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = null;
-            if (statusCode == HTTP_OK || statusCode == HTTP_ACCEPTED) {
+            if (statusCode < 400) {
                 in = new BufferedInputStream(conn.getInputStream());
             } else {
                 in = new BufferedInputStream(conn.getErrorStream());

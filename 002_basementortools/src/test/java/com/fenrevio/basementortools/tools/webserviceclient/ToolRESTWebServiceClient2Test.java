@@ -27,7 +27,7 @@ class ToolRESTWebServiceClient2Test {
         public int a;
     }
 
-    /** /json → {"a":1}; /text?q → q; /echo → "METHOD header body"; /code/N → status N. */
+    /** /json → {"a":1}; /list → [{"a":1},{"a":2}]; /text?q → q; /echo → "METHOD header body"; /code/N → status N. */
     @BeforeAll
     static void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -37,6 +37,8 @@ class ToolRESTWebServiceClient2Test {
             String out;
             if (path.equals("/json")) {
                 out = "{\"a\":1}";
+            } else if (path.equals("/list")) {
+                out = "[{\"a\":1},{\"a\":2}]";
             } else if (path.equals("/text")) {
                 out = ex.getRequestURI().getQuery();
             } else if (path.equals("/echo")) {
@@ -68,6 +70,9 @@ class ToolRESTWebServiceClient2Test {
         assertEquals(Map.of("a", 1), map);
         P p = ToolRESTWebServiceClient2.downloadEntityFrom(new Config().setUrl(base + "/json"), P.class);
         assertEquals(1, p.a);
+        List<P> list = ToolRESTWebServiceClient2.downloadEntityFrom(new Config().setUrl(base + "/list"), new TypeReference<List<P>>() {
+        });
+        assertEquals(List.of(1, 2), list.stream().map(e -> e.a).toList());
     }
 
     @Test
@@ -100,6 +105,13 @@ class ToolRESTWebServiceClient2Test {
         rule.setThrowable(true);
         ex = assertThrows(ExceptionWebService.class, () -> ToolRESTWebServiceClient2.downloadFrom(cfg));
         assertTrue(ex.getMessage().contains("404: sem cadastro"), ex.getMessage());
+        // a 2xx a rule lets through is read from the input stream
+        HTTPStatusCodes created = new HTTPStatusCodes();
+        created.setCode(201);
+        created.setThrowable(false);
+        Config post = new Config().setUrl(base + "/code/201").setMethod(Method.POST);
+        post.setStatusCode(List.of(created));
+        assertEquals("err 201", ToolRESTWebServiceClient2.downloadStrFrom(post));
 
         // a socket that accepts (backlog) but never answers: the read times out
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
