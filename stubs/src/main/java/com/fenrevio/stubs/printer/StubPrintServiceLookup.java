@@ -1,7 +1,7 @@
 /*
  * Stand-in for the printers of the machine (javax.print, usually CUPS): a PrintServiceLookup,
- * registered in META-INF/services/javax.print.PrintServiceLookup, that offers two printers,
- * "PDF Printer" (the default) and "Office Laser". They print nothing.
+ * registered only by the tests (PrintServiceLookup.registerServiceProvider), that offers two
+ * printers, "PDF Printer" (the default) and "Office Laser". They print nothing.
  */
 package com.fenrevio.stubs.printer;
 

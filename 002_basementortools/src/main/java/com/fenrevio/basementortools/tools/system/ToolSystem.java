@@ -21,10 +21,16 @@ import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.print.PrintServiceLookup;
@@ -82,11 +88,14 @@ public class ToolSystem {
     }
 
     /**
-     * The name argument is not used; every printer the lookup finds is returned.
+     * Matches on name ignoring case; a null name returns every printer the lookup finds.
      */
     public static javax.print.PrintService[] getPrinters(String name) {
         javax.print.PrintService[] printServices = javax.print.PrintServiceLookup.lookupPrintServices(null, null);
-        return printServices;
+        if (name == null) {
+            return printServices;
+        }
+        return Arrays.stream(printServices).filter(p -> p.getName().equalsIgnoreCase(name)).toArray(javax.print.PrintService[]::new);
     }
 
     public static void copyToClipboard(String finish) {
@@ -267,24 +276,25 @@ public class ToolSystem {
             // Stderr is drained on a separate thread so the process cannot block on a full pipe
             // while waitFor runs.
             StreamGobbler stream = new StreamGobbler(process.getErrorStream(), System.out::println);
-            Executors.newSingleThreadExecutor().submit(stream);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            Future<?> gobbler = executor.submit(stream);
+            executor.shutdown();
             // Standard output is never read, so the returned text is what the process wrote to
             // stderr.
             int exitCode = process.waitFor();
 
-            // Waits in 100 ms steps, up to about 50 seconds (500 steps), for the gobbler to finish
-            // reading after exit.
-            int count = 0;
-            do {
-                Thread.sleep(100);
-                count++;
-            } while (stream.isIsRunning() && stream.isIsRunning() && count < 500);
+            // Waits up to 50 seconds for the gobbler to finish reading after exit.
+            try {
+                gobbler.get(50, TimeUnit.SECONDS);
+            } catch (TimeoutException ex) {
+                /* returns what was read so far */
+            }
             // A non-zero exit raises an error carrying the stderr text read so far.
             if (exitCode != 0) {
                 throw new ExceptionInvalidState("E.GEN.000054", new Object[]{command, stream.getBuffer().toString()});
             }
             return stream.getBuffer().toString();
-        } catch (InterruptedException ex) {
+        } catch (InterruptedException | ExecutionException ex) {
             TLogger.get(ToolSystem.class).error(ex);
             throw new ExceptionInvalidState("E.GEN.000054", new Object[]{command, ex.getMessage()});
 

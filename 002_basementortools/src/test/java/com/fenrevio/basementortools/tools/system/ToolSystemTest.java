@@ -2,6 +2,7 @@ package com.fenrevio.basementortools.tools.system;
 
 import com.fenrevio.basementorexceptions.exceptions.impl.hardware.ExceptionHardware;
 import com.fenrevio.basementorexceptions.exceptions.impl.invalidstate.ExceptionInvalidState;
+import com.fenrevio.stubs.printer.StubPrintServiceLookup;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -9,8 +10,11 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,16 +34,25 @@ class ToolSystemTest {
             assertTrue(mac.matches("([0-9A-F]{2}(-[0-9A-F]{2})*)?|02:00:00:00:00:00"), mac);
         }
 
-        try (ServerSocket held = new ServerSocket(45678)) {
-            assertTrue(ToolSystem.isPortIsInUse(45678));
+        // a free port within the range isPortIsInUse accepts
+        int port = 0;
+        while (port < ToolSystem.MIN_PORT_NUMBER || port > ToolSystem.MAX_PORT_NUMBER) {
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
         }
-        assertFalse(ToolSystem.isPortIsInUse(45678));
+        try (ServerSocket held = new ServerSocket(port)) {
+            assertTrue(ToolSystem.isPortIsInUse(port));
+        }
+        assertFalse(ToolSystem.isPortIsInUse(port));
         assertThrows(IllegalArgumentException.class, () -> ToolSystem.isPortIsInUse(80));
     }
 
     @Test
     void printers() {
-        // The stand-in printers of the stubs module (META-INF/services/javax.print.PrintServiceLookup)
+        // The stand-in printers of the stubs module are not listed until the test registers them
+        assertNull(ToolSystem.getPrinter("Office Laser"));
+        PrintServiceLookup.registerServiceProvider(new StubPrintServiceLookup());
         PrintService pdf = ToolSystem.getPrinter("pdf printer");
         assertNotNull(pdf);
         assertEquals("PDF Printer", pdf.getName());
@@ -49,6 +62,7 @@ class ToolSystemTest {
 
         assertTrue(Arrays.stream(ToolSystem.getPrinters(null)).map(PrintService::getName).toList()
                 .containsAll(Arrays.asList("PDF Printer", "Office Laser")));
+        assertEquals(List.of("Office Laser"), Arrays.stream(ToolSystem.getPrinters("office laser")).map(PrintService::getName).toList());
         assertNotNull(ToolSystem.getDefaultPrinter());
     }
 
@@ -69,7 +83,15 @@ class ToolSystemTest {
     @Test
     void execCommandTerminal(@TempDir File dir) throws Exception {
         // only stderr is read
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         assertEquals("hi", ToolSystem.execCommandTerminal("echo hi 1>&2"));
+        // no thread is left behind to keep the JVM from exiting
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && !t.isDaemon()) {
+                t.join(5000);
+                assertFalse(t.isAlive(), t.getName());
+            }
+        }
         assertEquals("", ToolSystem.execCommandTerminal("echo hi"));
         assertEquals(dir.getCanonicalPath(), ToolSystem.execCommandTerminal(dir, "pwd -P 1>&2"));
 
