@@ -64,6 +64,7 @@ public class GoogleMapsStandIn implements AutoCloseable {
     private final HttpsServer server;
     private final X509Certificate certificate;
     private final AtomicInteger requests = new AtomicInteger();
+    private volatile String lastQuery;
 
     public GoogleMapsStandIn() throws Exception {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
@@ -106,6 +107,11 @@ public class GoogleMapsStandIn implements AutoCloseable {
         return requests.get();
     }
 
+    /** The raw (still encoded) query of the last request, or null before any. */
+    public String getLastQuery() {
+        return lastQuery;
+    }
+
     @Override
     public void close() {
         server.stop(0);
@@ -113,6 +119,7 @@ public class GoogleMapsStandIn implements AutoCloseable {
 
     private void handle(HttpExchange ex) throws IOException {
         requests.incrementAndGet();
+        lastQuery = ex.getRequestURI().getRawQuery();
         try (ex) {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String path = ex.getRequestURI().getPath();

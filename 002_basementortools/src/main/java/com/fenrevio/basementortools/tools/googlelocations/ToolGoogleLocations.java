@@ -291,14 +291,13 @@ public class ToolGoogleLocations {
             if (center != null) {
                 req.center(new LatLng(center.getLtLn().getLatitude(), center.getLtLn().getLongitude()));
             }
-            // All points share one Markers group. The group has a single label, so each loop pass
-            // overwrites it and the last point's label (or "A") applies to every marker.
-            StaticMapsRequest.Markers marker = new StaticMapsRequest.Markers();
+            // One Markers group per point, each with its own label (or "A").
             for (GooglePointMap point : points) {
+                StaticMapsRequest.Markers marker = new StaticMapsRequest.Markers();
                 marker.addLocation(new LatLng(point.getLtLn().getLatitude(), point.getLtLn().getLongitude()));
                 marker.label(point.getLabel() != null ? point.getLabel() : "A");
+                req.markers(marker);
             }
-            req.markers(marker);
             req.zoom(scale);
             req.maptype(StaticMapsRequest.StaticMapType.roadmap);
             ImageResult result = req.await();
@@ -354,9 +353,9 @@ public class ToolGoogleLocations {
                 + Math.cos(deg2rad(lat1))
                 * Math.cos(deg2rad(lat2))
                 * Math.cos(deg2rad(theta));
-        // For identical points, rounding can push the cosine sum just above 1.0, and Math.acos
-        // then returns NaN instead of 0.
-        dist = Math.acos(dist);
+        // For identical points, rounding can push the cosine sum just above 1.0, so it is capped
+        // at 1.0 to keep Math.acos from returning NaN.
+        dist = Math.acos(Math.min(dist, 1.0));
         dist = rad2deg(dist);
         // Spherical law of cosines: acos yields the central angle in degrees, each degree is 60
         // nautical miles, and 1.1515 converts those to statute miles. Example: 1 degree of arc

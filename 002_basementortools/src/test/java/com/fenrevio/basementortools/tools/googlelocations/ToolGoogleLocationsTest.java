@@ -18,6 +18,8 @@ import com.fenrevio.stubs.google.GoogleMapsStandIn;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -163,6 +165,9 @@ class ToolGoogleLocationsTest {
         BufferedImage map = png(ToolGoogleLocations.getStaticMap(KEY, 200, 300, 12, a, List.of(a, b)));
         assertEquals(300, map.getWidth());
         assertEquals(200, map.getHeight());
+        // one marker group per point, each with its own label
+        String query = URLDecoder.decode(google.getLastQuery(), StandardCharsets.UTF_8);
+        assertTrue(query.contains("markers=label:A|-23.56490000,-46.65190000&markers=label:B|-23.55030000,-46.63400000"), query);
         BufferedImage path = png(ToolGoogleLocations.getStaticMapPath(KEY, 120, 160, 12, null, List.of(a, b)));
         assertEquals(160, path.getWidth());
         assertEquals(120, path.getHeight());
@@ -194,5 +199,8 @@ class ToolGoogleLocationsTest {
     void greatCircleDistance() {
         assertEquals(111.1896, ToolGoogleLocations.distanceBetween2PointsKM(0d, 0d, 0d, 1d), 1e-4);
         assertEquals(111189.6, ToolGoogleLocations.distanceBetween2PointsMeters(0d, 0d, 0d, 1d), 0.1);
+        // identical points: the cosine sum rounds a hair above 1
+        assertEquals(0.0, ToolGoogleLocations.distanceBetween2PointsKM(-23.47, -46.6, -23.47, -46.6));
+        assertEquals(0.0, ToolGoogleLocations.distanceBetween2PointsMeters(-23.47, -46.6, -23.47, -46.6));
     }
 }
