@@ -160,9 +160,9 @@ public class AuxDecompressAll {
         // A null format lets 7-Zip-JBinding detect the archive type from the content.
         try (RandomAccessFile raf = new RandomAccessFile(archiveFile, "r");
              RandomAccessFileInStream in = new RandomAccessFileInStream(raf);
-             IInArchive archive = SevenZip.openInArchive(null, in)) {
+             IInArchive archive = SevenZip.openInArchive(null, in, password)) {
 
-            extrair(archive, destDir, password);
+            extrair(archive, destDir, password, archiveFile.getName().replaceFirst("\\.[^.]*$", ""));
 
         } catch (SevenZipException e) {
             throw new ExceptionIO("Falha ao abrir o archive: " + e.getMessage(), e);
@@ -185,8 +185,8 @@ public class AuxDecompressAll {
             // The whole stream is buffered in memory, since the archive needs random access.
             byte[] data = input.readAllBytes();
             try (ByteArrayStream bas = new ByteArrayStream(data, false);
-                 IInArchive archive = SevenZip.openInArchive(null, bas)) {
-                extrair(archive, destDir, password);
+                 IInArchive archive = SevenZip.openInArchive(null, bas, password)) {
+                extrair(archive, destDir, password, "arquivo");
             }
         } catch (SevenZipException e) {
             throw new ExceptionIO("Falha ao abrir o archive: " + e.getMessage(), e);
@@ -207,7 +207,7 @@ public class AuxDecompressAll {
     // Lógica interna
     // ==========================================================
 
-    private static void extrair(IInArchive archive, File destDir, String password)
+    private static void extrair(IInArchive archive, File destDir, String password, String nomeSemPath)
             throws SevenZipException, IOException {
 
         // Deleting first means a reused destination never keeps files from an earlier run.
@@ -225,15 +225,16 @@ public class AuxDecompressAll {
         // Items are extracted one at a time; the first failure aborts and leaves earlier items on
         // disk.
         for (ISimpleInArchiveItem item : simple.getArchiveItems()) {
-            extrairItem(item, destDir, password);
+            extrairItem(item, destDir, password, nomeSemPath);
         }
     }
 
-    private static void extrairItem(ISimpleInArchiveItem item, File destDir, String password)
+    private static void extrairItem(ISimpleInArchiveItem item, File destDir, String password, String nomeSemPath)
             throws SevenZipException, IOException {
 
-        // Caminho interno do item (ex.: "subpasta/arquivo.txt")
-        String path = item.getPath().replace('\\', '/');
+        // Caminho interno do item (ex.: "subpasta/arquivo.txt"); um GZIP que não guarda nome fica
+        // com nomeSemPath
+        String path = item.getPath().isEmpty() ? nomeSemPath : item.getPath().replace('\\', '/');
         File out = new File(destDir, path);
 
         // Defesa contra path traversal (zip-slip): o arquivo de saída não pode sair de destDir

@@ -14,6 +14,7 @@ import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
 import net.sf.sevenzipjbinding.IOutCreateArchive7z;
 import net.sf.sevenzipjbinding.IOutCreateCallback;
 import net.sf.sevenzipjbinding.IOutItem7z;
@@ -69,13 +70,29 @@ class AuxDecompressAllTest {
         File gzDest = new File(dir, "gz");
         AuxDecompressAll.extract(new ByteArrayInputStream(gz), gzDest);
         assertEquals("gamma text", Files.readString(new File(gzDest, "c.txt").toPath()));
+        // a GZIP that stores no name: the archive's name less its last extension, from a stream a fixed name
+        ByteArrayOutputStream noName = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(noName)) {
+            out.write(text("epsilon text"));
+        }
+        File eGz = new File(dir, "e.txt.gz");
+        Files.write(eGz.toPath(), noName.toByteArray());
+        AuxDecompressAll.extract(eGz, gzDest);
+        assertEquals("epsilon text", Files.readString(new File(gzDest, "e.txt").toPath()));
+        AuxDecompressAll.extract(new ByteArrayInputStream(noName.toByteArray()), gzDest);
+        assertEquals("epsilon text", Files.readString(new File(gzDest, "arquivo").toPath()));
 
         File sevenZ = new File(dir, "d.7z");
-        create7z(sevenZ, "dir/d.txt", text("delta text"));
+        create7z(sevenZ, "dir/d.txt", text("delta text"), null);
         assertEquals(EnumConstCompressFileType.SEVEN_Z, AuxDecompressAll.getCompressedFileType(sevenZ));
         File szDest = new File(dir, "7z");
         AuxDecompressAll.extract(sevenZ, szDest, null);
         assertEquals("delta text", Files.readString(new File(szDest, "dir/d.txt").toPath()));
+        // encrypted names (header encryption) open with the password
+        File secret = new File(dir, "s.7z");
+        create7z(secret, "s.txt", text("secret text"), "pw");
+        AuxDecompressAll.extract(secret, szDest, "pw");
+        assertEquals("secret text", Files.readString(new File(szDest, "s.txt").toPath()));
     }
 
     @Test
@@ -121,11 +138,19 @@ class AuxDecompressAllTest {
         return bytes.toByteArray();
     }
 
-    /** A 7z with one file, written by 7-Zip-JBinding. */
-    private static void create7z(File file, String path, byte[] content) throws Exception {
+    /** A 7z with one file, written by 7-Zip-JBinding; with a password, data and names are encrypted. */
+    private static void create7z(File file, String path, byte[] content, String password) throws Exception {
+        abstract class Callback implements IOutCreateCallback<IOutItem7z>, ICryptoGetTextPassword {
+        }
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw");
              IOutCreateArchive7z archive = SevenZip.openOutArchive7z()) {
-            archive.createArchive(new RandomAccessFileOutStream(raf), 1, new IOutCreateCallback<IOutItem7z>() {
+            archive.setHeaderEncryption(password != null);
+            archive.createArchive(new RandomAccessFileOutStream(raf), 1, new Callback() {
+                @Override
+                public String cryptoGetTextPassword() {
+                    return password;
+                }
+
                 @Override
                 public IOutItem7z getItemInformation(int index, OutItemFactory<IOutItem7z> factory) {
                     IOutItem7z item = factory.createOutItem();
