@@ -31,13 +31,23 @@ class ToolTextFileTest {
         line.newReg(5L).setSize(3);
         line.newReg(1.5);
         line.newReg(2.5).setDecimalSeparator(false);
+        line.newReg(2.5).setSize(6).setDecimalSeparator(false); // separator stripped, then padded
         line.newReg("abcdef").setMaxSize(3);
         line.newReg((String) null, "def");
-        assertEquals("ab  |005|1,50|250|abc|def|\r\n", w.writeOnString());
+        assertEquals("ab  |005|1,50|250|000250|abc|def|\r\n", w.writeOnString());
 
         File out = dir.resolve("x/o.txt").toFile();
         w.writeOnOutputStream(out);
         assertEquals(w.writeOnString(), Files.readString(out.toPath()));
+
+        // writer-wide setDecimalSeparator(false) and the line's own break line
+        ToolTextFileWritter w2 = new ToolTextFileWritter();
+        w2.setDecimalSeparator(false);
+        TextLineWritter l2 = w2.newLine();
+        l2.setBreakLine("\n");
+        l2.newReg(1.5);
+        l2.newReg(0.75);
+        assertEquals("150|075|\n", w2.writeOnString());
     }
 
     @Test
@@ -47,7 +57,7 @@ class ToolTextFileTest {
         TextLineWritter line = w.newLine();
         line.newReg(""); // an empty first field gives the leading '|' the reader expects
         line.newReg("0000");
-        line.newReg(123.45);
+        line.newReg(1234.5); // written "1.234,50"
         line.newReg(date).setMask("dd/MM/yyyy");
         line.newReg(42L);
         File f = dir.resolve("sped.txt").toFile();
@@ -56,11 +66,17 @@ class ToolTextFileTest {
         ToolTextFileReader r = new ToolTextFileReader(f, '|');
         TextLineReader l = r.next();
         assertEquals("0000", l.getReg(0).asString());
-        assertEquals(123.45, l.getReg(1).asDouble(), 1e-9);
+        assertEquals(1234.5, l.getReg(1).asDouble(), 1e-9);
         assertEquals(date, l.getReg(2).asDate());
         assertEquals(42, l.getReg(3).asInt());
         assertEquals("0000", l.next().asString());
         assertNull(r.next());
+
+        // '.' groups when ',' is the decimal mark, whatever the default locale
+        TextLineReader g = new ToolTextFileReader("|1.234,56|", '|').next();
+        assertEquals(1234.56, g.getReg(0).asDouble(), 1e-9);
+        assertEquals(1234.56f, g.getReg(0).asFloat());
+        assertEquals(1234.56, g.getReg(0).asDouble("#,##0.00"), 1e-9);
     }
 
     @Test
@@ -74,5 +90,11 @@ class ToolTextFileTest {
         assertEquals(150, valor.asInt());
         assertEquals(1.50, valor.asDouble(2), 1e-9);
         assertEquals("", r.getLines().get(0).getReg("falta").get().asString());
+
+        TextLineConfig cfg2 = new TextLineConfig();
+        cfg2.newLine().newRegKey("tipo", "01", 0, 2).newReg("valor", 2, 10);
+        TextLineRegGenericReader grouped = new ToolTextGenericFileReader("011.234,56", cfg2).getLines().get(0).getReg("valor").get();
+        assertEquals(1234.56, grouped.asDouble(), 1e-9);
+        assertEquals(1234.56, grouped.asDouble("#,##0.00"), 1e-9);
     }
 }

@@ -20,7 +20,8 @@ import java.util.logging.Logger;
 
 /**
  * Builds a delimited text file in memory. Every field is followed by the separator, including the
- * last, and every line ends with CRLF. For fields "a" and "b" the line is "a|b|\r\n".
+ * last, and every line ends with its break line, CRLF by default. For fields "a" and "b" the line
+ * is "a|b|\r\n".
  */
 public class ToolTextFileWritter {
 
@@ -77,7 +78,7 @@ public class ToolTextFileWritter {
             writeRegister(register, sb);
             sb.append(getRegisterSeparator());
         }
-        sb.append("\r\n");
+        sb.append(line.getBreakLine());
     }
 
     /**
@@ -119,13 +120,11 @@ public class ToolTextFileWritter {
                     decSep = decimalSeparator;
                 }
                 String decNumber = ToolFormatter.formataNumero(register.getAsDecNumber(), decSize);
-                if (register.getSize() > 0) {
-                    // Padding happens before the separator is stripped. Digits from a number
-                    // padded to size with a separator in it are one character shorter than size.
-                    decNumber = ToolFormatter.completaZerosEsquerda(decNumber, register.getSize());
-                }
                 if (!decSep) {
                     decNumber = ToolFormatter.clearStringNumberXml(decNumber);
+                }
+                if (register.getSize() > 0) {
+                    decNumber = ToolFormatter.completaZerosEsquerda(decNumber, register.getSize());
                 }
                 sb.append(decNumber);
                 break;
@@ -164,7 +163,7 @@ public class ToolTextFileWritter {
 
     public void setDecimalSeparator(boolean decimalSeparator) {
         this.decimalSeparator = decimalSeparator;
-        conf.put(CONF_DECIMAL_SEPARATOR, decimalSeparator);
+        conf.put(CONF_DECIMAL_SEPARATOR, true);
     }
 
     public boolean isDecimalSeparator() {

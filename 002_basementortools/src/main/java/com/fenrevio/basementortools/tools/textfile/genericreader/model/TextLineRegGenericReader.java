@@ -8,6 +8,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * One field's raw text, with parsing helpers. Null or empty text parses as zero in the numeric
@@ -60,16 +61,12 @@ public class TextLineRegGenericReader {
     }
 
     /**
-     * Only the decimal separator is changed. Grouping characters follow the default locale, and
-     * DecimalFormat.parse stops at the first character it cannot use.
+     * Reads with the reader's decimal mark and the other of ',' and '.' as grouping mark, whatever
+     * the default locale. DecimalFormat.parse stops at the first character it cannot use.
      */
     private double asDoubleInternal(String tmp) throws ExceptionParseObject {
         tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
-        Character separator = getSeparator();
-        DecimalFormat d = new DecimalFormat();
-        DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance();
-        symb.setDecimalSeparator(separator);
-        d.setDecimalFormatSymbols(symb);
+        DecimalFormat d = decimalFormat("#,##0.###");
         try {
             return d.parse(tmp).doubleValue();
         } catch (ParseException ex) {
@@ -80,7 +77,7 @@ public class TextLineRegGenericReader {
     public double asDouble(String pattern) throws ExceptionParseObject {
         String tmp = data;
         tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
-        DecimalFormat d = new DecimalFormat(pattern);
+        DecimalFormat d = decimalFormat(pattern);
         try {
             return d.parse(tmp).doubleValue();
         } catch (ParseException ex) {
@@ -91,12 +88,8 @@ public class TextLineRegGenericReader {
     public float asFloat() throws ExceptionParseObject {
         String tmp = data;
         tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
-        Character separator = getSeparator();
         try {
-            DecimalFormat d = new DecimalFormat();
-            DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance();
-            symb.setDecimalSeparator(separator);
-            d.setDecimalFormatSymbols(symb);
+            DecimalFormat d = decimalFormat("#,##0.###");
             return d.parse(tmp).floatValue();
         } catch (ParseException ex) {
             throw new ExceptionParseObject(ex, new Object[]{tmp});
@@ -106,7 +99,7 @@ public class TextLineRegGenericReader {
     public float asFloat(String pattern) throws ExceptionParseObject {
         String tmp = data;
         tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
-        DecimalFormat d = new DecimalFormat(pattern);
+        DecimalFormat d = decimalFormat(pattern);
         try {
             return d.parse(tmp).floatValue();
         } catch (ParseException ex) {
@@ -163,6 +156,13 @@ public class TextLineRegGenericReader {
         }
 
         return sep;
+    }
+
+    private DecimalFormat decimalFormat(String pattern) {
+        DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance(Locale.ROOT);
+        symb.setDecimalSeparator(getSeparator());
+        symb.setGroupingSeparator(symb.getDecimalSeparator() == ',' ? '.' : ',');
+        return new DecimalFormat(pattern, symb);
     }
 
     /**

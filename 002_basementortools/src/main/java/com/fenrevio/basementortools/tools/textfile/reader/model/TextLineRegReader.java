@@ -7,6 +7,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -54,19 +55,16 @@ public class TextLineRegReader {
     }
 
     /**
-     * When a decimal separator is set, DecimalFormat uses the default-locale symbols with only the
-     * decimal mark replaced. With ',' the text "1234,56" gives 1234.56. The grouping mark stays as
-     * in the locale, and the parse stops at the first character it cannot read.
+     * When a decimal separator is set, the text is read with that decimal mark and the other of
+     * ',' and '.' as grouping mark, whatever the default locale. With ',' the text "1.234,56" gives
+     * 1234.56. The parse stops at the first character it cannot read.
      */
     public double asDouble() throws ExceptionParseObject {
         String tmp = this.data;
         tmp = (tmp == null || tmp.isEmpty()) ? "0" : tmp;
         if (lineReader.getReader().getDecSeparator() != null) {
             //Trata Se Usar Mascara de Decimal
-            DecimalFormat d = new DecimalFormat();
-            DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance();
-            symb.setDecimalSeparator(lineReader.getReader().getDecSeparator());
-            d.setDecimalFormatSymbols(symb);
+            DecimalFormat d = decimalFormat("#,##0.###");
             try {
                 return d.parse(tmp).doubleValue();
             } catch (ParseException ex) {
@@ -79,15 +77,15 @@ public class TextLineRegReader {
     }
 
     /**
-     * The pattern is used with default-locale symbols, and the configured separator is ignored.
-     * Any non-null separator is enough to choose DecimalFormat instead of Double.parseDouble.
+     * The pattern is used with the same marks as asDouble(). Any non-null separator is enough to
+     * choose DecimalFormat instead of Double.parseDouble.
      */
     public double asDouble(String pattern) throws ExceptionParseObject {
         String tmp = this.data;
         tmp = (tmp == null || tmp.isEmpty()) ? "0" : tmp;
         if (lineReader.getReader().getDecSeparator() != null) {
             //Trata Se Usar Mascara de Decimal
-            DecimalFormat d = new DecimalFormat(pattern);
+            DecimalFormat d = decimalFormat(pattern);
             try {
                 return d.parse(tmp).doubleValue();
             } catch (ParseException ex) {
@@ -104,10 +102,7 @@ public class TextLineRegReader {
         tmp = (tmp == null || tmp.isEmpty()) ? "0" : tmp;
         if (lineReader.getReader().getDecSeparator() != null) {
             //Trata Se Usar Mascara de Decimal
-            DecimalFormat d = new DecimalFormat();
-            DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance();
-            symb.setDecimalSeparator(lineReader.getReader().getDecSeparator());
-            d.setDecimalFormatSymbols(symb);
+            DecimalFormat d = decimalFormat("#,##0.###");
             try {
                 return d.parse(tmp).floatValue();
             } catch (ParseException ex) {
@@ -124,7 +119,7 @@ public class TextLineRegReader {
         tmp = (tmp == null || tmp.isEmpty()) ? "0" : tmp;
         if (lineReader.getReader().getDecSeparator() != null) {
             //Trata Se Usar Mascara de Decimal
-            DecimalFormat d = new DecimalFormat(pattern);
+            DecimalFormat d = decimalFormat(pattern);
             try {
                 return d.parse(tmp).floatValue();
             } catch (ParseException ex) {
@@ -134,6 +129,13 @@ public class TextLineRegReader {
         } else {
             return Float.parseFloat(tmp);
         }
+    }
+
+    private DecimalFormat decimalFormat(String pattern) {
+        DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance(Locale.ROOT);
+        symb.setDecimalSeparator(lineReader.getReader().getDecSeparator());
+        symb.setGroupingSeparator(symb.getDecimalSeparator() == ',' ? '.' : ',');
+        return new DecimalFormat(pattern, symb);
     }
 
     /**
