@@ -97,15 +97,15 @@ public class ToolExcel {
 
     /**
      * Takes the text after the last dot, or the whole name when there is no dot, and runs a
-     * case-sensitive contains test on it. CSV is tried first, then XLSX, and any other name,
+     * case-insensitive contains test on it. CSV is tried first, then XLSX, and any other name,
      * including one with no extension, is read as XLS. For example, for archive.tar.csv only .csv
      * is tested, so the .tar part plays no role.
      */
     public static ExcelSheet read(File file) throws ExceptionIO {
         int lastIndexOf = file.getName().lastIndexOf(".");
-        String extension = file.getName();
+        String extension = file.getName().toLowerCase();
         if (lastIndexOf >= 0) {
-            extension = file.getName().substring(lastIndexOf);
+            extension = file.getName().substring(lastIndexOf).toLowerCase();
         }
         if (extension.contains(ExcelType.CSV.getFileExt())) {
             return read(file, ExcelType.CSV);
@@ -117,7 +117,7 @@ public class ToolExcel {
     }
 
     /**
-     * Unlike read(File), this lowercases the whole name and tests endsWith. Names matching neither
+     * Unlike read(File), this tests endsWith on the whole lowercased name. Names matching neither
      * CSV nor XLSX still fall to XLS, and startLine and endLine pass through unchanged.
      */
     public static ExcelSheet read(File file, int startLine, int endLine) throws ExceptionIO {

@@ -94,6 +94,7 @@ class ToolExcelTest {
         assertEquals(List.of("a", "b"), texts(pasted.getRows().get(0)));
         assertEquals(List.of("1", "2"), texts(pasted.getRows().get(1)));
         assertEquals(ExcelCellType.STRING, pasted.getRows().get(1).getCell(0).getType());
+        assertEquals(List.of("ação", "b"), texts(ToolExcel.read("ação;b").getRows().get(0)));
 
         File csv = new File(dir, "x.csv");
         Files.writeString(csv.toPath(), "x;y\n1;2\n3;4\n5;6", StandardCharsets.ISO_8859_1);
@@ -103,6 +104,10 @@ class ToolExcelTest {
         // CSV endLine is inclusive
         ExcelSheet range = ToolExcel.read(csv, 1, 2);
         assertEquals(List.of(1, 2), range.getRows().stream().map(ExcelSheet.Row::getIndex).collect(Collectors.toList()));
+
+        File upper = new File(dir, "DATA.CSV");
+        Files.writeString(upper.toPath(), "x;y\n1;2");
+        assertEquals(2, ToolExcel.read(upper).getRows().size());
     }
 
     @Test
@@ -174,6 +179,13 @@ class ToolExcelTest {
         assertEquals("Ana", back.getCell(0).asString());
         assertEquals(1.5, back.getCell(1).asDouble());
         assertEquals(DATE, back.getCell(2).asDate());
+
+        // a sheet with no name
+        for (ExcelType type : List.of(ExcelType.XLS, ExcelType.XLSX)) {
+            File noName = new File(dir, "noname." + type.getFileExt());
+            ToolExcel.write(noName, type, ToolExcel.convertToExcel("[{\"a\":1}]"));
+            assertEquals(List.of("a"), texts(ToolExcel.read(noName).getHeader()));
+        }
     }
 
     @Test

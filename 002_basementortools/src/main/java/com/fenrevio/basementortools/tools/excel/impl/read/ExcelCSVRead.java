@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class ExcelCSVRead {
     private InputStream inputStream;
+    private Reader reader;
     private int startLine = START_LINE_DEFAULT, endLine = START_LINE_DEFAULT;
 
     private char delimiter = DELIMITER_DEFAULT;
@@ -38,6 +40,13 @@ public class ExcelCSVRead {
         this.endLine = endLine;
     }
 
+    /**
+     * Reads text that is already decoded, such as pasted text.
+     */
+    ExcelCSVRead(Reader reader) {
+        this.reader = reader;
+    }
+
     public ExcelCSVRead(File file) throws FileNotFoundException {
         this.inputStream = new FileInputStream(file);
     }
@@ -47,7 +56,7 @@ public class ExcelCSVRead {
     }
 
     public ExcelSheet read() throws IOException {
-        CsvReader data = new CsvReader(new InputStreamReader(inputStream, StandardCharsets.ISO_8859_1), getDelimiter());
+        CsvReader data = new CsvReader(reader != null ? reader : new InputStreamReader(inputStream, StandardCharsets.ISO_8859_1), getDelimiter());
         ExcelSheet ex = new ExcelSheet();
         ex.setName("CSV File");
         setRows(data, ex);

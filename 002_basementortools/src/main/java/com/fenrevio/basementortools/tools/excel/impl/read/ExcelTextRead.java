@@ -2,8 +2,8 @@ package com.fenrevio.basementortools.tools.excel.impl.read;
 
 import com.fenrevio.basementortools.tools.excel.model.ExcelSheet;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 /**
  * Parses pasted text, tab-separated by default, by delegating to ExcelCSVRead with no end line.
@@ -19,9 +19,7 @@ public class ExcelTextRead {
     }
 
     public ExcelSheet read() throws IOException {
-        // getBytes() encodes with the platform charset while ExcelCSVRead decodes as ISO-8859-1,
-        // so non-ASCII text only round-trips when the two match.
-        ExcelCSVRead excel = new ExcelCSVRead(new ByteArrayInputStream(text.getBytes()));
+        ExcelCSVRead excel = new ExcelCSVRead(new StringReader(text));
         excel.setDelimiter(delimiter);
         excel.setStartLine(startLine);
         return excel.read();

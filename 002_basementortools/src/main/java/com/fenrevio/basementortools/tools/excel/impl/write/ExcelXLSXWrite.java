@@ -66,7 +66,7 @@ public class ExcelXLSXWrite {
             cellStyle.setDataFormat(createHelper.createDataFormat().getFormat("dd/mm/yyyy hh.mm;@"));
 
 
-            Sheet sheet = workbook.createSheet(ex.getName());
+            Sheet sheet = ex.getName() == null ? workbook.createSheet() : workbook.createSheet(ex.getName());
             for (ExcelSheet.Row row : ex.getRows()) {
                 // Rows and cells keep their indexes from the model, so gaps in the model stay as
                 // gaps in the sheet.
