@@ -85,9 +85,9 @@ public class ToolJson {
             // data must not be null: getClass throws NullPointerException here before any mapping
             // happens.
             if (Collection.class.isAssignableFrom(data.getClass())) {
-                // Collections are written with a List<?> root type, so a Set or other collection
-                // is serialized as a JSON array through the list serializer.
-                return mapper.writerWithType(new TypeReference<List<?>>() {
+                // Collections are written with a Collection<?> root type, so a List, a Set or
+                // any other collection is serialized as a JSON array.
+                return mapper.writerWithType(new TypeReference<Collection<?>>() {
                 }).writeValueAsString(data);
             }
             return mapper.writeValueAsString(data);
@@ -181,8 +181,8 @@ public class ToolJson {
     }
 
     public static String toJsonList(Object data, final Class type) throws ExceptionIO {
-        // The raw TypeReference returns the given class as the root type used by writerWithType.
-        return toJson(data, new TypeReference() {
+        // The TypeReference returns the given class as the root type used by writerWithType.
+        return toJson(data, new TypeReference<Object>() {
             @Override
             public Type getType() {
                 return type;

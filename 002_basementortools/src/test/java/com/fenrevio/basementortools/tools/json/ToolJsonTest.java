@@ -10,6 +10,7 @@ import com.fenrevio.basementorexceptions.exceptions.impl.ioexception.ExceptionIO
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,8 @@ class ToolJsonTest {
         assertEquals("{\"a\":\"\\u00E3\"}", ToolJson.toJson(Map.of("a", "ã")));
         assertEquals("{\"a\":\"ã\"}", ToolJson.toJson(Map.of("a", "ã"), false));
         assertEquals("{\n  \"a\" : 1\n}", ToolJson.toJsonPrettyPrint(Map.of("a", 1)).replace("\r", ""));
+        assertEquals("[\"x\"]", ToolJson.toJson(new HashSet<>(List.of("x"))));
+        assertEquals("[1,2]", ToolJson.toJsonList(List.of(1, 2), List.class));
 
         assertEquals(1, ToolJson.readJson("{\"x\":1,\"y\":2}", P.class, ToolJson.propIgnoreUndefined()).x);
         assertThrows(ExceptionIO.class, () -> ToolJson.readJson("{\"x\":1,\"y\":2}", P.class));
