@@ -39,13 +39,21 @@ public class ToolString {
     }
 
     /**
-     * Replaces every placeholder of each token by its value (a null value by "").
+     * Replaces, in one pass, each placeholder by the value of the first token written the same way
+     * (a null value by ""); values go in as they are, even when they hold a placeholder.
      */
     public static String build(String text, List<StringToken> tokens) {
-        for (StringToken token : tokens) {
-            text = text.replace(token.getChaveCompleta(), token.getValor() == null ? "" : token.getValor());
+        if (text == null) {
+            return null;
         }
-        return text;
+        return TOKEN.matcher(text).replaceAll(m -> {
+            for (StringToken token : tokens) {
+                if (token.getChaveCompleta().equals(m.group())) {
+                    return Matcher.quoteReplacement(token.getValor() == null ? "" : token.getValor());
+                }
+            }
+            return Matcher.quoteReplacement(m.group());
+        });
     }
 
     /**

@@ -13,6 +13,8 @@ class ToolStringFormaterTest {
     void indexedAndNamedTemplates() {
         assertEquals("Olá Ana, 3", ToolStringFormater.format("Olá {0}, {1}", new Object[]{"Ana", 3}));
         assertEquals("Olá Ana, {idade}", ToolStringFormater.format("Olá {nome}, {idade}", Map.of("nome", "Ana")));
+        assertEquals("Obs: ver {cliente} / Cliente: Bia",
+                ToolStringFormater.format("Obs: {obs} / Cliente: {cliente}", Map.of("obs", "ver {cliente}", "cliente", "Bia")));
 
         Map<String, Object> values = new HashMap<>();
         values.put("nome", "Ana");
