@@ -226,8 +226,8 @@ public class ToolAvaliadorExpressoes {
     private static Map<String, String> toMap(List<StringToken> tokens) {
         HashMap<String, String> map = new HashMap<>();
         // Keys use the full token text, so the expression is evaluated against the token as
-        // written in the formula.
-        tokens.forEach(sk -> map.put(sk.getChaveCompleta(), sk.getValor()));
+        // written in the formula. Each value is bracketed, so -3 in "{x}^2" gives 9.
+        tokens.forEach(sk -> map.put(sk.getChaveCompleta(), "(" + sk.getValor() + ")"));
         return map;
     }
 

@@ -95,6 +95,8 @@ class ToolAvaliadorExpressoesTest {
         Map<String, Object> values = new HashMap<>(Map.of("pedido", new Pedido()));
         DTOResultCalcExpressoes res = ToolAvaliadorExpressoes.processAndValidateValue(avaliador(), f, values, true);
         assertEquals(15.0, res.getResultado());
+        // a negative value is bracketed where it enters the formula
+        assertEquals(9.0, ToolAvaliadorExpressoes.processAndValidateValue(avaliador(), formula("1", "{x}^2", 1), new HashMap<>(Map.of("x", -3)), true).getResultado());
         assertThrows(ExceptionAvaliadorExpressoes.class,
                 () -> ToolAvaliadorExpressoes.processAndValidateValue(avaliador(), formula("{pedido:total} > 100", "1", 1), values, true));
     }
