@@ -3,12 +3,11 @@ package com.fenrevio.basementortools.tools.textfile.genericreader.model;
 import com.fenrevio.basementorexceptions.exceptions.impl.parse.ExceptionParseObject;
 import com.fenrevio.basementortools.tools.date.ToolDate;
 import com.fenrevio.basementortools.tools.methods.ToolMethods;
+import com.fenrevio.basementortools.tools.textfile.reader.model.TextLineRegReader;
 
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * One field's raw text, with parsing helpers. Null or empty text parses as zero in the numeric
@@ -66,7 +65,7 @@ public class TextLineRegGenericReader {
      */
     private double asDoubleInternal(String tmp) throws ExceptionParseObject {
         tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
-        DecimalFormat d = decimalFormat("#,##0.###");
+        DecimalFormat d = TextLineRegReader.decimalFormat("#,##0.###", getSeparator());
         try {
             return d.parse(tmp).doubleValue();
         } catch (ParseException ex) {
@@ -77,7 +76,7 @@ public class TextLineRegGenericReader {
     public double asDouble(String pattern) throws ExceptionParseObject {
         String tmp = data;
         tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
-        DecimalFormat d = decimalFormat(pattern);
+        DecimalFormat d = TextLineRegReader.decimalFormat(pattern, getSeparator());
         try {
             return d.parse(tmp).doubleValue();
         } catch (ParseException ex) {
@@ -89,7 +88,7 @@ public class TextLineRegGenericReader {
         String tmp = data;
         tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
         try {
-            DecimalFormat d = decimalFormat("#,##0.###");
+            DecimalFormat d = TextLineRegReader.decimalFormat("#,##0.###", getSeparator());
             return d.parse(tmp).floatValue();
         } catch (ParseException ex) {
             throw new ExceptionParseObject(ex, new Object[]{tmp});
@@ -99,7 +98,7 @@ public class TextLineRegGenericReader {
     public float asFloat(String pattern) throws ExceptionParseObject {
         String tmp = data;
         tmp = tmp != null && !tmp.isEmpty() ? tmp : "0";
-        DecimalFormat d = decimalFormat(pattern);
+        DecimalFormat d = TextLineRegReader.decimalFormat(pattern, getSeparator());
         try {
             return d.parse(tmp).floatValue();
         } catch (ParseException ex) {
@@ -156,13 +155,6 @@ public class TextLineRegGenericReader {
         }
 
         return sep;
-    }
-
-    private DecimalFormat decimalFormat(String pattern) {
-        DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance(Locale.ROOT);
-        symb.setDecimalSeparator(getSeparator());
-        symb.setGroupingSeparator(symb.getDecimalSeparator() == ',' ? '.' : ',');
-        return new DecimalFormat(pattern, symb);
     }
 
     /**

@@ -64,7 +64,7 @@ public class TextLineRegReader {
         tmp = (tmp == null || tmp.isEmpty()) ? "0" : tmp;
         if (lineReader.getReader().getDecSeparator() != null) {
             //Trata Se Usar Mascara de Decimal
-            DecimalFormat d = decimalFormat("#,##0.###");
+            DecimalFormat d = decimalFormat("#,##0.###", lineReader.getReader().getDecSeparator());
             try {
                 return d.parse(tmp).doubleValue();
             } catch (ParseException ex) {
@@ -85,7 +85,7 @@ public class TextLineRegReader {
         tmp = (tmp == null || tmp.isEmpty()) ? "0" : tmp;
         if (lineReader.getReader().getDecSeparator() != null) {
             //Trata Se Usar Mascara de Decimal
-            DecimalFormat d = decimalFormat(pattern);
+            DecimalFormat d = decimalFormat(pattern, lineReader.getReader().getDecSeparator());
             try {
                 return d.parse(tmp).doubleValue();
             } catch (ParseException ex) {
@@ -102,7 +102,7 @@ public class TextLineRegReader {
         tmp = (tmp == null || tmp.isEmpty()) ? "0" : tmp;
         if (lineReader.getReader().getDecSeparator() != null) {
             //Trata Se Usar Mascara de Decimal
-            DecimalFormat d = decimalFormat("#,##0.###");
+            DecimalFormat d = decimalFormat("#,##0.###", lineReader.getReader().getDecSeparator());
             try {
                 return d.parse(tmp).floatValue();
             } catch (ParseException ex) {
@@ -119,7 +119,7 @@ public class TextLineRegReader {
         tmp = (tmp == null || tmp.isEmpty()) ? "0" : tmp;
         if (lineReader.getReader().getDecSeparator() != null) {
             //Trata Se Usar Mascara de Decimal
-            DecimalFormat d = decimalFormat(pattern);
+            DecimalFormat d = decimalFormat(pattern, lineReader.getReader().getDecSeparator());
             try {
                 return d.parse(tmp).floatValue();
             } catch (ParseException ex) {
@@ -131,10 +131,14 @@ public class TextLineRegReader {
         }
     }
 
-    private DecimalFormat decimalFormat(String pattern) {
+    /**
+     * A format with the given decimal mark and the other of ',' and '.' as grouping mark, whatever
+     * the default locale; the generic reader uses it too.
+     */
+    public static DecimalFormat decimalFormat(String pattern, char decimalSeparator) {
         DecimalFormatSymbols symb = DecimalFormatSymbols.getInstance(Locale.ROOT);
-        symb.setDecimalSeparator(lineReader.getReader().getDecSeparator());
-        symb.setGroupingSeparator(symb.getDecimalSeparator() == ',' ? '.' : ',');
+        symb.setDecimalSeparator(decimalSeparator);
+        symb.setGroupingSeparator(decimalSeparator == ',' ? '.' : ',');
         return new DecimalFormat(pattern, symb);
     }
 
