@@ -27,17 +27,23 @@ public class TLogger {
 
     public void debug(String string) {
         logger.debug(string);
-        Sentry.captureMessage(string);
+        if (logger.isDebugEnabled() && repository.report(string)) {
+            Sentry.captureMessage(string);
+        }
     }
 
     public void debug(Throwable e) {
         logger.debug(e.getMessage(), e);
-        Sentry.captureException(e);
+        if (logger.isDebugEnabled() && repository.report(e.getMessage())) {
+            Sentry.captureException(e);
+        }
     }
 
     public void debug(String string, Throwable e) {
         logger.debug(string, e);
-        Sentry.captureException(e);
+        if (logger.isDebugEnabled() && repository.report(e.getMessage())) {
+            Sentry.captureException(e);
+        }
     }
 
     public void error(String e) {

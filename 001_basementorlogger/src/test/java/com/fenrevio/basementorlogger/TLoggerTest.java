@@ -41,14 +41,16 @@ class TLoggerTest {
     }
 
     @Test
-    void errorsGoToSentryUnlessFilteredDebugAlways() {
+    void errorsGoToSentryUnlessFilteredDebugOnlyAtDebugLevel() {
         TLogger log = TLogger.get(TLoggerTest.class);
         log.error("E.N0001 - x");
         log.error(new RuntimeException("W.ERP.000001 - erp"));
-        log.debug("E.N0002 - debug");
+        // No slf4j binding in this module's tests, so debug is off and stays out of Sentry.
+        log.debug("debug");
+        log.debug("contexto", new IllegalStateException("debug"));
         log.error("boom");
         log.error("contexto", new IllegalStateException("E.GEN.000028 - tarefas"));
-        assertEquals(List.of("E.N0002 - debug", "boom", "E.GEN.000028 - tarefas"), sent);
+        assertEquals(List.of("boom", "E.GEN.000028 - tarefas"), sent);
 
         Repository.getInstance().setExceptionsNotReport(List.of(new TouchException("E.GEN.000028")));
         assertFalse(Repository.getInstance().report("E.GEN.000028 - tarefas"));

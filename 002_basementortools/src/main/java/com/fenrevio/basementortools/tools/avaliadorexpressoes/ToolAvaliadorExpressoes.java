@@ -288,9 +288,8 @@ public class ToolAvaliadorExpressoes {
     // A token "entity:path" reads path from the value whose key matches entity; otherwise every non-primitive value is searched.
     private static Double tryToFindByReflection(String token, Map<String, Object> values) {
         Set<String> keys = values.keySet();
-        // found starts at 0, so this method never returns null; a token that no object resolves
-        // yields 0 and the caller's null check and not-found error never fire for it.
-        Double found = 0d;
+        // A token that no object resolves returns null, so the caller raises its not-found error.
+        Double found = null;
         int index = token.indexOf(":");
         if (index < 0) {
             for (String key : keys) {
@@ -327,7 +326,7 @@ public class ToolAvaliadorExpressoes {
                         found = ((Number) temp).doubleValue();
                     }
                 } catch (ExceptionReflection ex) {
-                    System.out.println("Token nao encontrado pelo caminho " + token + ". Neste caso possivelmente um erro, mas zera o valor, para evitar excecoes.");
+                    System.out.println("Token nao encontrado pelo caminho " + token + ". Neste caso possivelmente um erro.");
                 }
             }
         }

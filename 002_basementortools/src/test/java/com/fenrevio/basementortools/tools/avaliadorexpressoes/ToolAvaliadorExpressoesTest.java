@@ -99,5 +99,9 @@ class ToolAvaliadorExpressoesTest {
         assertEquals(9.0, ToolAvaliadorExpressoes.processAndValidateValue(avaliador(), formula("1", "{x}^2", 1), new HashMap<>(Map.of("x", -3)), true).getResultado());
         assertThrows(ExceptionAvaliadorExpressoes.class,
                 () -> ToolAvaliadorExpressoes.processAndValidateValue(avaliador(), formula("{pedido:total} > 100", "1", 1), values, true));
+        // a token that nothing resolves is an error, not 0
+        ExceptionAvaliadorExpressoes ex = assertThrows(ExceptionAvaliadorExpressoes.class,
+                () -> ToolAvaliadorExpressoes.processAndValidateValue(avaliador(), formula("1", "{frete} + 1", 1), values, true));
+        assertTrue(ex.getMessage().contains("TOKEN_DEF_FORMULACAO_NAO_ENCONTRADO"), ex.getMessage());
     }
 }
