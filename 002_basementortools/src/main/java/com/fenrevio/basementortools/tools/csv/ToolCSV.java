@@ -27,8 +27,10 @@ public class ToolCSV {
             File f = ToolFile.createTempFile("data_file", ".csv");
             // The file is written in the platform default charset, so the same data can encode
             // differently on another host.
-            CsvWriter writer = new CsvWriter(new FileOutputStream(f), ';', Charset.defaultCharset());
-            writeData(data, writer);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                CsvWriter writer = new CsvWriter(out, ';', Charset.defaultCharset());
+                writeData(data, writer);
+            }
             return f;
         } catch (IOException ex) {
             TLogger.get(ToolCSV.class).error(ex);

@@ -119,10 +119,10 @@ public class ToolFile {
 
     public static File createTempFile(String nomeArquivo, String extensao) {
         String dir = System.getProperty("java.io.tmpdir");
-        // A dot is added only when the extension already ends with one and the name does not, so
-        // "pdf" is left as "pdf". The name then becomes name_<millis>_ext, and the file is not
+        // A dot goes before a non-empty extension that lacks one, unless the name ends with one, so
+        // "pdf" becomes ".pdf". The name then becomes name_<millis>_ext, and the file is not
         // created here.
-        if ((!nomeArquivo.endsWith(".")) && (extensao.endsWith("."))) {
+        if ((!nomeArquivo.endsWith(".")) && (!extensao.isEmpty()) && (!extensao.startsWith("."))) {
             extensao = "." + extensao;
         }
         // The timestamp is in milliseconds, so two calls with the same name in the same
@@ -254,10 +254,9 @@ public class ToolFile {
     }
 
     public static String getConteudoArquivo(File f) throws ExceptionIO {
-        try {
-            // The FileInputStream opened here is never closed by this method.
-            return getConteudoArquivo(new FileInputStream(f));
-        } catch (FileNotFoundException ex) {
+        try (FileInputStream in = new FileInputStream(f)) {
+            return getConteudoArquivo(in);
+        } catch (IOException ex) {
             ex.printStackTrace();
             throw new ExceptionIO(ex, ex.getMessage());
         }
@@ -377,9 +376,8 @@ public class ToolFile {
     }
 
     public static String md5(File f) throws ExceptionIO {
-        try {
-            // This input stream is never closed.
-            return DigestUtils.md5Hex(new FileInputStream(f));
+        try (FileInputStream in = new FileInputStream(f)) {
+            return DigestUtils.md5Hex(in);
         } catch (IOException ex) {
             throw new ExceptionIO(ex, f.getAbsolutePath());
         }

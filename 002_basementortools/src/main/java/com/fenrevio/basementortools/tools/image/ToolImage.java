@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
@@ -62,10 +61,9 @@ public class ToolImage {
         // Resizes when either side is over the limit; otherwise the original file is returned
         // without copying.
         if (d.getHeight() > newMaxSize.getHeight() || d.getWidth() > newMaxSize.getWidth()) {
-            try {
-                // The FileInputStream opened here is never closed.
-                return resizeImageKeepAspectRatio(new FileInputStream(imageFile), newMaxSize, imageFile.getName());
-            } catch (FileNotFoundException ex) {
+            try (FileInputStream in = new FileInputStream(imageFile)) {
+                return resizeImageKeepAspectRatio(in, newMaxSize, imageFile.getName());
+            } catch (IOException ex) {
                 throw new ExceptionIO(ex);
             }
         }
@@ -106,9 +104,9 @@ public class ToolImage {
      * retorna arqiovo redimensionado em .PNG
      */
     public static File resizeImageKeepAspectRatio(File imageFile, final Dimension newMaxSize) throws ExceptionIO {
-        try {
-            return resizeImageKeepAspectRatio(new FileInputStream(imageFile), newMaxSize, imageFile.getName());
-        } catch (FileNotFoundException ex) {
+        try (FileInputStream in = new FileInputStream(imageFile)) {
+            return resizeImageKeepAspectRatio(in, newMaxSize, imageFile.getName());
+        } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }
     }
@@ -143,9 +141,11 @@ public class ToolImage {
             if (bufferedImage == null) {
                 return null;
             }
-            // If no writer exists for the format, write returns false and an empty array comes
-            // back; UNKOWN has no writer.
-            ImageIO.write(bufferedImage, imageFormat.getType(), byteArrayOut);
+            // If no writer exists for the format or none takes the image (JPEG refuses an alpha
+            // channel), write returns false and null comes back; UNKOWN has no writer.
+            if (!ImageIO.write(bufferedImage, imageFormat.getType(), byteArrayOut)) {
+                return null;
+            }
             byte[] resultingBytes = byteArrayOut.toByteArray();
             return resultingBytes;
         } catch (IOException ex) {
@@ -187,9 +187,9 @@ public class ToolImage {
     }
 
     public static Dimension getImageSize(File temp) throws ExceptionIO {
-        try {
-            return getImageSize(new FileInputStream(temp));
-        } catch (FileNotFoundException ex) {
+        try (FileInputStream in = new FileInputStream(temp)) {
+            return getImageSize(in);
+        } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }
     }

@@ -20,7 +20,6 @@ import com.fenrevio.basementortools.tools.methods.ToolMethods;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -33,7 +32,6 @@ import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 public class ToolJava {
 
@@ -150,17 +148,17 @@ public class ToolJava {
     }
 
     /**
-     * Writes the bytes as classPack.class at the root of a shared temp folder, replacing any
-     * earlier file with that name. classPack is then loaded by a new loader whose parent is this
-     * class's loader. Every call makes a fresh loader, so loading the same name twice yields
-     * distinct Class objects.
+     * Writes the bytes as classPack.class under a shared temp folder, in the subfolders of its
+     * package, replacing any earlier file with that name. classPack is then loaded by a new loader
+     * whose parent is this class's loader. Every call makes a fresh loader, so loading the same
+     * name twice yields distinct Class objects.
      */
     public static Class loadClass(String classPack, byte[] classByteCode) throws ExceptionIO, ExceptionReflection {
         try {
             File outDir = new File(ToolFile.getFileTMPDir() + File.separator + "compiled-class-bi");
             outDir.mkdirs();
-            File compiled = new File(outDir.getAbsolutePath() + File.separator + classPack + ".class");
-            IOUtils.write(classByteCode, new FileOutputStream(compiled));
+            File compiled = new File(outDir.getAbsolutePath() + File.separator + classPack.replace('.', File.separatorChar) + ".class");
+            FileUtils.writeByteArrayToFile(compiled, classByteCode);
             URL classUrl = outDir.toURL();
 
             URL[] classUrls = new URL[]{classUrl};

@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.HashMap;
@@ -168,9 +169,8 @@ public class ToolJson {
             ObjectMapper mapper = newObjectMapper();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             mapper.writeValue(out, data);
-            // Bytes are decoded with the platform default charset, while Jackson writes UTF-8, so
-            // non-ASCII text can come out changed on platforms whose default is not UTF-8.
-            return new String(out.toByteArray());
+            // Jackson writes UTF-8, so the bytes are decoded as UTF-8 whatever the platform default.
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }
@@ -195,8 +195,8 @@ public class ToolJson {
             ObjectMapper mapper = newObjectMapper(props);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             mapper.writerWithType(type).writeValue(out, data);
-            // Same platform default charset decoding as toJsonOneObject.
-            return new String(out.toByteArray());
+            // Decoded as UTF-8, as in toJsonOneObject.
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }

@@ -263,11 +263,13 @@ public class ToolSystem {
                 commands[0] = "/bin/bash";
                 commands[1] = "-c";
             } else {
-                commands[0] = "/powershell.exe";
+                commands[0] = "powershell.exe";
                 commands[1] = "/c";
             }
             System.arraycopy(command, 0, commands, 2, command.length);
-            ProcessBuilder builder = new ProcessBuilder(commands);
+            // Standard output is discarded, so a command that writes a lot there cannot block on a
+            // full pipe, and the returned text is what the process wrote to stderr.
+            ProcessBuilder builder = new ProcessBuilder(commands).redirectOutput(ProcessBuilder.Redirect.DISCARD);
             if (execDir != null) {
                 builder.directory(execDir);
             }
@@ -279,8 +281,6 @@ public class ToolSystem {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Future<?> gobbler = executor.submit(stream);
             executor.shutdown();
-            // Standard output is never read, so the returned text is what the process wrote to
-            // stderr.
             int exitCode = process.waitFor();
 
             // Waits up to 50 seconds for the gobbler to finish reading after exit.

@@ -80,7 +80,7 @@ class ToolFileTest {
 
         File temp = ToolFile.createTempFile("rel", "pdf");
         assertEquals(new File(ToolFile.getTMPDir()).getCanonicalFile(), temp.getParentFile().getCanonicalFile());
-        assertTrue(temp.getName().matches("rel_\\d+_pdf"), temp.getName());
+        assertTrue(temp.getName().matches("rel_\\d+_\\.pdf"), temp.getName());
 
         File tempDir = ToolFile.createTempDir("tooldir-" + System.nanoTime());
         Files.writeString(tempDir.toPath().resolve("x.txt"), "x");

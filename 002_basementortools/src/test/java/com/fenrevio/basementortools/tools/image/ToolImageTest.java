@@ -1,6 +1,7 @@
 package com.fenrevio.basementortools.tools.image;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.fenrevio.basementortools.tools.image.ToolImage.ImageFormat;
@@ -41,6 +42,10 @@ class ToolImageTest {
         byte[] jpeg = ToolImage.convertImage(Files.readAllBytes(small.toPath()), ImageFormat.JPEG);
         assertEquals(ImageFormat.JPEG, ToolImage.getImageFormat(jpeg));
         assertEquals(new Dimension(100, 50), ToolImage.getImageSize(new java.io.ByteArrayInputStream(jpeg)));
+        // JPEG takes no alpha channel, so an ARGB image gives null, not an empty array
+        File alpha = dir.resolve("alpha.png").toFile();
+        ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB), "png", alpha);
+        assertNull(ToolImage.convertImage(Files.readAllBytes(alpha.toPath()), ImageFormat.JPEG));
         assertEquals(ImageFormat.UNKOWN, ToolImage.getImageFormat("no image".getBytes()));
     }
 }

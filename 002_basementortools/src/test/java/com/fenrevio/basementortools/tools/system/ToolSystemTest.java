@@ -9,6 +9,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -93,6 +94,9 @@ class ToolSystemTest {
             }
         }
         assertEquals("", ToolSystem.execCommandTerminal("echo hi"));
+        // more standard output than a pipe holds must not block the command
+        assertEquals("done", assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> ToolSystem.execCommandTerminal("head -c 200000 /dev/zero; echo done 1>&2")));
         assertEquals(dir.getCanonicalPath(), ToolSystem.execCommandTerminal(dir, "pwd -P 1>&2"));
 
         ExceptionInvalidState ex = assertThrows(ExceptionInvalidState.class,

@@ -58,7 +58,7 @@ public class ExcelXLSXWrite {
     }
 
     public void write(ExcelSheet ex) throws IOException, ExceptionParseObject {
-        try (Workbook workbook = getWorkBook()) {
+        try (OutputStream out = outputStream; Workbook workbook = getWorkBook()) {
             CellStyle cellStyle = workbook.createCellStyle();
             CreationHelper createHelper = workbook.getCreationHelper();
             // One shared style is used for all date cells. It shows day, month, year, hour and
@@ -119,12 +119,11 @@ public class ExcelXLSXWrite {
                     }
                 }
             }
-            // The workbook is written before try-with-resources closes it. The stream is then
-            // flushed and closed even if the caller passed it in.
-            workbook.write(outputStream);
+            // The workbook is written and the stream flushed; try-with-resources then closes both,
+            // even on an error, and even a stream the caller passed in.
+            workbook.write(out);
+            out.flush();
         }
-        outputStream.flush();
-        outputStream.close();
     }
 
     private Workbook getWorkBook() throws IOException {
