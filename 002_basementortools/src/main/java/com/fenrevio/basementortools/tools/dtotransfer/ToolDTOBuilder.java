@@ -173,8 +173,8 @@ public class ToolDTOBuilder<T, S> {
         if (fieldEntity == null) {
             return false;
         }
-        // The parent level's pairs are checked so that a child type pointing back to the same
-        // property does not recurse forever through buildPairs.
+        // The pairs on the levels above are checked so that a child type pointing back to one of
+        // them does not recurse forever through buildPairs.
         if (!existsPair(fieldDTO, fieldEntity, buildPairsParent)) {
             try {
                 // Assumes the DTO getter returns a parameterized collection whose first type
@@ -190,10 +190,10 @@ public class ToolDTOBuilder<T, S> {
                 FieldPair fp = new FieldPair(FIELD_TYPE.OBJECT_COLLECTION, fieldEntity, fieldDTO, new LinkedList(), typeEntity, typeDTO, ignoreDTOBuilder);
                 fp.setFieldDTOCollectionType((Class) parameterizedDTO.getRawType());
                 fp.setFieldEntityCollectionType((Class) parameterizedEntity.getRawType());
-                // The pair is registered before its children are built so that it is already in
-                // buildPairs when the nested call checks existsPair with that list as parent.
+                // The pair is registered before its children are built so that it is already among
+                // the parents the nested call checks with existsPair.
                 addToFields(fp, buildPairs);
-                fp.setChildren(buildPairs(beanDTO, beanEntity, buildPairs));
+                fp.setChildren(buildPairs(beanDTO, beanEntity, withParents(buildPairsParent, buildPairs)));
                 return true;
             } catch (IntrospectionException ex) {
                 Logger.getLogger(ToolDTOBuilder.class.getName()).log(Level.SEVERE, null, ex);
@@ -252,17 +252,20 @@ public class ToolDTOBuilder<T, S> {
             }
         }
         // Fallback for plain objects: the nested DTO type is paired against the entity property's
-        // type, recursing with this level's list as the parent for cycle detection.
+        // type, registered first and recursing with the levels above and this one as the parents
+        // for cycle detection, as for collections.
         PropertyDescriptor fieldEntity = filter(fieldsEntity.getPropertyDescriptors(), fieldDTO);
         if ((fieldEntity != null)
                 && !existsPair(fieldDTO, fieldEntity, buildPairsParent)) {
             boolean ignoreDTOBuilder = getAnnotation(fieldDTO, dto, DTOIgnoreBuilder.class) != null;
             BeanInfo bean2 = Introspector.getBeanInfo(fieldEntity.getPropertyType());
-            addToFields(new FieldPair(FIELD_TYPE.OBJECT,
+            FieldPair fp = new FieldPair(FIELD_TYPE.OBJECT,
                     fieldEntity,
-                    fieldDTO, buildPairs(beanDTOType, bean2, buildPairs),
+                    fieldDTO, new LinkedList(),
                     fieldEntity.getPropertyType(), fieldDTO.getPropertyType(), ignoreDTOBuilder
-            ), buildPairs);
+            );
+            addToFields(fp, buildPairs);
+            fp.setChildren(buildPairs(beanDTOType, bean2, withParents(buildPairsParent, buildPairs)));
         }
     }
 
@@ -405,10 +408,15 @@ public class ToolDTOBuilder<T, S> {
         addToFields(new FieldPair(FIELD_TYPE.METHOD_OBJ_PATH, fieldDTO, methodPath), buildPairs);
     }
 
+    private List<FieldPair> withParents(List<FieldPair> buildPairsParent, List<FieldPair> buildPairs) {
+        List<FieldPair> parents = new LinkedList<>(buildPairsParent);
+        parents.addAll(buildPairs);
+        return parents;
+    }
+
     private boolean existsPair(PropertyDescriptor fieldDTO, PropertyDescriptor fieldEntity, List<FieldPair> buildPairsParent) {
         Optional<FieldPair> found = buildPairsParent.stream().filter(i -> {
-            // Compares descriptors with equals, so only pairs at the immediate parent level are
-            // seen, not those further up.
+            // Compares descriptors with equals against the pairs of every level above.
             return i.getFieldDTO().equals(fieldDTO) && i.getFieldEntity().equals(fieldEntity);
         }).findFirst();
         return found.isPresent();

@@ -14,10 +14,13 @@ import java.lang.reflect.Method;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Id;
@@ -36,6 +39,11 @@ import org.hibernate.proxy.HibernateProxy;
  */
 class AuxSetDefaultValuesWhenNull {
 
+    /**
+     * Objects already filled in this walk, by identity, so that entities cascading to each other
+     * are visited once.
+     */
+    private final Set<Object> visited = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /**
      * Fills each element in place and returns the same collection; null gives null.
@@ -58,6 +66,9 @@ class AuxSetDefaultValuesWhenNull {
         }
         // Simple values and dates have no properties to fill and are returned as they are.
         if (ToolReflections.isPrimitive(object.getClass(), Arrays.asList(Date.class))) {
+            return object;
+        }
+        if (!visited.add(object)) {
             return object;
         }
         try {
@@ -195,8 +206,8 @@ class AuxSetDefaultValuesWhenNull {
             return;
         }
         if (found instanceof Collection) {
-            // Recursing into the associated value has no cycle guard, so two entities that cascade
-            // to each other would recurse without end.
+            // An associated value already visited in this walk is returned at once, so two
+            // entities that cascade to each other do not recurse without end.
             setDefaultValuesWhenNull((Collection) found);
         } else {
             setDefaultValuesWhenNull(found);

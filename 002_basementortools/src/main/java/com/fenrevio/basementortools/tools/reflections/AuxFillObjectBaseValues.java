@@ -84,10 +84,10 @@ class AuxFillObjectBaseValues {
                 inst = new HashSet<>();
             }
             ToolReflections.setIt(prop.getWriteMethod(), to, inst);
-            // The element type is taken from the property's raw type; when it is known, one
-            // element is created, added and then filled.
+            // The element type is taken from the property's raw type; when it is known and there is
+            // an instance, one element is created, added and then filled.
             type = ToolReflections.getGenericTypeClass(type);
-            if (type != null) {
+            if (type != null && inst != null) {
                 try {
                     Object ob = type.newInstance();
                     inst.add(ob);

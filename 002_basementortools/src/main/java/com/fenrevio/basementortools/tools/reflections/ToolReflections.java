@@ -631,7 +631,7 @@ public class ToolReflections {
     private static Class getAnnotationOneToMany(Method m) {
         OneToMany o = m.getAnnotation(OneToMany.class);
         if (o != null && m.getGenericReturnType() instanceof ParameterizedType) {
-            Class c = o.targetEntity().getClass();
+            Class c = o.targetEntity();
             if (c.getClassLoader() != null) {
                 return c;
             }
@@ -1599,7 +1599,7 @@ public class ToolReflections {
         } else if (classType.equalsIgnoreCase(java.sql.Date.class.getCanonicalName())) {
             try {
                 Date found = ToolDate.getMagicDate(value);
-                return java.sql.Date.from(found.toInstant());
+                return new java.sql.Date(found.getTime());
             } catch (ParseException ex) {
                 TLogger.get(ToolReflections.class).error(ex);
                 return value;

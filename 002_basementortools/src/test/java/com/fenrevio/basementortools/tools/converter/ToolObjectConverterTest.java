@@ -28,6 +28,7 @@ class ToolObjectConverterTest {
             assertEquals(1234L, ToolReflections.tryToConvertPrimitiveOrNull("1.234", "java.lang.Long"));
             assertEquals(3.5, ToolReflections.tryToConvertPrimitiveOrNull("3.5", "java.lang.Double"));
             assertEquals(1234.56, ToolReflections.tryToConvertPrimitiveOrNull("1.234,56", "java.lang.Double"));
+            assertEquals(java.sql.Date.class, ToolReflections.tryToConvertPrimitiveOrNull("05/03/2024", "java.sql.Date").getClass());
         } finally {
             Locale.setDefault(old);
         }

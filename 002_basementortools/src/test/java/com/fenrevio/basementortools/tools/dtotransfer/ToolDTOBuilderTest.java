@@ -86,6 +86,31 @@ class ToolDTOBuilderTest {
         private List<ItemDTO> itens;
     }
 
+    // No points to its own type and, through Ramo, back to itself: the DTOs mirror both.
+    @Getter @Setter
+    public static class No {
+        private String nome;
+        private No pai;
+        private Ramo ramo;
+    }
+
+    @Getter @Setter
+    public static class Ramo {
+        private No no;
+    }
+
+    @Getter @Setter
+    public static class NoDTO {
+        private String nome;
+        private NoDTO pai;
+        private RamoDTO ramo;
+    }
+
+    @Getter @Setter
+    public static class RamoDTO {
+        private NoDTO no;
+    }
+
     private static Pedido pedido() {
         Cliente c = new Cliente();
         c.setNome("Ana");
@@ -118,6 +143,20 @@ class ToolDTOBuilderTest {
         assertEquals("Cliente Ana", d.getCliente());
         assertInstanceOf(LinkedList.class, d.getItens());
         assertEquals("x", d.getItens().get(0).getProduto());
+    }
+
+    @Test
+    void selfAndMutuallyReferencingObjects() throws Exception {
+        No raiz = new No();
+        raiz.setNome("r");
+        No no = new No();
+        no.setNome("a");
+        no.setPai(raiz);
+        no.setRamo(new Ramo());
+        no.getRamo().setNo(no);
+        NoDTO d = new ToolDTOBuilder<No, NoDTO>(No.class, NoDTO.class).toDTO(no);
+        assertEquals("r", d.getPai().getNome());
+        assertEquals("a", d.getRamo().getNo().getNome());
     }
 
     @Test

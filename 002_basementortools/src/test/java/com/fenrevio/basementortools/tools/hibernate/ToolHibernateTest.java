@@ -132,6 +132,23 @@ class ToolHibernateTest {
         public void setVersao(Integer versao) { this.versao = versao; }
     }
 
+    // Not mapped: two of these cascade to each other.
+    @Entity
+    public static class Pessoa {
+        private Long id;
+        private Integer idade;
+        private Pessoa conjuge;
+
+        @Id
+        public Long getId() { return id; }
+        public void setId(Long id) { this.id = id; }
+        public Integer getIdade() { return idade; }
+        public void setIdade(Integer idade) { this.idade = idade; }
+        @OneToOne(cascade = CascadeType.ALL)
+        public Pessoa getConjuge() { return conjuge; }
+        public void setConjuge(Pessoa conjuge) { this.conjuge = conjuge; }
+    }
+
     private static SessionFactory sf;
     private static Long pedidoId;
 
@@ -234,6 +251,13 @@ class ToolHibernateTest {
         ToolMethods.setDefaultValuesWhenNull(conta);
         assertNull(conta.getVersao());
         assertEquals(false, conta.getAtivo());
+        Pessoa a = new Pessoa();
+        Pessoa b = new Pessoa();
+        a.setConjuge(b);
+        b.setConjuge(a);
+        ToolMethods.setDefaultValuesWhenNull(a);
+        assertEquals(0, a.getIdade());
+        assertEquals(0, b.getIdade());
 
         try (Session s = sf.openSession()) {
             Pedido p = s.get(Pedido.class, pedidoId);

@@ -7,6 +7,7 @@ import com.fenrevio.basementortools.tools.finder.impl.RestrictionOption;
 import com.fenrevio.basementortools.tools.finder.impl.StringOpFinder;
 
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -65,6 +66,15 @@ class ToolReflectionsTest {
     public static class Nomes extends ArrayList<String> {
     }
 
+    // A Collection that is neither a List nor a Set, with a known element type.
+    public static class Fila extends ArrayDeque<String> {
+    }
+
+    @Getter @Setter
+    public static class Agenda {
+        private Fila fila;
+    }
+
     private static Item item(String produto) {
         Item i = new Item();
         i.setProduto(produto);
@@ -81,6 +91,9 @@ class ToolReflectionsTest {
         assertEquals(true, p.getAtivo());
         assertNotNull(p.getNascimento());
         assertEquals(List.of(), p.getApelidos());
+        Agenda a = new Agenda();
+        ToolReflections.fillWithBaseValues(a);
+        assertNull(a.getFila());
 
         assertThrows(ExceptionReflection.class, () -> ToolReflections.setNullFields(p));
 
