@@ -80,12 +80,11 @@ public class ToolDownloadWeb {
         
         try {
             // HttpURLConnection signals statuses such as 404 by throwing FileNotFoundException
-            // from getInputStream. The error body is then returned in its place, so the caller
-            // receives the server's error page as the download. The length is -1 when the server
-            // declares none.
+            // from getInputStream. It is passed on, as on the http path, so the server's error
+            // page is never taken for the download. The length is -1 when the server declares none.
             return new DownloadPack(con.getInputStream(), con.getContentLength());
         } catch (java.io.FileNotFoundException ex) {
-            return new DownloadPack(con.getErrorStream(), con.getContentLength());
+            throw ex;
         }
         
     }
@@ -225,8 +224,10 @@ public class ToolDownloadWeb {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
-        while ((n = in.input.read(buf)) >= 0) {
-            baos.write(buf, 0, n);
+        try (InputStream input = in.input) {
+            while ((n = input.read(buf)) >= 0) {
+                baos.write(buf, 0, n);
+            }
         }
         byte[] data = baos.toByteArray();
         return data;

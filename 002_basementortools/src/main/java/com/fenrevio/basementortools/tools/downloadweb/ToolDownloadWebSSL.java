@@ -47,7 +47,7 @@ public class ToolDownloadWebSSL {
             }
             return res.getBody();
         } catch (HttpClientErrorException ex) {
-            return ex.getResponseBodyAsString();
+            throw new ExceptionInvalidState("E.GEN.000062", new Object[]{url, ex.getStatusCode()});
         }
     }
 
@@ -55,7 +55,8 @@ public class ToolDownloadWebSSL {
         HttpHeaders headers = urlEncoded();
         HttpEntity<MultiValueMap<String, String>> entity = new HttpEntity<>(headers);
 
-        RestTemplate rest = restTemplate(senhaCertificado, isCertificado, getTruststoreTrustAll());
+        // No trust managers of its own: the server is checked against the JVM's default trust store.
+        RestTemplate rest = restTemplate(senhaCertificado, isCertificado, null);
         try {
             ResponseEntity<String> res = rest.exchange(url, HttpMethod.GET, entity, String.class);
             if (!res.getStatusCode().is2xxSuccessful()) {
@@ -63,7 +64,7 @@ public class ToolDownloadWebSSL {
             }
             return res.getBody();
         } catch (HttpClientErrorException ex) {
-            return ex.getResponseBodyAsString();
+            throw new ExceptionInvalidState("E.GEN.000062", new Object[]{url, ex.getStatusCode()});
         }
     }
 

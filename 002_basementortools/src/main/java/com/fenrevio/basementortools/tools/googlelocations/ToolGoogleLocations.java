@@ -61,8 +61,7 @@ public class ToolGoogleLocations {
         if (!ToolMethods.isStrWithData(apiKeyGoogle)) {
             throw new ExceptionGoogle(EnumExcepGoogle.API_EXCEPTION);
         }
-        try {
-            GeoApiContext context = createContext(apiKeyGoogle, proxyNet);
+        try (GeoApiContext context = createContext(apiKeyGoogle, proxyNet)) {
             GeocodingResult[] results = GeocodingApi.geocode(context, address).await();
             GoogleGeographicPosition result = new GoogleGeographicPosition();
             // When geocoding finds nothing, the returned object stays empty and dataLoaded stays
@@ -119,8 +118,7 @@ public class ToolGoogleLocations {
         if (!ToolMethods.isStrWithData(apiKeyGoogle)) {
             throw new ExceptionGoogle(EnumExcepGoogle.API_EXCEPTION);
         }
-        try {
-            GeoApiContext context = createContext(apiKeyGoogle, proxyNet);
+        try (GeoApiContext context = createContext(apiKeyGoogle, proxyNet)) {
             // Routes are always requested in driving mode. Each returned route becomes one
             // GoogleRoute, in the order the service gives them.
             DirectionsResult result = DirectionsApi.newRequest(context).mode(TravelMode.DRIVING).origin(from).destination(to).await();
@@ -202,8 +200,7 @@ public class ToolGoogleLocations {
         if (!ToolMethods.isStrWithData(apiKeyGoogle)) {
             throw new ExceptionGoogle(EnumExcepGoogle.API_EXCEPTION);
         }
-        try {
-            GeoApiContext context = createContext(apiKeyGoogle, proxyNet);
+        try (GeoApiContext context = createContext(apiKeyGoogle, proxyNet)) {
             Size sizeG = new Size();
             sizeG.height = height;
             sizeG.width = witdh;
@@ -282,8 +279,7 @@ public class ToolGoogleLocations {
         if (!ToolMethods.isStrWithData(apiKeyGoogle)) {
             throw new ExceptionGoogle(EnumExcepGoogle.API_EXCEPTION);
         }
-        try {
-            GeoApiContext context = createContext(apiKeyGoogle, proxyNet);
+        try (GeoApiContext context = createContext(apiKeyGoogle, proxyNet)) {
             Size sizeG = new Size();
             sizeG.height = height;
             sizeG.width = witdh;
@@ -315,7 +311,7 @@ public class ToolGoogleLocations {
     }
 
     /**
-     * A new context is built on every call, and it is never shut down here. With a proxy, an HTTP
+     * A new context is built on every call, and the caller closes it when done. With a proxy, an HTTP
      * proxy is set, and credentials are added only when the ProxyNet reports that authentication
      * is required.
      */

@@ -16,13 +16,10 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import lombok.Getter;
 
@@ -70,21 +67,9 @@ public class ToolWebResponse {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, senha.toCharArray());
 
-            TrustManager[] trustAllCerts = new TrustManager[]{
-                    new X509TrustManager() {
-                        public X509Certificate[] getAcceptedIssuers() {
-                            return null;
-                        }
-
-                        public void checkClientTrusted(X509Certificate[] certs, String authType) {
-                        }
-
-                        public void checkServerTrusted(X509Certificate[] certs, String authType) {
-                        }
-                    }
-            };
+            // No trust managers given: the server is checked against the JVM's default trust store.
             SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(kmf.getKeyManagers(), trustAllCerts, new java.security.SecureRandom());
+            sslContext.init(kmf.getKeyManagers(), null, new java.security.SecureRandom());
 
             URL url = new URL(urlAddress);
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
@@ -111,31 +96,16 @@ public class ToolWebResponse {
 
     public static ResponseStat checkConnectionHttps(String urlAddress) {
         try {
-            TrustManager[] trustAllCerts = new TrustManager[]{
-                    new X509TrustManager() {
-                        @Override
-                        public X509Certificate[] getAcceptedIssuers() {
-                            return null;
-                        }
-
-                        @Override
-                        public void checkClientTrusted(X509Certificate[] certs, String authType) {
-                        }
-
-                        @Override
-                        public void checkServerTrusted(X509Certificate[] certs, String authType) {
-                        }
-                    }
-            };
-
+            // The server is checked against the JVM's default trust store and host check; only this
+            // connection gets the socket factory, nothing JVM-wide is changed.
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-
-            HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);
+            sc.init(null, null, new SecureRandom());
 
             URL url = URI.create(urlAddress).toURL();
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            if (conn instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) conn).setSSLSocketFactory(sc.getSocketFactory());
+            }
             conn.setRequestMethod("GET");
 
             int responseCode = conn.getResponseCode();

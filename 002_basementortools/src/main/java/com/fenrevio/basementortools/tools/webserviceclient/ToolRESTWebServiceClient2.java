@@ -18,8 +18,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
+import java.net.PasswordAuthentication;
+import java.net.Proxy;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -29,9 +33,6 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public abstract class ToolRESTWebServiceClient2 {
-
-    private static int HTTP_OK = 200;
-    private static int HTTP_ACCEPTED = 202;
 
     public static String downloadStrFrom(String url) throws ExceptionBase {
         return downloadStrFrom(new Config().setUrl(url));
@@ -77,7 +78,18 @@ public abstract class ToolRESTWebServiceClient2 {
                 config.setMethod(Method.GET);
             }
 
-            HttpURLConnection conn = (HttpURLConnection) new URL(config.getUrl()).openConnection();
+            URL url = new URL(config.getUrl());
+            ProxyNet proxyNet = config.getProxyNet();
+            HttpURLConnection conn = (HttpURLConnection) (proxyNet == null ? url.openConnection()
+                    : url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyNet.getIp(), proxyNet.getPorta()))));
+            if (proxyNet != null && proxyNet.isPossuiAutenticacao()) {
+                conn.setAuthenticator(new Authenticator() {
+                    @Override
+                    protected PasswordAuthentication getPasswordAuthentication() {
+                        return new PasswordAuthentication(proxyNet.getUsuario(), proxyNet.getSenha().toCharArray());
+                    }
+                });
+            }
             conn.setDoOutput(true);
 
             conn.setRequestMethod(config.getMethod().getMethod());
@@ -110,7 +122,7 @@ public abstract class ToolRESTWebServiceClient2 {
                 if (status.getThrowable()) {
                     throw new ExceptionWebService(statusCode, conn.getResponseCode() + ": " + status.getDescription() + " \n Msg: " + conn.getResponseMessage() + " \n URL: " + config.getUrl());
                 }
-            } else if (!(statusCode == HTTP_OK || statusCode == HTTP_ACCEPTED)) {
+            } else if (!ToolWebResponse.ResponseConst.RESPOSTA_SUCESSO.isBetween(statusCode)) {
                 ToolWebResponse.ResponseStat stat = ToolWebResponse.checkResponse(conn.getResponseCode());
                 throw new ExceptionWebService(statusCode, EnumExcepWebService.ERRO_CHAMAR_WEBSERVICE, conn.getResponseCode() + ": " + stat.getMesssage() + " \n Msg: " + conn.getResponseMessage() + " \n URL: " + config.getUrl());
             }
@@ -155,13 +167,13 @@ public abstract class ToolRESTWebServiceClient2 {
 
         public Config() {
             this.requestProperties = new HashMap<>();
-            this.requestProperties.put("Accept", com.google.common.net.MediaType.ANY_TYPE.type());
+            this.requestProperties.put("Accept", com.google.common.net.MediaType.ANY_TYPE.toString());
             this.requestProperties.put("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:1.9.2.3) Gecko/20100401");
         }
 
         public Config(com.google.common.net.MediaType mediaType) {
             this();
-            this.requestProperties.put("Accept", mediaType.type());
+            this.requestProperties.put("Accept", mediaType.toString());
         }
 
         public Config putRequestProp(String prop, String value) {

@@ -1,6 +1,7 @@
 package com.fenrevio.basementortools.tools.downloadweb;
 
 import com.fenrevio.basementorexceptions.exceptions.impl.certificado.ExceptionCertificado;
+import com.fenrevio.basementorexceptions.exceptions.impl.invalidstate.ExceptionInvalidState;
 import com.sun.net.httpserver.*;
 
 import java.io.ByteArrayInputStream;
@@ -10,11 +11,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.concurrent.Callable;
 
 import javax.net.ssl.*;
 
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.web.client.ResourceAccessException;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -26,6 +29,7 @@ class ToolDownloadWebSSLTest {
     private static String url;
     private static byte[] clientP12;
     private static byte[] trustStore;
+    private static String trustStoreFile;
 
     /** A PKCS12 key store (password "secret") with a self-signed certificate for CN=cn and IP 127.0.0.1, made by keytool. */
     static KeyStore keyStore(Path dir, String cn) throws Exception {
@@ -41,6 +45,7 @@ class ToolDownloadWebSSLTest {
         KeyStore clientKs = keyStore(dir, "client");
         clientP12 = Files.readAllBytes(dir.resolve("client.p12"));
         trustStore = Files.readAllBytes(dir.resolve("server.p12")); // its certificate is trusted
+        trustStoreFile = dir.resolve("server.p12").toString();
 
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(serverKs, PW);
@@ -74,17 +79,40 @@ class ToolDownloadWebSSLTest {
         server.stop(0);
     }
 
+    /** Runs call with the server's key store as the JVM's trust store (javax.net.ssl.trustStore), then puts the settings back. */
+    static <T> T trustingServer(Callable<T> call) throws Exception {
+        String[] keys = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"};
+        String[] old = {System.getProperty(keys[0]), System.getProperty(keys[1])};
+        System.setProperty(keys[0], trustStoreFile);
+        System.setProperty(keys[1], "secret");
+        try {
+            return call.call();
+        } finally {
+            for (int i = 0; i < keys.length; i++) {
+                if (old[i] == null) {
+                    System.clearProperty(keys[i]);
+                } else {
+                    System.setProperty(keys[i], old[i]);
+                }
+            }
+        }
+    }
+
     @Test
     void downloadsWithClientCertificate() throws Exception {
         ToolDownloadWebSSL ssl = new ToolDownloadWebSSL();
         assertEquals("hi CN=client", ssl.downloadWeb(url, "secret", new ByteArrayInputStream(clientP12), "secret", new ByteArrayInputStream(trustStore)));
-        assertEquals("hi CN=client", ssl.downloadWebIgnoreTrustStore(url, "secret", new ByteArrayInputStream(clientP12)));
+        // without a trust store of its own the JVM's one decides: a self-signed server is refused until trusted there
+        assertThrows(ResourceAccessException.class, () -> ssl.downloadWebIgnoreTrustStore(url, "secret", new ByteArrayInputStream(clientP12)));
+        assertEquals("hi CN=client", trustingServer(() -> ssl.downloadWebIgnoreTrustStore(url, "secret", new ByteArrayInputStream(clientP12))));
     }
 
     @Test
-    void notFoundBodyAndWrongPasswords() throws Exception {
+    void notFoundAndWrongPasswordsFail() throws Exception {
         ToolDownloadWebSSL ssl = new ToolDownloadWebSSL();
-        assertEquals("nada", ssl.downloadWebIgnoreTrustStore(url + "x", "secret", new ByteArrayInputStream(clientP12)));
+        ExceptionInvalidState notFound = assertThrows(ExceptionInvalidState.class, () -> ssl.downloadWeb(url + "x", "secret", new ByteArrayInputStream(clientP12), "secret", new ByteArrayInputStream(trustStore)));
+        assertTrue(notFound.getMessage().contains("404"), notFound.getMessage());
+        assertThrows(ExceptionInvalidState.class, () -> trustingServer(() -> ssl.downloadWebIgnoreTrustStore(url + "x", "secret", new ByteArrayInputStream(clientP12))));
         assertThrows(ExceptionCertificado.class, () -> ssl.downloadWebIgnoreTrustStore(url, "bad", new ByteArrayInputStream(clientP12)));
         assertThrows(ExceptionCertificado.class, () -> ssl.downloadWeb(url, "secret", new ByteArrayInputStream(clientP12), "bad", new ByteArrayInputStream(trustStore)));
     }

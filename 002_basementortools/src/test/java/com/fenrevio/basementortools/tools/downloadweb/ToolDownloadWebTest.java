@@ -127,14 +127,15 @@ class ToolDownloadWebTest {
     }
 
     @Test
-    void httpsVariantsSendHeadersAndReturnTheErrorPage() throws Exception {
+    void httpsVariantsSendHeadersAndFailOnErrorStatus() throws Exception {
         SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
         try {
             File out = dir.resolve("h.txt").toFile();
             ToolDownloadWeb.downloadFileToServerHttps(out, httpsUrl + "h", new HashMap<>(Map.of("X-A", "1")));
             assertEquals("1", Files.readString(out.toPath()));
-            assertEquals("nada", new String(ToolDownloadWeb.downloadFileToServerByteArrayHttps(httpsUrl + "nope")));
+            // a 404 fails as on the http path instead of returning its error page as the download
+            assertThrows(IOException.class, () -> ToolDownloadWeb.downloadFileToServerByteArrayHttps(httpsUrl + "nope"));
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(before);
         }

@@ -129,6 +129,18 @@ class ToolGoogleLocationsTest {
     }
 
     @Test
+    void eachCallShutsItsContextDown() throws Exception {
+        ToolGoogleLocations.getGeographicPosition(KEY, "Av. Paulista, 1000, São Paulo");
+        // every GeoApiContext starts this thread; it ends only when the context is shut down
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("RateLimitExecutorDelayThread")) {
+                t.join(2000);
+                assertFalse(t.isAlive());
+            }
+        }
+    }
+
+    @Test
     void routeBetweenTwoAddressesAndItsDistance() throws Exception {
         GoogleAddress from = address("Av. Paulista", "1000", "Bela Vista");
         GoogleAddress to = address("Praça da Sé", "S/N", "Sé");

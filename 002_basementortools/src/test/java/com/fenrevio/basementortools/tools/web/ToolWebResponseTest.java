@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.concurrent.Callable;
 
 import javax.net.ssl.*;
 
@@ -24,6 +25,7 @@ class ToolWebResponseTest {
     private static HttpsServer server;
     private static String url;
     private static byte[] p12;
+    private static String p12File;
     private static SSLSocketFactory factory;
     private static HostnameVerifier verifier;
 
@@ -34,6 +36,7 @@ class ToolWebResponseTest {
         assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-keystore", f.getPath(),
                 "-storepass", "secret", "-alias", "s", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1").inheritIO().start().waitFor());
         p12 = Files.readAllBytes(f.toPath());
+        p12File = f.getPath();
         KeyStore ks = KeyStore.getInstance(f, "secret".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, "secret".toCharArray());
@@ -75,16 +78,32 @@ class ToolWebResponseTest {
         assertNull(none.getMesssage());
     }
 
-    /** checkConnectionHttps(url) installs a JVM-wide trust-all factory and host verifier: put the defaults back. */
-    @AfterEach
-    void restoreSslDefaults() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(factory);
-        HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+    /** Runs call with the server's key store as the JVM's trust store (javax.net.ssl.trustStore), then puts the settings back. */
+    private static <T> T trustingServer(Callable<T> call) throws Exception {
+        String[] keys = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"};
+        String[] old = {System.getProperty(keys[0]), System.getProperty(keys[1])};
+        System.setProperty(keys[0], p12File);
+        System.setProperty(keys[1], "secret");
+        try {
+            return call.call();
+        } finally {
+            for (int i = 0; i < keys.length; i++) {
+                if (old[i] == null) {
+                    System.clearProperty(keys[i]);
+                } else {
+                    System.setProperty(keys[i], old[i]);
+                }
+            }
+        }
     }
 
     @Test
-    void probesHttpsWithTrustAllAndClosedPort() {
-        ResponseStat stat = ToolWebResponse.checkConnectionHttps(url);
+    void probesHttpsWithDefaultTrustAndClosedPort() throws Exception {
+        // a self-signed server is refused, and the JVM-wide HTTPS defaults stay as they were
+        assertFalse(ToolWebResponse.checkConnectionHttps(url).isSuccessful());
+        assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());
+        assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
+        ResponseStat stat = trustingServer(() -> ToolWebResponse.checkConnectionHttps(url));
         assertEquals(ResponseConst.RESPOSTA_SUCESSO, stat.getStatus());
         assertEquals(200, stat.getStatusCode());
         assertEquals(999, ToolWebResponse.checkConnectionHttps("https://127.0.0.1:1/").getStatusCode());
@@ -92,7 +111,9 @@ class ToolWebResponseTest {
 
     @Test
     void probesHttpsWithCertificateAndReportsFailures() throws Exception {
-        assertEquals(ResponseConst.RESPOSTA_SUCESSO, ToolWebResponse.checkConnectionHttps(url, new ByteArrayInputStream(p12), "secret").getStatus());
+        assertEquals(ResponseConst.RESPOSTA_SUCESSO, trustingServer(() -> ToolWebResponse.checkConnectionHttps(url, new ByteArrayInputStream(p12), "secret")).getStatus());
+        // the server is checked against the JVM's trust store, where it is not
+        assertFalse(ToolWebResponse.checkConnectionHttps(url, new ByteArrayInputStream(p12), "secret").isSuccessful());
         // a wrong keystore password fails in KeyStore.load with an IOException
         ResponseStat bad = ToolWebResponse.checkConnectionHttps(url, new ByteArrayInputStream(p12), "bad");
         assertEquals(ResponseConst.ERRO_DESCONHECIDO, bad.getStatus());

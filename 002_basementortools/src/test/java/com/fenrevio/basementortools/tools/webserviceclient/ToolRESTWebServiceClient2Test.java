@@ -1,11 +1,13 @@
 package com.fenrevio.basementortools.tools.webserviceclient;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.fenrevio.basementortools.tools.downloadweb.ToolDownloadWeb.InternalProxy;
 import com.fenrevio.basementorexceptions.exceptions.impl.webservice.ExceptionWebService;
 import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient2.Config;
 import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient2.DecodeStr;
 import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient2.HTTPStatusCodes;
 import com.fenrevio.basementortools.tools.webserviceclient.ToolRESTWebServiceClient2.Method;
+import com.google.common.net.MediaType;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.*;
@@ -27,7 +29,10 @@ class ToolRESTWebServiceClient2Test {
         public int a;
     }
 
-    /** /json → {"a":1}; /list → [{"a":1},{"a":2}]; /text?q → q; /echo → "METHOD header body"; /code/N → status N. */
+    /**
+     * /json → {"a":1}; /list → [{"a":1},{"a":2}]; /text?q → q; /echo → "METHOD header body"; /accept → the Accept header;
+     * /code/N → status N. A request in proxy form (absolute URI) gets 407 until it carries Proxy-Authorization.
+     */
     @BeforeAll
     static void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -35,12 +40,19 @@ class ToolRESTWebServiceClient2Test {
             String path = ex.getRequestURI().getPath();
             int code = 200;
             String out;
-            if (path.equals("/json")) {
+            if (ex.getRequestURI().isAbsolute()) {
+                String auth = ex.getRequestHeaders().getFirst("Proxy-Authorization");
+                ex.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"p\"");
+                code = auth == null ? 407 : 200;
+                out = "proxy " + auth;
+            } else if (path.equals("/json")) {
                 out = "{\"a\":1}";
             } else if (path.equals("/list")) {
                 out = "[{\"a\":1},{\"a\":2}]";
             } else if (path.equals("/text")) {
                 out = ex.getRequestURI().getQuery();
+            } else if (path.equals("/accept")) {
+                out = ex.getRequestHeaders().getFirst("Accept");
             } else if (path.equals("/echo")) {
                 out = ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-T") + " "
                         + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -86,6 +98,16 @@ class ToolRESTWebServiceClient2Test {
         }
         assertEquals("hello", ToolRESTWebServiceClient2.downloadStrFrom(new Config().setUrl(base + "/text?aGVsbG8=").setDecodeStrType(DecodeStr.BASE_64)));
         assertEquals("hello", ToolRESTWebServiceClient2.downloadStrFrom(new Config().setUrl(base + "/text?68656c6c6f").setDecodeStrType(DecodeStr.HEX)));
+        // the Accept header carries the whole media type
+        assertEquals("*/*", ToolRESTWebServiceClient2.downloadStrFrom(base + "/accept"));
+        assertEquals("application/json", ToolRESTWebServiceClient2.downloadStrFrom(new Config(MediaType.JSON_UTF_8.withoutParameters()).setUrl(base + "/accept")));
+    }
+
+    @Test
+    void goesThroughTheConfiguredProxyWithItsCredentials() throws Exception {
+        // the target port is closed: only the proxy can answer
+        Config cfg = new Config().setUrl("http://127.0.0.1:1/json").setProxyNet(new InternalProxy("127.0.0.1", server.getAddress().getPort(), "u", "s"));
+        assertEquals("proxy Basic dTpz", ToolRESTWebServiceClient2.downloadStrFrom(cfg));
     }
 
     @Test
@@ -105,7 +127,8 @@ class ToolRESTWebServiceClient2Test {
         rule.setThrowable(true);
         ex = assertThrows(ExceptionWebService.class, () -> ToolRESTWebServiceClient2.downloadFrom(cfg));
         assertTrue(ex.getMessage().contains("404: sem cadastro"), ex.getMessage());
-        // a 2xx a rule lets through is read from the input stream
+        // any 2xx is a success, with or without a rule that lets it through
+        assertEquals("err 201", ToolRESTWebServiceClient2.downloadStrFrom(new Config().setUrl(base + "/code/201").setMethod(Method.POST)));
         HTTPStatusCodes created = new HTTPStatusCodes();
         created.setCode(201);
         created.setThrowable(false);
