@@ -126,10 +126,10 @@ public class ToolAvaliadorExpressoes {
                     result.addToken(token.getChave(), (Number) found, EnumConstAvaliacaoExpTpToken.CONST_VARIAVEL_TAB_EXP);
                     achou = true;
                 }
-                // This runs even when the values map already matched, so a constant with the same
-                // name, compared ignoring case, overrides the map value on the token.
+                // Constants, compared by name ignoring case, are consulted only when the values map
+                // did not match.
                 for (DTOExpressoesConstants constVariavei : avaliador.getConstVariaveis()) {
-                    if (constVariavei.getNome().equalsIgnoreCase(token.getChave())) {
+                    if (!achou && constVariavei.getNome().equalsIgnoreCase(token.getChave())) {
                         Number value = avaliarValor(constVariavei, values);
                         // A missing constant or field value becomes 0 instead of failing the
                         // expression.

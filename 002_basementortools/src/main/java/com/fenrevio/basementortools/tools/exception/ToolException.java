@@ -85,7 +85,7 @@ public class ToolException {
         while (aux != null) {
             // Matching is by canonical class name, ignoring case. An anonymous or local exception
             // class has a null canonical name and never matches.
-            if (aux.getCause() != null && aux.getCause().getClass().getCanonicalName().equalsIgnoreCase(expectionClass)) {
+            if (aux.getCause() != null && expectionClass.equalsIgnoreCase(aux.getCause().getClass().getCanonicalName())) {
                 return true;
             }
             aux = aux.getCause();

@@ -47,7 +47,7 @@ public class FinderRestrictionsFactory {
       if (classe.equals(Date.class.getCanonicalName())
             || (classe.equals(java.sql.Date.class.getCanonicalName()))
             || (classe.equals(Time.class.getCanonicalName()))
-            || (classe.equals(Timestamp.class.getCanonicalName()))) {
+            || (classe.equals(Timestamp.class.getCanonicalName()) && mask != null)) {
       if (mask != null) {
         return new DateOpFinder(new SimpleDateFormat(mask));
       }

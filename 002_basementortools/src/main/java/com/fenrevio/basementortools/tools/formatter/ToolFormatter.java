@@ -32,7 +32,6 @@ public class ToolFormatter {
         NumberFormat n = NumberFormat.getNumberInstance();
         n.setMaximumFractionDigits(casasDecimais);
         n.setMinimumFractionDigits(casasDecimais);
-        n.setMaximumIntegerDigits(casasInteiras);
         if (casasInteiras > 0) {
             n.setMinimumIntegerDigits(casasInteiras);
         }

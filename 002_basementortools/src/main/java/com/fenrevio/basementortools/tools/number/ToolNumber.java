@@ -312,13 +312,14 @@ public class ToolNumber {
     }
 
     /**
-     * Counts the characters after the dot in Double.toString. For example, 2.5 gives "2.5" and 3 -
-     * 1 - 1 = 1. A whole number such as 3.0 also counts 1, because the text keeps ".0".
+     * Counts the characters after the dot in the plain (not scientific) form of Double.toString.
+     * For example, 2.5 gives "2.5" and 3 - 1 - 1 = 1. A whole number such as 3.0 also counts 1,
+     * because the text keeps ".0"; one that loses its dot, such as 1.0E7, counts 0.
      */
     public static Integer countDecimalPlaces(Double number) {
-        String text = Double.toString(Math.abs(number));
+        String text = BigDecimal.valueOf(Math.abs(number)).toPlainString();
         int integerPlaces = text.indexOf('.');
-        return text.length() - integerPlaces - 1;
+        return integerPlaces < 0 ? 0 : text.length() - integerPlaces - 1;
     }
 
     /**

@@ -211,9 +211,8 @@ public class TProperties {
             }
 
             for (VOProperty property : section.getProperties()) {
-                // Uses Section.add rather than put, which in ini4j appends another value for a key
-                // that is already there instead of replacing it.
-                profileSection.add(property.getName(), property.getValue());
+                // Section.put replaces the value of a key that is already there.
+                profileSection.put(property.getName(), property.getValue());
             }
 
         }
@@ -233,11 +232,9 @@ public class TProperties {
      * content.
      */
     public void store() throws ExceptionIO {
-        try {
-            FileOutputStream fout = new FileOutputStream(getPropsFile());
+        try (FileOutputStream fout = new FileOutputStream(getPropsFile())) {
             ini.store(fout);
             fout.flush();
-            fout.close();
         } catch (IOException ex) {
             TLogger.get(getClass()).error(ex);
             throw new ExceptionIO(ex);

@@ -304,14 +304,14 @@ public class ToolTextDynamic {
     }
 
     /**
-     * The first token wins that equals the key ignoring case or ends the key (case sensitive);
-     * otherwise a Map source is consulted.
+     * The first token wins that equals the key ignoring case or, with the aux prefix, equals the
+     * key (case sensitive); otherwise a Map source is consulted.
      */
     private static String getValorDigitado(Object source, List<StringToken> tokens, String chave) {
         for (StringToken token : tokens) {
             if (token.getChave().equalsIgnoreCase(chave)) {
                 return token.getValor();
-            } else if (chave.endsWith(token.getChave())) {
+            } else if (chave.equals(EnumConstantsTextDynamic.PREFIX_TOKEN_AUX.getToken() + token.getChave())) {
                 return token.getValor();
             }
         }

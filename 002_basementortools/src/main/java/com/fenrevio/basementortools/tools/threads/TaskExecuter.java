@@ -13,8 +13,7 @@ public class TaskExecuter<T> {
     }
 
     /**
-     * Lazy singleton without synchronization: two threads calling getInstance at the same time may
-     * each build an executor.
+     * Lazy singleton; getInstance is synchronized, so only one executor is ever built.
      */
     private static TaskExecuter instance;
 
@@ -23,7 +22,7 @@ public class TaskExecuter<T> {
         executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
     }
 
-    public static TaskExecuter getInstance() {
+    public static synchronized TaskExecuter getInstance() {
         if (instance == null) {
             instance = new TaskExecuter();
         }

@@ -32,6 +32,9 @@ class FinderRestrictionsFactoryTest {
             assertEquals(ints.convertValueToStringNative(ints.getDefaultValue()), ints.getDefaultValueStrNative());
             OpFinder<Date> dates = FinderRestrictionsFactory.getRestrictions(Date.class, "dd/MM/yyyy");
             assertEquals(dates.convertValueToString(dates.getDefaultValue()), dates.getDefaultValueStr());
+            assertEquals("05/03/2024 10:30", FinderRestrictionsFactory.getRestrictions(java.sql.Timestamp.class)
+                    .convertValueToString(new java.util.GregorianCalendar(2024, 2, 5, 10, 30).getTime()));
+            assertEquals(1234.5, FinderRestrictionsFactory.getRestrictions(Double.class).convertValue("1,234.5"));
         } finally {
             Locale.setDefault(old);
         }

@@ -30,6 +30,8 @@ class ToolFormatterTest {
     void numbersAndZeroPadding() {
         assertEquals("1.234,50", ToolFormatter.formataNumero(1234.5, 2));
         assertEquals("005.00", ToolFormatter.formataNumero(5, 2, 3));
+        assertEquals("1,234.00", ToolFormatter.formataNumero(1234, 2, 3));
+        assertEquals("5.50", ToolFormatter.formataNumero(5.5, 2, 0));
         assertEquals("1234.5", ToolFormatter.formatarNumero(1234.5, 1));
         assertEquals("007", ToolFormatter.completaZerosEsquerda("7", 3));
         assertEquals("700", ToolFormatter.completaZerosDireita("7", 3));

@@ -41,6 +41,7 @@ class TPropertiesTest {
         again.storePropertiesFileData(data, "config");
         TProperties third = new TProperties(ini);
         assertEquals("sa", third.getProp("db", "user"));
+        assertEquals(1, again.getSection("db").length("url")); // the stored key is replaced, not repeated
         assertTrue(Files.readString(ini.toPath()).contains("config"));
     }
 }

@@ -68,6 +68,11 @@ class ToolTextDynamicTest {
         String text = "Cliente: {" + ToolTextDynamic.getAuxField("cliente.nome") + "}, OS {"
                 + ToolTextDynamic.getAuxToken("ordem") + "}, itens {" + ToolTextDynamic.getAuxSubObs("itens", 1L) + "}";
         assertEquals("Cliente: Ana, OS 42, itens [x]", ToolTextDynamic.build(new Pedido(), text, FINDER, List.of(obsId)));
+        StringToken suborOrdem = new StringToken();
+        suborOrdem.setChave("subordem");
+        suborOrdem.setValor("7");
+        assertEquals("7", ToolTextDynamic.build(new Pedido(), "{" + ToolTextDynamic.getAuxToken("subordem") + "}",
+                FINDER, List.of(obsId, suborOrdem)));
 
         assertTrue(ToolTextDynamic.isAuxToken(ToolTextDynamic.getAuxToken("ordem")));
         assertEquals(1, ToolTextDynamic.getAuxTokens("{" + ToolTextDynamic.getAuxToken("ordem") + "} {"

@@ -55,7 +55,6 @@ class ToolTextFileTest {
         Date date = Date.from(LocalDate.of(2024, 3, 5).atStartOfDay(ZoneId.systemDefault()).toInstant());
         ToolTextFileWritter w = new ToolTextFileWritter();
         TextLineWritter line = w.newLine();
-        line.newReg(""); // an empty first field gives the leading '|' the reader expects
         line.newReg("0000");
         line.newReg(1234.5); // written "1.234,50"
         line.newReg(date).setMask("dd/MM/yyyy");

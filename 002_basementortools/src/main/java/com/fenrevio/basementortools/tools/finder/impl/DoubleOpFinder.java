@@ -1,10 +1,12 @@
 package com.fenrevio.basementortools.tools.finder.impl;
 
+import com.fenrevio.basementorexceptions.exceptions.impl.formatter.ExcepFormat;
 import com.fenrevio.basementortools.constants.ConstBaseEnumCriteria;
 import com.fenrevio.basementortools.tools.finder.OpFinder;
 
 import java.text.Format;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,8 +96,11 @@ public class DoubleOpFinder implements OpFinder<Double> {
           || value.trim().length() == 0) {
       return null;
     }
-
-    return new Double(value);
+    try {
+      return ((Number) format.parseObject(value)).doubleValue();
+    } catch (ParseException ex) {
+      throw new ExcepFormat("", ex);
+    }
   }
 
   @Override

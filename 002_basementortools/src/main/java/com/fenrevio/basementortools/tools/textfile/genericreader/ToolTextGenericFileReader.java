@@ -76,8 +76,8 @@ public final class ToolTextGenericFileReader {
                 // the limit are still read through but dropped.
                 int counter = 0 ;
                 while (line != null) {
-                    // indexLine <= 0 reads every line; otherwise only up to that line index
-                    if (this.getIndexLine() <= 0 || counter <= this.getIndexLine()) {
+                    // indexLine < 0 reads every line; otherwise only up to that line index
+                    if (this.getIndexLine() < 0 || counter <= this.getIndexLine()) {
                         newLine(line);
                     }
                     counter++;

@@ -2,6 +2,7 @@ package com.fenrevio.basementortools.tools.textfile.genericreader.model;
 
 import com.fenrevio.basementorexceptions.exceptions.impl.parse.ExceptionParseObject;
 import com.fenrevio.basementortools.tools.date.ToolDate;
+import com.fenrevio.basementortools.tools.formatter.ToolFormatter;
 import com.fenrevio.basementortools.tools.methods.ToolMethods;
 import com.fenrevio.basementortools.tools.textfile.reader.model.TextLineRegReader;
 
@@ -159,8 +160,8 @@ public class TextLineRegGenericReader {
 
     /**
      * Treats the last nrCasas digits as decimals: "12345" with nrCasas 2 gives part1 "123" and
-     * part2 "45". Text of nrCasas characters or fewer gets "0" as the whole part, so "5" with 2
-     * gives "0.5".
+     * part2 "45". Text of nrCasas characters or fewer gets "0" as the whole part and is padded with
+     * zeros on the left, so "5" with 2 gives "0.05".
      */
     public Double asDouble(int nrCasas) throws ExceptionParseObject {
         String text = this.asString();
@@ -172,7 +173,7 @@ public class TextLineRegGenericReader {
                 part1 = text.substring(0, text.length() - nrCasas);
                 part2 = text.substring(text.length() - nrCasas);
             } else {
-                part2 = text;
+                part2 = ToolFormatter.completaZerosEsquerda(text, nrCasas);
             }
             return this.asDoubleInternal(part1 + getSeparator() + part2);
         }

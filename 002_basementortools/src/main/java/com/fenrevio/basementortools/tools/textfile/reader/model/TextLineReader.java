@@ -54,6 +54,11 @@ public class TextLineReader {
             char c = temp[i];
             if (!started && c == getReader().getRegSeparator()) {
                 started = true;
+                // Text before the first separator is a register closed by that separator.
+                if (reg.length() > 0) {
+                    newReg(reg.toString());
+                    reg = new StringBuilder();
+                }
             } else if (started && c == getReader().getRegSeparator()) {
                 newReg(reg.toString());
                 reg = new StringBuilder();

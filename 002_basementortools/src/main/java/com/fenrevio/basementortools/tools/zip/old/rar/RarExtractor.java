@@ -114,12 +114,13 @@ public class RarExtractor {
         File userDir = ToolFile.getUserDirFile();
         File to = new File(userDir.getAbsolutePath() + File.separator + "UnRAR64.dll");
         if (!to.exists()) {
-            InputStream dll = RarExtractor.class
+            try (InputStream dll = RarExtractor.class
                     .getResourceAsStream(
                             "/com/fenrevio/basementortools/tools/zip/rar/UnRAR64.dll"
-                    );
-            // If the resource is absent, dll is null and this line throws NullPointerException.
-            ToolFile.writeBytesOnFile(to, dll.readAllBytes());
+                    )) {
+                // If the resource is absent, dll is null and this line throws NullPointerException.
+                ToolFile.writeBytesOnFile(to, dll.readAllBytes());
+            }
         }
         UnrarLibrary instance = Native.load(userDir.getAbsolutePath() + File.separator + "UnRAR64.dll", UnrarLibrary.class);
         return instance;
