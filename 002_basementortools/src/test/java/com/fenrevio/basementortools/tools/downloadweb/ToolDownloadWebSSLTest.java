@@ -22,7 +22,7 @@ import org.springframework.web.client.ResourceAccessException;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** HTTPS server on 127.0.0.1 that requires a client certificate (mutual TLS). */
-class ToolDownloadWebSSLTest {
+public class ToolDownloadWebSSLTest {
 
     private static final char[] PW = "secret".toCharArray();
     private static HttpsServer server;
@@ -79,8 +79,12 @@ class ToolDownloadWebSSLTest {
         server.stop(0);
     }
 
-    /** Runs call with the server's key store as the JVM's trust store (javax.net.ssl.trustStore), then puts the settings back. */
     static <T> T trustingServer(Callable<T> call) throws Exception {
+        return trustingServer(trustStoreFile, call);
+    }
+
+    /** Runs call with the given key store (password "secret") as the JVM's trust store (javax.net.ssl.trustStore), then puts the settings back. */
+    public static <T> T trustingServer(String trustStoreFile, Callable<T> call) throws Exception {
         String[] keys = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"};
         String[] old = {System.getProperty(keys[0]), System.getProperty(keys[1])};
         System.setProperty(keys[0], trustStoreFile);

@@ -1,5 +1,6 @@
 package com.fenrevio.basementortools.tools.web;
 
+import com.fenrevio.basementortools.tools.downloadweb.ToolDownloadWebSSLTest;
 import com.fenrevio.basementortools.tools.web.ToolWebResponse.ResponseConst;
 import com.fenrevio.basementortools.tools.web.ToolWebResponse.ResponseStat;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -78,23 +79,8 @@ class ToolWebResponseTest {
         assertNull(none.getMesssage());
     }
 
-    /** Runs call with the server's key store as the JVM's trust store (javax.net.ssl.trustStore), then puts the settings back. */
     private static <T> T trustingServer(Callable<T> call) throws Exception {
-        String[] keys = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"};
-        String[] old = {System.getProperty(keys[0]), System.getProperty(keys[1])};
-        System.setProperty(keys[0], p12File);
-        System.setProperty(keys[1], "secret");
-        try {
-            return call.call();
-        } finally {
-            for (int i = 0; i < keys.length; i++) {
-                if (old[i] == null) {
-                    System.clearProperty(keys[i]);
-                } else {
-                    System.setProperty(keys[i], old[i]);
-                }
-            }
-        }
+        return ToolDownloadWebSSLTest.trustingServer(p12File, call);
     }
 
     @Test
