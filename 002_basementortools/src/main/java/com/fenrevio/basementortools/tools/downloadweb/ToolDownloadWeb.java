@@ -78,14 +78,10 @@ public class ToolDownloadWeb {
 
         con.connect();
         
-        try {
-            // HttpURLConnection signals statuses such as 404 by throwing FileNotFoundException
-            // from getInputStream. It is passed on, as on the http path, so the server's error
-            // page is never taken for the download. The length is -1 when the server declares none.
-            return new DownloadPack(con.getInputStream(), con.getContentLength());
-        } catch (java.io.FileNotFoundException ex) {
-            throw ex;
-        }
+        // HttpURLConnection signals statuses such as 404 by throwing FileNotFoundException from
+        // getInputStream. It is passed on, as on the http path, so the server's error page is
+        // never taken for the download. The length is -1 when the server declares none.
+        return new DownloadPack(con.getInputStream(), con.getContentLength());
         
     }
 
