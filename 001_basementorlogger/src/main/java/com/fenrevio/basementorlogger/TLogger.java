@@ -25,10 +25,10 @@ public class TLogger {
         return get(c.getClass());
     }
 
-    public void debug(String string) {
-        logger.debug(string);
-        if (logger.isDebugEnabled() && repository.report(string)) {
-            Sentry.captureMessage(string);
+    public void debug(String message) {
+        logger.debug(message);
+        if (logger.isDebugEnabled() && repository.report(message)) {
+            Sentry.captureMessage(message);
         }
     }
 
@@ -39,17 +39,17 @@ public class TLogger {
         }
     }
 
-    public void debug(String string, Throwable e) {
-        logger.debug(string, e);
+    public void debug(String message, Throwable e) {
+        logger.debug(message, e);
         if (logger.isDebugEnabled() && repository.report(e.getMessage())) {
             Sentry.captureException(e);
         }
     }
 
-    public void error(String e) {
-        logger.error(e);
-        if (repository.report(e)) {
-            Sentry.captureMessage(e);
+    public void error(String message) {
+        logger.error(message);
+        if (repository.report(message)) {
+            Sentry.captureMessage(message);
         }
     }
 
@@ -61,50 +61,50 @@ public class TLogger {
         }
     }
 
-    public void error(String e, Throwable m) {
-        logger.error(e, m);
-        if (repository.report(m.getMessage())) {
-            Sentry.captureException(m);
-        }
-    }
-
-    public void error(Class e, Throwable m) {
-        m.printStackTrace();
-        logger.error(e.getCanonicalName(), m);
-        if (repository.report(m.getMessage())) {
-            Sentry.captureException(m);
-        }
-    }
-
-    public void error(Throwable e, Throwable m) {
-        logger.error(e.getMessage(), m);
+    public void error(String message, Throwable e) {
+        logger.error(message, e);
         if (repository.report(e.getMessage())) {
             Sentry.captureException(e);
         }
     }
 
-    public void trace(String string) {
-        logger.trace(string);
+    public void error(Class source, Throwable e) {
+        e.printStackTrace();
+        logger.error(source.getCanonicalName(), e);
+        if (repository.report(e.getMessage())) {
+            Sentry.captureException(e);
+        }
+    }
+
+    public void error(Throwable e, Throwable cause) {
+        logger.error(e.getMessage(), cause);
+        if (repository.report(e.getMessage())) {
+            Sentry.captureException(e);
+        }
+    }
+
+    public void trace(String message) {
+        logger.trace(message);
     }
 
     public void trace(Throwable e) {
         logger.trace(e.getMessage(), e);
     }
 
-    public void trace(String string, Throwable e) {
-        logger.trace(string, e);
+    public void trace(String message, Throwable e) {
+        logger.trace(message, e);
     }
 
-    public void info(String string) {
-        logger.info(string);
+    public void info(String message) {
+        logger.info(message);
     }
 
     public void info(Throwable e) {
         logger.info(e.getMessage(), e);
     }
 
-    public void info(String string, Throwable e) {
-        logger.info(string, e);
+    public void info(String message, Throwable e) {
+        logger.info(message, e);
     }
 
 }

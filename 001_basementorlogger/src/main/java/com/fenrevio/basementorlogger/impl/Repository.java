@@ -37,8 +37,7 @@ public class Repository {
     private String getCodigo(String message) {
         String[] parts = message.split("-");
         if (parts.length > 0) {
-            String codigo = parts[0].trim();
-            return codigo;
+            return parts[0].trim();
         }
         return null;
     }
