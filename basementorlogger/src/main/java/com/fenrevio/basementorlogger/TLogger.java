@@ -25,10 +25,10 @@ public class TLogger {
         return get(c.getClass());
     }
 
-    public void debug(String message) {
-        logger.debug(message);
-        if (logger.isDebugEnabled() && repository.report(message)) {
-            Sentry.captureMessage(message);
+    public void debug(String string) {
+        logger.debug(string);
+        if (logger.isDebugEnabled() && repository.report(string)) {
+            Sentry.captureMessage(string);
         }
     }
 
@@ -39,8 +39,8 @@ public class TLogger {
         }
     }
 
-    public void debug(String message, Throwable e) {
-        logger.debug(message, e);
+    public void debug(String string, Throwable e) {
+        logger.debug(string, e);
         if (logger.isDebugEnabled() && repository.report(e.getMessage())) {
             Sentry.captureException(e);
         }
@@ -83,28 +83,28 @@ public class TLogger {
         }
     }
 
-    public void trace(String message) {
-        logger.trace(message);
+    public void trace(String string) {
+        logger.trace(string);
     }
 
     public void trace(Throwable e) {
         logger.trace(e.getMessage(), e);
     }
 
-    public void trace(String message, Throwable e) {
-        logger.trace(message, e);
+    public void trace(String string, Throwable e) {
+        logger.trace(string, e);
     }
 
-    public void info(String message) {
-        logger.info(message);
+    public void info(String string) {
+        logger.info(string);
     }
 
     public void info(Throwable e) {
         logger.info(e.getMessage(), e);
     }
 
-    public void info(String message, Throwable e) {
-        logger.info(message, e);
+    public void info(String string, Throwable e) {
+        logger.info(string, e);
     }
 
 }
