@@ -25,13 +25,12 @@ public class ToolObjectConverter {
 
   public static Object convertStrNativeValue(String classeParametro, String valorParametro) {
     OpFinder op = FinderRestrictionsFactory.getRestrictions(classeParametro);
-    Object found = op.convertStrNativeValue(valorParametro);
-    return found;
+    return op.convertStrNativeValue(valorParametro);
   }
 
-  public static String convertValueToString(String classeParametro, Object found) {
+  public static String convertValueToString(String classeParametro, Object value) {
     OpFinder op = FinderRestrictionsFactory.getRestrictions(classeParametro);
-    return op.convertValueToString(found);
+    return op.convertValueToString(value);
   }
 
 }
