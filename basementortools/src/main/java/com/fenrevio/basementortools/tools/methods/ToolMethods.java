@@ -312,7 +312,7 @@ public class ToolMethods {
      */
     public static Integer isNulThen0(Integer o) {
         if (o == null) {
-            return (int) 0;
+            return 0;
         }
         return o;
     }
@@ -418,15 +418,15 @@ public class ToolMethods {
      * Compares every element with the first non-null one. An empty argument list yields true.
      */
     public static boolean isEquals(Object... data) {
-        boolean aux = true;
-        Object last = null;
+        boolean allEqual = true;
+        Object first = null;
         for (Object object : data) {
-            if (last == null) {
-                last = object;
+            if (first == null) {
+                first = object;
             }
-            aux = aux && isEquals(object, last);
+            allEqual = allEqual && isEquals(object, first);
         }
-        return aux;
+        return allEqual;
     }
 
     /**
@@ -434,16 +434,16 @@ public class ToolMethods {
      * the result is false.
      */
     public static boolean isAnyEquals(Object... data) {
-        boolean aux = false;
-        Object last = null;
+        boolean anyEqual = false;
+        Object first = null;
         for (Object object : data) {
-            if (last == null) {
-                last = object;
+            if (first == null) {
+                first = object;
             } else {
-                aux = aux || isEquals(object, last);
+                anyEqual = anyEqual || isEquals(object, first);
             }
         }
-        return aux;
+        return anyEqual;
     }
 
     public static <K, Y> Pair<K, Y> pair(K key, Y value) {
