@@ -90,12 +90,12 @@ public class AuxHibernate {
         return null;
     }
 
-    private String getFieldColumnDb(Field met) {
-        Column column = met.getAnnotation(Column.class);
+    private String getFieldColumnDb(Field field) {
+        Column column = field.getAnnotation(Column.class);
         if (column != null) {
             return column.name();
         } else {
-            JoinColumn join = met.getAnnotation(JoinColumn.class);
+            JoinColumn join = field.getAnnotation(JoinColumn.class);
             if (join != null) {
                 return join.name();
             }
@@ -115,16 +115,16 @@ public class AuxHibernate {
             return db;
         }
         // mappedBy defaults to an empty string, which marks the owning side and is skipped.
-        String mappebBy = null;
+        String mappedBy = null;
         if (oneToOne != null) {
-            mappebBy = oneToOne.mappedBy();
+            mappedBy = oneToOne.mappedBy();
         }
         if (oneToMany != null) {
-            mappebBy = oneToMany.mappedBy();
+            mappedBy = oneToMany.mappedBy();
         }
         // Resolves the owning side: the mappedBy field on the target entity supplies the
         // foreign-key column.
-        if (mappebBy != null && !mappebBy.isEmpty()) {
+        if (mappedBy != null && !mappedBy.isEmpty()) {
             Class type = null;
             if (m != null) {
                 type = ToolReflections.getHibernateEntityClass(m);
@@ -134,7 +134,7 @@ public class AuxHibernate {
                     type = ToolReflections.getHibernateEntityClass(f);
                 }
             }
-            f = ToolReflections.getField(type, mappebBy);
+            f = ToolReflections.getField(type, mappedBy);
             m = ToolReflections.getMethodGet(f, type);
             db = getTableName(type);
             db += "/";
