@@ -108,20 +108,20 @@ public class ToolReflections {
     }
 
     public static List<Field> getGetFieldsManagedHibernate(Class inputClass) {
-        Set<Field> getters = getAllFields(inputClass);
+        Set<Field> fields = getAllFields(inputClass);
         List<Field> toRet = new LinkedList<>();
-        for (Field mh : getters) {
-            testMethod(mh, toRet);
+        for (Field field : fields) {
+            testMethod(field, toRet);
         }
         return toRet;
     }
 
-    private static void testMethod(Field mh, List<Field> toRet) {
-        if (mh.getAnnotation(Transient.class) != null) {
+    private static void testMethod(Field field, List<Field> toRet) {
+        if (field.getAnnotation(Transient.class) != null) {
             return;
         }
-        if (!toRet.contains(mh)) {
-            toRet.add(mh);
+        if (!toRet.contains(field)) {
+            toRet.add(field);
         }
     }
 
@@ -138,9 +138,8 @@ public class ToolReflections {
         return sb.toString();
     }
 
-    public static String getFieldName(Field mh) {
-        String name = mh.getName();
-        return name;
+    public static String getFieldName(Field field) {
+        return field.getName();
     }
 
     /**
@@ -193,8 +192,8 @@ public class ToolReflections {
      * Same rule as the Method variant, read from the field's declared type. Here a
      * ClassNotFoundException escapes unwrapped.
      */
-    public static Class getReturnClassHibernate(Field mh) throws ClassNotFoundException {
-        Type t = mh.getGenericType();
+    public static Class getReturnClassHibernate(Field field) throws ClassNotFoundException {
+        Type t = field.getGenericType();
         Class found = null;
         if (t instanceof ParameterizedType) {
             ParameterizedType pt = (ParameterizedType) t;
@@ -203,7 +202,7 @@ public class ToolReflections {
                 found = Class.forName(str);
             }
         } else {
-            found = mh.getType();
+            found = field.getType();
         }
         if (found != null && found.getAnnotation(Entity.class) != null) {
             return found;
@@ -243,7 +242,7 @@ public class ToolReflections {
             }
         }
 
-        Cascade casc = (Cascade) mh.getAnnotation(Cascade.class);
+        Cascade casc = mh.getAnnotation(Cascade.class);
         if (casc != null) {
             if (casc.value().length > 0) {
                 return true;
@@ -280,32 +279,32 @@ public class ToolReflections {
         return getReturnClassHibernate(mh);
     }
 
-    public static Class getHibernateEntityClass(Field mh) throws ClassNotFoundException {
-        OneToMany oneToMany = mh.getAnnotation(OneToMany.class);
+    public static Class getHibernateEntityClass(Field field) throws ClassNotFoundException {
+        OneToMany oneToMany = field.getAnnotation(OneToMany.class);
         if (oneToMany != null) {
             if (oneToMany.targetEntity() != null && !oneToMany.targetEntity().equals(void.class)) {
                 return oneToMany.targetEntity();
             }
         }
-        ManyToMany manyToMany = mh.getAnnotation(ManyToMany.class);
+        ManyToMany manyToMany = field.getAnnotation(ManyToMany.class);
         if (manyToMany != null) {
             if (manyToMany.targetEntity() != null && !manyToMany.targetEntity().equals(void.class)) {
                 return manyToMany.targetEntity();
             }
         }
-        ManyToOne manyToOne = mh.getAnnotation(ManyToOne.class);
+        ManyToOne manyToOne = field.getAnnotation(ManyToOne.class);
         if (manyToOne != null) {
             if (manyToOne.targetEntity() != null && !manyToOne.targetEntity().equals(void.class)) {
                 return manyToOne.targetEntity();
             }
         }
-        OneToOne oneToOne = mh.getAnnotation(OneToOne.class);
+        OneToOne oneToOne = field.getAnnotation(OneToOne.class);
         if (oneToOne != null) {
             if (oneToOne.targetEntity() != null && !oneToOne.targetEntity().equals(void.class)) {
                 return oneToOne.targetEntity();
             }
         }
-        return getReturnClassHibernate(mh);
+        return getReturnClassHibernate(field);
     }
 
     public static boolean isPersisted(Method mh) {
@@ -347,10 +346,10 @@ public class ToolReflections {
         return ret;
     }
 
-    public static String getDescName(Field mh) {
-        String ret = MessagesBaseMentor.getMsg(mh.getName());
+    public static String getDescName(Field field) {
+        String ret = MessagesBaseMentor.getMsg(field.getName());
         if (ret == null) {
-            ret = mh.getName();
+            ret = field.getName();
         }
         return ret;
     }
@@ -383,9 +382,9 @@ public class ToolReflections {
     }
 
     public static List<Field> getFieldWithAnnotation(Class aClass, Class anotationClass) {
-        Set<Field> getters = ReflectionUtils.getAllFields(aClass,
+        Set<Field> fields = ReflectionUtils.getAllFields(aClass,
                 withAnnotation(anotationClass));
-        return new LinkedList<>(getters);
+        return new LinkedList<>(fields);
     }
 
     public static List<FieldClassInfo> getFieldClass(String classe) throws Exception {
@@ -446,9 +445,7 @@ public class ToolReflections {
         Collections.sort(toRet, new Comparator<MethodClassInfo>() {
             @Override
             public int compare(MethodClassInfo o1, MethodClassInfo o2) {
-                MethodClassInfo m1 = (MethodClassInfo) o1;
-                MethodClassInfo m2 = (MethodClassInfo) o2;
-                return m1.getDescricao().compareTo(m2.getDescricao());
+                return o1.getDescricao().compareTo(o2.getDescricao());
             }
         });
         return toRet;
@@ -529,7 +526,7 @@ public class ToolReflections {
             if (value instanceof Map) {
                 value = ((Map) value).get(next);
             } else {
-                value = invockeMethodFromFieldPath(next, value);
+                value = invokeMethodFromFieldPath(next, value);
             }
 
             if (value == null) {
@@ -544,7 +541,7 @@ public class ToolReflections {
      * "null" (any case) yields null. A segment without the "get" prefix is turned into a getter
      * name, for example "cliente" becomes "getCliente". The segment is trimmed before use.
      */
-    private static Object invockeMethodFromFieldPath(String next, Object value) throws ExceptionReflection {
+    private static Object invokeMethodFromFieldPath(String next, Object value) throws ExceptionReflection {
         if (next == null || next.equalsIgnoreCase("null")) {
             return null;
         }
@@ -569,7 +566,7 @@ public class ToolReflections {
             Object[] aux = new Object[data.size()];
             int i = 0;
             for (Object object : data) {
-                aux[i++] = invockeMethodFromFieldPath(next, object);
+                aux[i++] = invokeMethodFromFieldPath(next, object);
             }
             return aux;
         }
@@ -581,11 +578,11 @@ public class ToolReflections {
             Object[] aux = new Object[temp.length];
             int i = 0;
             for (Object object : temp) {
-                aux[i++] = invockeMethodFromFieldPath(next, object);
+                aux[i++] = invokeMethodFromFieldPath(next, object);
             }
             return aux;
         }
-        return invockeInternal(name, value);
+        return invokeInternal(name, value);
     }
 
     private static String readFieldName(String name) {
@@ -638,8 +635,7 @@ public class ToolReflections {
             ParameterizedType p = (ParameterizedType) m.getGenericReturnType();
             if (p.getActualTypeArguments() != null) {
                 if (p.getActualTypeArguments()[0] != null) {
-                    Class cc = (Class) p.getActualTypeArguments()[0];
-                    return (Class) cc;
+                    return (Class) p.getActualTypeArguments()[0];
                 }
             }
         } else {
@@ -761,7 +757,7 @@ public class ToolReflections {
             Class clazz = Class.forName(classe);
             StringTokenizer tokString = new StringTokenizer(fullPathAtributo, ".");
             while (tokString.hasMoreTokens()) {
-                String token = (String) tokString.nextToken();
+                String token = tokString.nextToken();
                 token = "get" + token.substring(0, 1).toUpperCase() + token.substring(1);
                 Method mh = getMethodFromClazz(token, clazz);
                 clazz = getAnnotationManyToOne(mh);
@@ -838,10 +834,6 @@ public class ToolReflections {
     }
 
     public static Class<?>[] getClassFromPackage(String packageName) throws ExceptionReflection {
-        List<ClassLoader> classLoadersList = new LinkedList<>();
-        classLoadersList.add(ClasspathHelper.contextClassLoader());
-        classLoadersList.add(ClasspathHelper.staticClassLoader());
-
         Reflections reflections = new Reflections(packageName,
                 new SubTypesScanner(false /* don't exclude Object.class */));
 
@@ -871,7 +863,7 @@ public class ToolReflections {
         }
     }
 
-    private static Object invockeInternal(String next, Object value) throws ExceptionReflection {
+    private static Object invokeInternal(String next, Object value) throws ExceptionReflection {
         try {
             if (next == null) {
                 return null;
@@ -906,7 +898,7 @@ public class ToolReflections {
             aux.add(Id.class);
             Method[] found = getMethodsWithAnnotation(objeto.getClass(), aux);
             if (found.length > 0) {
-                Method first = (Method) found[0];
+                Method first = found[0];
                 return (Number) first.invoke(objeto);
             } else {
                 List<Field> fields = getFieldWithAnnotation(objeto.getClass(), Id.class);
@@ -942,7 +934,7 @@ public class ToolReflections {
             aux.add(Id.class);
             Method[] found = getMethodsWithAnnotation(clazz, aux);
             if (found.length > 0) {
-                Method first = (Method) found[0];
+                Method first = found[0];
                 return getFieldName(first);
             } else {
                 List<Field> fields = getFieldWithAnnotation(clazz, Id.class);
@@ -1182,8 +1174,8 @@ public class ToolReflections {
                 return true;
             }
 
-            String getMethod = getMethodGetName(field);
-            Method m = parent.getMethod(getMethod);
+            String getterName = getMethodGetName(field);
+            Method m = parent.getMethod(getterName);
             return hasCascade(m);
 
         } catch (NoSuchMethodException ex) {
@@ -1428,7 +1420,7 @@ public class ToolReflections {
         if (Short.class.isAssignableFrom(retType)) {
             return (short) 0;
         } else if (Integer.class.isAssignableFrom(retType)) {
-            return (int) 0;
+            return 0;
         } else if (Long.class.isAssignableFrom(retType)) {
             return (long) 0;
         } else if (Float.class.isAssignableFrom(retType)) {
@@ -1582,8 +1574,7 @@ public class ToolReflections {
             }
         } else if (classType.equalsIgnoreCase(Date.class.getCanonicalName())) {
             try {
-                Date found = ToolDate.getMagicDate(value);
-                return found;
+                return ToolDate.getMagicDate(value);
             } catch (ParseException ex) {
                 TLogger.get(ToolReflections.class).error(ex);
                 return value;
