@@ -53,48 +53,48 @@ public class ToolMethods {
         return String.valueOf(str1).equalsIgnoreCase(String.valueOf(str2));
     }
 
-    public static String toString(List add, String separator) {
+    public static String toString(List list, String separator) {
         // A null list returns null, while the array overload returns "" for a null array.
-        if (add == null) {
+        if (list == null) {
             return null;
         }
-        return toString(add.toArray(), separator);
+        return toString(list.toArray(), separator);
     }
 
-    public static String toString(List add) {
-        return toString(add, "\n");
+    public static String toString(List list) {
+        return toString(list, "\n");
     }
 
-    public static List toList(Object... add) {
+    public static List toList(Object... values) {
         List ret = new LinkedList();
-        for (Object ob : add) {
+        for (Object ob : values) {
             ret.add(ob);
         }
         return ret;
     }
 
-    public static <T> List<T> toListT(T... add) {
+    public static <T> List<T> toListT(T... values) {
         List ret = new LinkedList();
-        for (T ob : add) {
+        for (T ob : values) {
             ret.add(ob);
         }
         return ret;
     }
 
-    public static List toListArray(Object[] add) {
+    public static List toListArray(Object[] array) {
         List ret = new LinkedList();
-        for (Object ob : add) {
+        for (Object ob : array) {
             ret.add(ob);
         }
         return ret;
     }
 
-    public static String toString(Object[] add, String separator) {
-        if (add == null) {
+    public static String toString(Object[] array, String separator) {
+        if (array == null) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (Object object : add) {
+        for (Object object : array) {
             sb.append(String.valueOf(object)).append(separator);
         }
         if (sb.length() > 0) {
@@ -104,8 +104,8 @@ public class ToolMethods {
         return sb.toString();
     }
 
-    public static String toString(Object[] add) {
-        return toString(add, "\n");
+    public static String toString(Object[] array) {
+        return toString(array, "\n");
     }
 
     public static boolean isStrWithData(String str) {
