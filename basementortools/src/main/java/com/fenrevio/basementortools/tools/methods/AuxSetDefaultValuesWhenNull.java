@@ -127,20 +127,20 @@ class AuxSetDefaultValuesWhenNull {
         Cascade cascadeHibernateField = field.getAnnotation(Cascade.class);
         // Association annotations may be on the getter or on the field, so both are checked. Any
         // association that cascades is followed and is not filled as a simple value.
-        if ((oneToManyMethod != null && checkIt(oneToManyMethod.cascade(), cascadeHibernateMethod)) ||
-                (oneToManyField != null && checkIt(oneToManyField.cascade(), cascadeHibernateField))) {
+        if ((oneToManyMethod != null && isCascading(oneToManyMethod.cascade(), cascadeHibernateMethod)) ||
+                (oneToManyField != null && isCascading(oneToManyField.cascade(), cascadeHibernateField))) {
             checkObject(obj, read, write);
             return;
-        } else if ((manyToOneMethod != null && checkIt(manyToOneMethod.cascade(), cascadeHibernateMethod)) ||
-                (manyToOneField != null && checkIt(manyToOneField.cascade(), cascadeHibernateField))) {
+        } else if ((manyToOneMethod != null && isCascading(manyToOneMethod.cascade(), cascadeHibernateMethod)) ||
+                (manyToOneField != null && isCascading(manyToOneField.cascade(), cascadeHibernateField))) {
             checkObject(obj, read, write);
             return;
-        } else if ((oneToOneMethod != null && checkIt(oneToOneMethod.cascade(), cascadeHibernateMethod)) ||
-                (oneToOneField != null && checkIt(oneToOneField.cascade(), cascadeHibernateField))) {
+        } else if ((oneToOneMethod != null && isCascading(oneToOneMethod.cascade(), cascadeHibernateMethod)) ||
+                (oneToOneField != null && isCascading(oneToOneField.cascade(), cascadeHibernateField))) {
             checkObject(obj, read, write);
             return;
-        } else if ((manyToManyMethod != null && checkIt(manyToManyMethod.cascade(), cascadeHibernateMethod)) ||
-                (manyToManyField != null && checkIt(manyToManyField.cascade(), cascadeHibernateField))) {
+        } else if ((manyToManyMethod != null && isCascading(manyToManyMethod.cascade(), cascadeHibernateMethod)) ||
+                (manyToManyField != null && isCascading(manyToManyField.cascade(), cascadeHibernateField))) {
             checkObject(obj, read, write);
             return;
         }
@@ -149,12 +149,12 @@ class AuxSetDefaultValuesWhenNull {
         checkField(field, id, version, obj, read, write);
     }
 
-    private boolean checkIt(CascadeType[] cascade, Cascade cascadeHibernate) throws
+    private boolean isCascading(CascadeType[] cascade, Cascade cascadeHibernate) throws
             IllegalAccessException, IllegalArgumentException,
             InvocationTargetException, ExceptionReflection {
         // Only ALL, MERGE or PERSIST count, from either the JPA or the Hibernate cascade setting.
-        boolean rest = Arrays.stream(cascade).anyMatch(c -> c == CascadeType.ALL || c == CascadeType.MERGE || c == CascadeType.PERSIST);
-        if (rest) {
+        boolean jpaCascading = Arrays.stream(cascade).anyMatch(c -> c == CascadeType.ALL || c == CascadeType.MERGE || c == CascadeType.PERSIST);
+        if (jpaCascading) {
             return true;
         }
         if (cascadeHibernate != null && cascadeHibernate.value() != null) {
