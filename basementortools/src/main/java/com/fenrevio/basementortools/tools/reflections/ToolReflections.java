@@ -482,8 +482,7 @@ public class ToolReflections {
     }
 
     private static Method getMethod(String name, Object entidade) throws NoSuchMethodException, SecurityException {
-        Class cl = entidade.getClass();
-        return getMethod(name, cl);
+        return getMethod(name, entidade.getClass());
     }
 
     private static Method getMethod(String name, Class cl) throws NoSuchMethodException, SecurityException {
@@ -1509,8 +1508,7 @@ public class ToolReflections {
             return false;
         }
         try {
-            Class<?> temp = Class.forName(classeParametro);
-            return getPrimitiveClassIntNumber().contains(temp);
+            return getPrimitiveClassIntNumber().contains(Class.forName(classeParametro));
         } catch (ClassNotFoundException ex) {
             throw new ExceptionReflection(ex);
         }
