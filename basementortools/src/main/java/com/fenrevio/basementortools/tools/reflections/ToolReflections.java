@@ -93,12 +93,12 @@ public class ToolReflections {
 
         List<Method> toRet = new LinkedList<>();
         for (Method mh : getters) {
-            testMethod(mh, toRet);
+            addIfNotTransient(mh, toRet);
         }
         return toRet;
     }
 
-    private static void testMethod(Method mh, List<Method> toRet) {
+    private static void addIfNotTransient(Method mh, List<Method> toRet) {
         if (mh.getAnnotation(Transient.class) != null) {
             return;
         }
@@ -111,12 +111,12 @@ public class ToolReflections {
         Set<Field> fields = getAllFields(inputClass);
         List<Field> toRet = new LinkedList<>();
         for (Field field : fields) {
-            testMethod(field, toRet);
+            addIfNotTransient(field, toRet);
         }
         return toRet;
     }
 
-    private static void testMethod(Field field, List<Field> toRet) {
+    private static void addIfNotTransient(Field field, List<Field> toRet) {
         if (field.getAnnotation(Transient.class) != null) {
             return;
         }
@@ -376,7 +376,7 @@ public class ToolReflections {
                 withAnnotation(anotationClass));
         List<Method> toRet = new LinkedList<>();
         for (Method mh : getters) {
-            testMethod(mh, toRet);
+            addIfNotTransient(mh, toRet);
         }
         return toRet;
     }
