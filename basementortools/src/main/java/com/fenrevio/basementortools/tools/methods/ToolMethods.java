@@ -53,48 +53,48 @@ public class ToolMethods {
         return String.valueOf(str1).equalsIgnoreCase(String.valueOf(str2));
     }
 
-    public static String toString(List add, String separator) {
+    public static String toString(List list, String separator) {
         // A null list returns null, while the array overload returns "" for a null array.
-        if (add == null) {
+        if (list == null) {
             return null;
         }
-        return toString(add.toArray(), separator);
+        return toString(list.toArray(), separator);
     }
 
-    public static String toString(List add) {
-        return toString(add, "\n");
+    public static String toString(List list) {
+        return toString(list, "\n");
     }
 
-    public static List toList(Object... add) {
+    public static List toList(Object... values) {
         List ret = new LinkedList();
-        for (Object ob : add) {
+        for (Object ob : values) {
             ret.add(ob);
         }
         return ret;
     }
 
-    public static <T> List<T> toListT(T... add) {
+    public static <T> List<T> toListT(T... values) {
         List ret = new LinkedList();
-        for (T ob : add) {
+        for (T ob : values) {
             ret.add(ob);
         }
         return ret;
     }
 
-    public static List toListArray(Object[] add) {
+    public static List toListArray(Object[] array) {
         List ret = new LinkedList();
-        for (Object ob : add) {
+        for (Object ob : array) {
             ret.add(ob);
         }
         return ret;
     }
 
-    public static String toString(Object[] add, String separator) {
-        if (add == null) {
+    public static String toString(Object[] array, String separator) {
+        if (array == null) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (Object object : add) {
+        for (Object object : array) {
             sb.append(String.valueOf(object)).append(separator);
         }
         if (sb.length() > 0) {
@@ -104,8 +104,8 @@ public class ToolMethods {
         return sb.toString();
     }
 
-    public static String toString(Object[] add) {
-        return toString(add, "\n");
+    public static String toString(Object[] array) {
+        return toString(array, "\n");
     }
 
     public static boolean isStrWithData(String str) {
@@ -312,7 +312,7 @@ public class ToolMethods {
      */
     public static Integer isNulThen0(Integer o) {
         if (o == null) {
-            return (int) 0;
+            return 0;
         }
         return o;
     }
@@ -418,15 +418,15 @@ public class ToolMethods {
      * Compares every element with the first non-null one. An empty argument list yields true.
      */
     public static boolean isEquals(Object... data) {
-        boolean aux = true;
-        Object last = null;
+        boolean allEqual = true;
+        Object first = null;
         for (Object object : data) {
-            if (last == null) {
-                last = object;
+            if (first == null) {
+                first = object;
             }
-            aux = aux && isEquals(object, last);
+            allEqual = allEqual && isEquals(object, first);
         }
-        return aux;
+        return allEqual;
     }
 
     /**
@@ -434,16 +434,16 @@ public class ToolMethods {
      * the result is false.
      */
     public static boolean isAnyEquals(Object... data) {
-        boolean aux = false;
-        Object last = null;
+        boolean anyEqual = false;
+        Object first = null;
         for (Object object : data) {
-            if (last == null) {
-                last = object;
+            if (first == null) {
+                first = object;
             } else {
-                aux = aux || isEquals(object, last);
+                anyEqual = anyEqual || isEquals(object, first);
             }
         }
-        return aux;
+        return anyEqual;
     }
 
     public static <K, Y> Pair<K, Y> pair(K key, Y value) {
