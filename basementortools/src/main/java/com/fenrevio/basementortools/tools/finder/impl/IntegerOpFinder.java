@@ -107,47 +107,39 @@ public class IntegerOpFinder implements OpFinder<Integer> {
 
     @Override
     public Integer convertValue(String value) {
-        Integer retorno = null;
         if (value == null || value.trim().length() == 0) {
-            return retorno;
+            return null;
         }
         try {
-            retorno = ((Number) this.format.parseObject(value)).intValue();
+            return ((Number) this.format.parseObject(value)).intValue();
         } catch (ParseException ex) {
             logger.error(ex.getClass(), ex);
             throw new ExcepFormat("", ex);
         }
-        return retorno;
     }
 
     @Override
     public Integer convertStrNativeValue(String value) {
-        Integer retorno = null;
         if (value == null || value.trim().length() == 0) {
-            return retorno;
+            return null;
         }
-        retorno = new Integer(value);
-        return retorno;
+        return new Integer(value);
     }
 
     @Override
     public String convertValueToString(Integer value) {
-        String retorno = null;
         if (value == null) {
             return null;
         }
-        retorno = this.getFormatter().format(value);
-        return retorno;
+        return this.getFormatter().format(value);
     }
 
     @Override
     public String convertValueToStringNative(Integer value) {
-        String retorno = null;
         if (value == null) {
             return null;
         }
-        retorno = String.valueOf(value);
-        return retorno;
+        return String.valueOf(value);
     }
 
     @Override

@@ -105,47 +105,39 @@ public class LongOpFinder implements OpFinder<Long> {
 
     @Override
     public Long convertValue(String value) {
-        Long retorno = null;
         if (value == null || value.trim().length() == 0) {
-            return retorno;
+            return null;
         }
         try {
-            retorno = ((Number) this.format.parseObject(value)).longValue();
+            return ((Number) this.format.parseObject(value)).longValue();
         } catch (ParseException ex) {
             logger.error(ex.getClass(), ex);
             throw new ExcepFormat("", ex);
         }
-        return retorno;
     }
 
     @Override
     public Long convertStrNativeValue(String value) {
-        Long retorno = null;
         if (value == null || value.trim().length() == 0) {
-            return retorno;
+            return null;
         }
-        retorno = new Long(value);
-        return retorno;
+        return new Long(value);
     }
 
     @Override
     public String convertValueToString(Long value) {
-        String retorno = null;
         if (value == null) {
             return null;
         }
-        retorno = this.getFormatter().format(value);
-        return retorno;
+        return this.getFormatter().format(value);
     }
 
     @Override
     public String convertValueToStringNative(Long value) {
-        String retorno = null;
         if (value == null) {
             return null;
         }
-        retorno = String.valueOf(value);
-        return retorno;
+        return String.valueOf(value);
     }
 
     @Override

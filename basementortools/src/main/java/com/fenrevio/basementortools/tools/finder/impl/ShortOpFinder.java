@@ -105,47 +105,39 @@ public class ShortOpFinder implements OpFinder<Short> {
 
     @Override
     public Short convertValue(String value) {
-        Short retorno = null;
         if (value == null || value.trim().length() == 0) {
-            return retorno;
+            return null;
         }
         try {
-            retorno = ((Number) this.format.parseObject(value)).shortValue();
+            return ((Number) this.format.parseObject(value)).shortValue();
         } catch (ParseException ex) {
             logger.error(ex.getClass(), ex);
             throw new ExcepFormat("", ex);
         }
-        return retorno;
     }
 
     @Override
     public Short convertStrNativeValue(String value) {
-        Short retorno = null;
         if (value == null || value.trim().length() == 0) {
-            return retorno;
+            return null;
         }
-        retorno = new Short(value);
-        return retorno;
+        return new Short(value);
     }
 
     @Override
     public String convertValueToString(Short value) {
-        String retorno = null;
         if (value == null) {
             return null;
         }
-        retorno = this.getFormatter().format(value);
-        return retorno;
+        return this.getFormatter().format(value);
     }
 
     @Override
     public String convertValueToStringNative(Short value) {
-        String retorno = null;
         if (value == null) {
             return null;
         }
-        retorno = String.valueOf(value);
-        return retorno;
+        return String.valueOf(value);
     }
 
     @Override

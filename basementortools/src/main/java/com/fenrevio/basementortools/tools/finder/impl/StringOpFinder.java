@@ -73,16 +73,14 @@ public class StringOpFinder implements OpFinder<String> {
 
     @Override
     public String convertValue(String value) {
-        String retorno = null;
         if (value == null || value.trim().length() == 0) {
-            return retorno;
+            return null;
         }
         if (this.format == null) {
-            retorno = value;
+            return value;
         } else {
-            retorno = this.format.format(value);
+            return this.format.format(value);
         }
-        return retorno;
     }
 
     @Override
@@ -92,26 +90,22 @@ public class StringOpFinder implements OpFinder<String> {
 
     @Override
     public String convertValueToString(String value) {
-        String retorno = null;
         if (value == null) {
             return null;
         }
         if (this.getFormatter() == null) {
-            retorno = value;
+            return value;
         } else {
-            retorno = this.getFormatter().format(value);
+            return this.getFormatter().format(value);
         }
-        return retorno;
     }
 
     @Override
     public String convertValueToStringNative(String value) {
-        String retorno = null;
         if (value == null) {
             return null;
         }
-        retorno = String.valueOf(value);
-        return retorno;
+        return String.valueOf(value);
     }
 
     @Override
