@@ -68,7 +68,6 @@ public class BigIntegerOpFinder implements OpFinder<BigInteger> {
     aux.add(opt);
 
     opt = new RestrictionOption();
-    opt = new RestrictionOption();
     opt.setDescription("Nulo");
     opt.setRestriction(ConstBaseEnumCriteria.IS_NULL);
     aux.add(opt);

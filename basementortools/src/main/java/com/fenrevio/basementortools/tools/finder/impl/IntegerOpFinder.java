@@ -73,8 +73,6 @@ public class IntegerOpFinder implements OpFinder<Integer> {
         opt.setRestriction(ConstBaseEnumCriteria.BETWEEN);
         aux.add(opt);
 
-        opt = new RestrictionOption();
-
         //Nulo
         opt = new RestrictionOption();
         opt.setDescription("Nulo");

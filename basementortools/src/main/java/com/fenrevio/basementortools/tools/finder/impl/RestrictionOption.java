@@ -37,13 +37,13 @@ public class RestrictionOption
     @Override
     public boolean equals(Object obj) {
         if ((obj instanceof ConstBaseEnumCriteria)) {
-            return this.getRestriction() == (ConstBaseEnumCriteria) obj;
+            return this.getRestriction() == obj;
         }
         return super.equals(obj);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(Integer.valueOf(this.getRestriction().value));
+        return Objects.hashCode(this.getRestriction().value);
     }
 }
