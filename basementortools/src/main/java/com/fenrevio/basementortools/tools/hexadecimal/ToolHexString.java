@@ -19,12 +19,12 @@ public class ToolHexString {
         return encodeToHex(str.getBytes());
     }
 
-    public static String encodeToHex(byte[] str) {
-        if (str == null) {
+    public static String encodeToHex(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
         // Each byte becomes two lowercase hex digits, e.g. {10, 255} gives "0aff".
-        return String.valueOf(Hex.encodeHex(str));
+        return String.valueOf(Hex.encodeHex(bytes));
     }
 
     public static byte[] decodeToByte(String str) throws ExceptionDecodeHexString {
