@@ -58,9 +58,9 @@ public class ToolTextFileWritter {
     }
 
     public StringBuilder writeOnStringBuilder() {
-        StringBuilder bout = new StringBuilder();
-        writeLines(bout);
-        return bout;
+        StringBuilder sb = new StringBuilder();
+        writeLines(sb);
+        return sb;
     }
 
     public String writeOnString() {
@@ -137,11 +137,11 @@ public class ToolTextFileWritter {
      * A key that has never been set counts as false.
      */
     private boolean use(String key) {
-        Boolean aux = conf.get(key);
-        if (aux == null) {
-            aux = false;
+        Boolean value = conf.get(key);
+        if (value == null) {
+            value = false;
         }
-        return aux;
+        return value;
     }
 
     //Getters / Setters

@@ -33,8 +33,7 @@ public class TextLineWritter {
         if (data == null) {
             data = defValueCaseEmptyNull;
         }
-        TextLineRegWritter newReg = newReg(data);
-        return newReg;
+        return newReg(data);
     }
 
     public TextLineRegWritter newReg(Double content) {
@@ -47,8 +46,7 @@ public class TextLineWritter {
         if (data == null) {
             data = defValueCaseEmptyNull;
         }
-        TextLineRegWritter newReg = newReg(data);
-        return newReg;
+        return newReg(data);
     }
 
     /**
@@ -65,8 +63,7 @@ public class TextLineWritter {
         if (data == null) {
             data = defValueCaseEmptyNull;
         }
-        TextLineRegWritter newReg = newReg(data);
-        return newReg;
+        return newReg(data);
     }
 
     public TextLineRegWritter newReg(Long content) {
@@ -79,8 +76,7 @@ public class TextLineWritter {
         if (data == null) {
             data = defValueCaseEmptyNull;
         }
-        TextLineRegWritter newReg = newReg(data);
-        return newReg;
+        return newReg(data);
     }
 
     public TextLineRegWritter newReg(String data, String defValueCaseEmptyNull) {
@@ -88,8 +84,7 @@ public class TextLineWritter {
         if (data == null || data.length() == 0) {
             data = defValueCaseEmptyNull;
         }
-        TextLineRegWritter newReg = newReg(data);
-        return newReg;
+        return newReg(data);
     }
 
     /**
