@@ -136,9 +136,9 @@ public final class ToolTextFileReader {
 
     //Operacoes
     private TextLineReader newLine(String line) {
-        TextLineReader aux = new TextLineReader(this, line);
-        lines.add(aux);
-        return aux;
+        TextLineReader lineReader = new TextLineReader(this, line);
+        lines.add(lineReader);
+        return lineReader;
     }
 
     /**

@@ -15,7 +15,7 @@ public class TextLineReader {
 
     private final List<TextLineRegReader> regs;
     //Contador de Registro
-    private int tempRegIndex = -1;
+    private int indexReg = -1;
     //Leitor de Arquivo
     private final ToolTextFileReader reader;
 
@@ -34,11 +34,11 @@ public class TextLineReader {
      * Returns null once the fields run out; reset() rewinds to the first field.
      */
     public TextLineRegReader next() {
-        tempRegIndex++;
-        if (tempRegIndex >= regs.size()) {
+        indexReg++;
+        if (indexReg >= regs.size()) {
             return null;
         }
-        return regs.get(tempRegIndex);
+        return regs.get(indexReg);
     }
 
     //Operacoes
@@ -47,11 +47,11 @@ public class TextLineReader {
         if (line == null) {
             return;
         }
-        char[] temp = line.toCharArray();
+        char[] chars = line.toCharArray();
         StringBuilder reg = new StringBuilder();
         boolean started = false;
-        for (int i = 0; i < temp.length; i++) {
-            char c = temp[i];
+        for (int i = 0; i < chars.length; i++) {
+            char c = chars[i];
             if (!started && c == getReader().getRegSeparator()) {
                 started = true;
                 // Text before the first separator is a register closed by that separator.
@@ -84,7 +84,7 @@ public class TextLineReader {
     }
 
     public void reset() {
-        tempRegIndex = -1;
+        indexReg = -1;
     }
 
     /**
