@@ -36,8 +36,6 @@ public final class ToolTextGenericFileReader {
         this.lines = new LinkedList<>();
         // A value of -1 means no line limit.
         this.indexLine = -1 ;
-
-        this.lines = new LinkedList<>();
         this.readerConfig = readerConfig;
     }
 
@@ -146,10 +144,10 @@ public final class ToolTextGenericFileReader {
         if (lineConfig == null) {
             return null;
         }
-        TextLineGenericReader aux = new TextLineGenericReader(this, lineConfig);
-        aux.readRegs(line);
-        this.lines.add(aux);
-        return aux;
+        TextLineGenericReader lineReader = new TextLineGenericReader(this, lineConfig);
+        lineReader.readRegs(line);
+        this.lines.add(lineReader);
+        return lineReader;
     }
 
     public int getIndexLine() {
@@ -166,7 +164,7 @@ public final class ToolTextGenericFileReader {
      */
     protected TextLineConfig.Line getLineConfig(String fullLineText) {
         for (TextLineConfig.Line line : readerConfig.getLines()) {
-            if (this.isThat(line, fullLineText)) {
+            if (this.matches(line, fullLineText)) {
                 return line;
             }
         }
@@ -177,7 +175,7 @@ public final class ToolTextGenericFileReader {
      * A layout with no key fields matches every line. A line shorter than a key's end index never
      * matches that layout.
      */
-    private boolean isThat(TextLineConfig.Line line, String fullLineText) {
+    private boolean matches(TextLineConfig.Line line, String fullLineText) {
         for (TextLineConfig.RegKey keyReg : line.getKeyRegs()) {
             if (keyReg.getEndIndex() > fullLineText.length()) {
                 return false;

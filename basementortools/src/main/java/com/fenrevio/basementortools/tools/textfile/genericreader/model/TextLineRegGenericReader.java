@@ -56,8 +56,7 @@ public class TextLineRegGenericReader {
     }
 
     public double asDouble() throws ExceptionParseObject {
-        String tmp = data;
-        return asDoubleInternal(tmp);
+        return asDoubleInternal(data);
     }
 
     /**
