@@ -61,11 +61,11 @@ public class ToolExcel {
     }
 
     public static ExcelSheet readCsv(File data) throws ExceptionIO {
-        return readCsv(data, ';', 0);
+        return readCsv(data, ExcelCSVRead.DELIMITER_DEFAULT, ExcelCSVRead.START_LINE_DEFAULT);
     }
 
     public static ExcelSheet readCsv(File data, char delimiter) throws ExceptionIO {
-        return readCsv(data, delimiter, 0);
+        return readCsv(data, delimiter, ExcelCSVRead.START_LINE_DEFAULT);
     }
 
     public static ExcelSheet readCsv(File data, char delimiter, int startLine) throws ExceptionIO {
@@ -295,7 +295,6 @@ public class ToolExcel {
      * checked exception.
      */
     public static ExcelSheet read(List<Map> dados) {
-        ExcelMapRead reader = new ExcelMapRead(dados);
-        return reader.read();
+        return new ExcelMapRead(dados).read();
     }
 }

@@ -38,8 +38,7 @@ public class ExcelMapRead {
         // same set and stay aligned.
         Set allkeys = new HashSet<>();
         for (Map map : data) {
-            Set keys = map.keySet();
-            allkeys.addAll(keys);
+            allkeys.addAll(map.keySet());
         }
 
         ExcelSheet.Row header = ex.newRow(index);
@@ -55,12 +54,12 @@ public class ExcelMapRead {
         }
     }
 
-    private void setCells(Map data, Set allkeys, ExcelSheet.Row row) {
+    private void setCells(Map map, Set allkeys, ExcelSheet.Row row) {
         int i = 0;
         for (Object key : allkeys) {
             ExcelSheet.Cell cell = row.newCell(i);
             // A key missing from this map yields a null cell value.
-            cell.setObject(data.get(key));
+            cell.setObject(map.get(key));
             i++;
         }
     }

@@ -68,15 +68,15 @@ public class ExcelXLSXRead {
 
     public ExcelSheet read() throws IOException {
         Workbook workbook = getWorkBook();
-        Sheet datatypeSheet = workbook.getSheetAt(0);
+        Sheet sheet = workbook.getSheetAt(0);
         ExcelSheet ex = new ExcelSheet();
-        ex.setName(datatypeSheet.getSheetName());
-        setRows(datatypeSheet, ex);
+        ex.setName(sheet.getSheetName());
+        setRows(sheet, ex);
         return ex;
     }
 
-    private void setRows(Sheet datatypeSheet, ExcelSheet ex) {
-        Iterator<Row> iterator = datatypeSheet.iterator();
+    private void setRows(Sheet sheet, ExcelSheet ex) {
+        Iterator<Row> iterator = sheet.iterator();
         // The index counts only rows that exist in the sheet, because the iterator skips empty
         // rows. startLine and endLine therefore compare against that count, while the created row
         // keeps the sheet's own row number.
@@ -173,11 +173,11 @@ public class ExcelXLSXRead {
     public static Boolean isTextANumeric(String input) {
         // Accepts an unsigned integer without leading zeros, optionally followed by a point or
         // comma and digits: "0", "12,5" and "3.14" match, while "007" and "-1" do not.
-        Pattern PATTERN = Pattern.compile("^(0|[1-9]\\d*)([.,]\\d+)?$");
+        Pattern pattern = Pattern.compile("^(0|[1-9]\\d*)([.,]\\d+)?$");
         if (input == null) {
             return false;
         }
-        return PATTERN.matcher(input).matches();
+        return pattern.matcher(input).matches();
     }
 
     /**
