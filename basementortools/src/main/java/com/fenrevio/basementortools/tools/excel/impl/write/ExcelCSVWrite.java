@@ -27,8 +27,8 @@ public class ExcelCSVWrite {
 
     public static final int START_LINE_DEFAULT = 0;
 
-    public ExcelCSVWrite(OutputStream inputStream) {
-        this.outputStream = inputStream;
+    public ExcelCSVWrite(OutputStream outputStream) {
+        this.outputStream = outputStream;
     }
 
     public ExcelCSVWrite(File file) throws FileNotFoundException {

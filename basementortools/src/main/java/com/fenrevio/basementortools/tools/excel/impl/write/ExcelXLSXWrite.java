@@ -31,12 +31,12 @@ public class ExcelXLSXWrite {
     /**
      * The start line is stored but write() does not use it.
      */
-    private int startLine = 0;
+    private int startLine = START_LINE_DEFAULT;
 
     public static final int START_LINE_DEFAULT = 0;
 
-    public ExcelXLSXWrite(OutputStream inputStream, ExcelType type) {
-        this.outputStream = inputStream;
+    public ExcelXLSXWrite(OutputStream outputStream, ExcelType type) {
+        this.outputStream = outputStream;
         this.type = type;
     }
 
@@ -76,11 +76,11 @@ public class ExcelXLSXWrite {
                     if (cell == null) {
                         continue;
                     }
-                    ExcelCellType type = cell.getType();
-                    if (type == null) {
-                        type = ExcelCellType.STRING;
+                    ExcelCellType cellType = cell.getType();
+                    if (cellType == null) {
+                        cellType = ExcelCellType.STRING;
                     }
-                    switch (type) {
+                    switch (cellType) {
                         case BLANK:
                             r.createCell(cell.getIndex()).setCellValue(cell.asString());
                             break;
@@ -93,8 +93,7 @@ public class ExcelXLSXWrite {
                         // The formula text is stored as a plain string value and is never
                         // evaluated.
                         case FORMULA:
-                            org.apache.poi.ss.usermodel.Cell data = r.createCell(cell.getIndex());
-                            data.setCellValue(cell.asString());
+                            r.createCell(cell.getIndex()).setCellValue(cell.asString());
                             break;
                         case NUMERIC:
                             r.createCell(cell.getIndex()).setCellValue(cell.asDoubleWrite());
@@ -110,9 +109,9 @@ public class ExcelXLSXWrite {
                             r.createCell(cell.getIndex()).setCellValue(cell.asString());
                             break;
                         case DATE:
-                            org.apache.poi.ss.usermodel.Cell data1 = r.createCell(cell.getIndex());
-                            data1.setCellValue(cell.asDate());
-                            data1.setCellStyle(cellStyle);
+                            org.apache.poi.ss.usermodel.Cell dateCell = r.createCell(cell.getIndex());
+                            dateCell.setCellValue(cell.asDate());
+                            dateCell.setCellStyle(cellStyle);
                             break;
                         default:
                             break;
