@@ -42,8 +42,7 @@ public class ExcelJsonConverter {
 
     public String convertToJson(ExcelSheet.Row header, ExcelSheet.Row data) throws ExceptionJson, ExceptionParseObject, ExceptionIO {
         try {
-            ObjectNode childNode = getNode(header, data);
-            return toString(childNode);
+            return toString(getNode(header, data));
         } catch (IOException ex) {
             TLogger.get(this.getClass()).error(ex);
             throw new ExceptionIO(ex);
@@ -122,7 +121,7 @@ public class ExcelJsonConverter {
             index = name.indexOf(".");
         }
 
-        Double value, ceill;
+        Double value, ceil;
         // Blank, error and formula cells become JSON null; booleans are written as a number
         // through asShort, and dates through asLong.
         switch (cell.getType()) {
@@ -146,11 +145,11 @@ public class ExcelJsonConverter {
                 break;
             case NUMERIC:
                 value = cell.asDouble();
-                ceill = Math.ceil(value);
+                ceil = Math.ceil(value);
                 // Whole numbers are written as longs. For 3.0, ceil is 3.0 and the gap is 0,
                 // giving 3; for 2.5 the gap is 0.5, so it stays 2.5. The gap is first passed
                 // through ToolFormatter.arrredondarNumero with 10.
-                if (ToolFormatter.arrredondarNumero((ceill - value), 10) != 0) {
+                if (ToolFormatter.arrredondarNumero((ceil - value), 10) != 0) {
                     toSet.put(name, value);
                 } else {
                     toSet.put(name, value.longValue());
