@@ -152,10 +152,10 @@ final class FieldPair {
     }
 
     /**
-     * @param primitive the fieldType to set
+     * @param fieldType the fieldType to set
      */
-    public void setPrimitive(ToolDTOBuilder.FIELD_TYPE primitive) {
-        this.fieldType = primitive;
+    public void setPrimitive(ToolDTOBuilder.FIELD_TYPE fieldType) {
+        this.fieldType = fieldType;
     }
 
     /**

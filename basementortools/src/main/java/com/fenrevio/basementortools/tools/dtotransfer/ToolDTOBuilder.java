@@ -22,7 +22,6 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
-import java.util.Optional;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -258,14 +257,14 @@ public class ToolDTOBuilder<T, S> {
         if ((fieldEntity != null)
                 && !existsPair(fieldDTO, fieldEntity, buildPairsParent)) {
             boolean ignoreDTOBuilder = getAnnotation(fieldDTO, dto, DTOIgnoreBuilder.class) != null;
-            BeanInfo bean2 = Introspector.getBeanInfo(fieldEntity.getPropertyType());
+            BeanInfo beanEntity = Introspector.getBeanInfo(fieldEntity.getPropertyType());
             FieldPair fp = new FieldPair(FIELD_TYPE.OBJECT,
                     fieldEntity,
                     fieldDTO, new LinkedList(),
                     fieldEntity.getPropertyType(), fieldDTO.getPropertyType(), ignoreDTOBuilder
             );
             addToFields(fp, buildPairs);
-            fp.setChildren(buildPairs(beanDTOType, bean2, withParents(buildPairsParent, buildPairs)));
+            fp.setChildren(buildPairs(beanDTOType, beanEntity, withParents(buildPairsParent, buildPairs)));
         }
     }
 
@@ -278,19 +277,19 @@ public class ToolDTOBuilder<T, S> {
         allFieldsPair.add(fieldPair);
     }
 
-    private PropertyDescriptor filter(PropertyDescriptor[] fieldsList, PropertyDescriptor fEnt) {
+    private PropertyDescriptor filter(PropertyDescriptor[] fieldsList, PropertyDescriptor fieldDTO) {
         for (PropertyDescriptor field : fieldsList) {
             // Matches by exact, case-sensitive property name; returns null when the entity has no
             // property with that name.
-            if (Objects.equals(fEnt.getName(), field.getName())) {
+            if (Objects.equals(fieldDTO.getName(), field.getName())) {
                 return field;
             }
         }
         return null;
     }
 
-    private boolean isCollection(Class fieldEntityType) {
-        return Collection.class.isAssignableFrom(fieldEntityType);
+    private boolean isCollection(Class type) {
+        return Collection.class.isAssignableFrom(type);
     }
 
     public List<FieldPair> getFieldsPair() {
@@ -305,11 +304,11 @@ public class ToolDTOBuilder<T, S> {
      * Converts each element in order into a new list; a null list throws a NullPointerException.
      */
     public List<S> toDTO(List<T> data) throws ExceptionReflection {
-        LinkedList<S> aux = new LinkedList<>();
+        LinkedList<S> result = new LinkedList<>();
         for (T t : data) {
-            aux.add(builderDTO.toDTO(t));
+            result.add(builderDTO.toDTO(t));
         }
-        return aux;
+        return result;
     }
 
     public T toEntity(S data) throws ExceptionReflection {
@@ -367,15 +366,15 @@ public class ToolDTOBuilder<T, S> {
         return filter;
     }
 
-    private boolean isProcessField(Class parent, PropertyDescriptor beanDTOType) {
+    private boolean isProcessField(Class parent, PropertyDescriptor fieldDTO) {
         // A DTOIgnoreField annotation with ignore true on the getter excludes the property without
         // looking at the field.
-        DTOIgnoreField ignore = beanDTOType.getReadMethod().getAnnotation(DTOIgnoreField.class);
-        boolean temp = ignore == null || !ignore.ignore();
-        if (!temp) {
-            return temp;
+        DTOIgnoreField ignore = fieldDTO.getReadMethod().getAnnotation(DTOIgnoreField.class);
+        boolean process = ignore == null || !ignore.ignore();
+        if (!process) {
+            return process;
         }
-        String name = ToolReflections.getFieldName(beanDTOType.getReadMethod());
+        String name = ToolReflections.getFieldName(fieldDTO.getReadMethod());
         Field f = ToolReflections.getField(parent, name);
         // A property with no backing field of the same name in the DTO class is treated as
         // ignored.
@@ -383,7 +382,7 @@ public class ToolDTOBuilder<T, S> {
             return false;
         }
         ignore = f.getAnnotation(DTOIgnoreField.class);
-        return (temp = ignore == null || !ignore.ignore());
+        return ignore == null || !ignore.ignore();
     }
 
     private <A> A getAnnotation(PropertyDescriptor fieldDTO, BeanInfo dto, Class aClass) {
@@ -415,11 +414,10 @@ public class ToolDTOBuilder<T, S> {
     }
 
     private boolean existsPair(PropertyDescriptor fieldDTO, PropertyDescriptor fieldEntity, List<FieldPair> buildPairsParent) {
-        Optional<FieldPair> found = buildPairsParent.stream().filter(i -> {
+        return buildPairsParent.stream().filter(pair -> {
             // Compares descriptors with equals against the pairs of every level above.
-            return i.getFieldDTO().equals(fieldDTO) && i.getFieldEntity().equals(fieldEntity);
-        }).findFirst();
-        return found.isPresent();
+            return pair.getFieldDTO().equals(fieldDTO) && pair.getFieldEntity().equals(fieldEntity);
+        }).findFirst().isPresent();
     }
 
 }
