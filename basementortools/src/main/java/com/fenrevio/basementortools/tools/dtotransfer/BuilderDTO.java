@@ -149,12 +149,12 @@ class BuilderDTO<T, S> {
         }
     }
 
-    private void invockeSetMethod(PropertyDescriptor fieldDTO, Object invocke, Object set) throws ExceptionReflection {
+    private void invockeSetMethod(PropertyDescriptor fieldDTO, Object target, Object set) throws ExceptionReflection {
         try {
             if (fieldDTO.getWriteMethod().getParameterCount() == 1 && fieldDTO.getWriteMethod().getParameterTypes()[0].equals(Long.class) && set instanceof Date) {
                 set = ((Date) set).getTime();
             }
-            fieldDTO.getWriteMethod().invoke(invocke, set);
+            fieldDTO.getWriteMethod().invoke(target, set);
         } catch (IllegalAccessException ex) {
             System.out.println("Error: DTO " + fieldDTO + " Object: " + set);
             throw new ExceptionReflection(ex);
@@ -171,8 +171,8 @@ class BuilderDTO<T, S> {
         if (entity == null) {
             return null;
         }
-        DTOMethod m = f.getMethodPath();
-        StringTokenizer sk = new StringTokenizer(m.methodPath(), ".");
+        DTOMethod dtoMethod = f.getMethodPath();
+        StringTokenizer sk = new StringTokenizer(dtoMethod.methodPath(), ".");
         while (sk.hasMoreTokens()) {
             try {
                 String token = sk.nextToken();
@@ -195,8 +195,8 @@ class BuilderDTO<T, S> {
         if (entity == null) {
             return null;
         }
-        BeanInfo beanDTOType = Introspector.getBeanInfo(entity.getClass());
-        PropertyDescriptor[] props = beanDTOType.getPropertyDescriptors();
+        BeanInfo beanInfo = Introspector.getBeanInfo(entity.getClass());
+        PropertyDescriptor[] props = beanInfo.getPropertyDescriptors();
         for (PropertyDescriptor prop : props) {
             if (prop.getName().equals(token)) {
                 return prop;
@@ -205,9 +205,9 @@ class BuilderDTO<T, S> {
         return null;
     }
 
-    private Object invokeMethod(Object entity, String TO_STRING) throws ExceptionReflection {
+    private Object invokeMethod(Object entity, String methodName) throws ExceptionReflection {
         try {
-            return entity.getClass().getMethod(TO_STRING).invoke(entity);
+            return entity.getClass().getMethod(methodName).invoke(entity);
         } catch (NoSuchMethodException ex) {
             System.out.println("Error: DTO " + entity);
             throw new ExceptionReflection(ex);

@@ -175,7 +175,7 @@ class BuilderEntity<T, S> {
                             Collection collections = (Collection) set;
                             Collection nova = (Collection) invockeGetMethod(f.getFieldEntity(), entity);
                             if (nova == null) {
-                                nova = (Collection) collections.getClass().newInstance();
+                                nova = collections.getClass().newInstance();
                             } else {
                                 nova.clear();
                             }
@@ -183,8 +183,7 @@ class BuilderEntity<T, S> {
                                 // Elements are always built as new instances and never matched to
                                 // existing ones; a DTO collection of three items yields three new
                                 // entities, added in the DTO collection's iteration order.
-                                Object base = null;
-                                set = toEntityInternal(f.getFieldEntityType(), child, base, f.getChildren());
+                                set = toEntityInternal(f.getFieldEntityType(), child, null, f.getChildren());
                                 nova.add(set);
                             }
                             invockeSetMethod(f.getFieldEntity(), entity, nova);
@@ -213,9 +212,7 @@ class BuilderEntity<T, S> {
      * a new DTODefaultEntityConversor is returned, so the result is never null.
      */
     private DTOEntityConversor getConversor(Class fieldEntityType, Class<?> fieldType) {
-        DTODefaultEntityConversor def = null;
-        for (Object c : builder.conversors) {
-            DTOEntityConversor<T, S> conversor = (DTOEntityConversor) c;
+        for (DTOEntityConversor<T, S> conversor : builder.conversors) {
             if (fieldEntityType.equals(conversor.getEntity())) {
                 if (fieldType.equals(conversor.getFieldType())) {
                     return conversor;
@@ -223,8 +220,7 @@ class BuilderEntity<T, S> {
             }
         }
         //Procura um conversor compativel por heranca da entidade e do tipo do campo
-        for (Object c : builder.conversors) {
-            DTOEntityConversor<T, S> conversor = (DTOEntityConversor) c;
+        for (DTOEntityConversor<T, S> conversor : builder.conversors) {
             if (conversor.getEntity() != null) {
                 if (conversor.getEntity().isAssignableFrom(fieldEntityType)) {
                     if (conversor.getFieldType().isAssignableFrom(fieldType)) {
@@ -233,10 +229,7 @@ class BuilderEntity<T, S> {
                 }
             }
         }
-        if (def == null) {
-            def = new DTODefaultEntityConversor();
-        }
-        return def;
+        return new DTODefaultEntityConversor();
     }
 
     /**
@@ -265,7 +258,7 @@ class BuilderEntity<T, S> {
      * written to a Timestamp property becomes the epoch instant. Any other type mismatch reaches
      * invoke, fails as IllegalArgumentException, and is printed, logged and wrapped.
      */
-    private void invockeSetMethod(PropertyDescriptor field, Object invocke, Object set) throws ExceptionReflection {
+    private void invockeSetMethod(PropertyDescriptor field, Object target, Object set) throws ExceptionReflection {
         try {
             // Matching is by exact class, so a Date property receiving a Timestamp gets it
             // unchanged, which the setter accepts as a subclass.
@@ -294,7 +287,7 @@ class BuilderEntity<T, S> {
                     }
                 }
             }
-            field.getWriteMethod().invoke(invocke, set);
+            field.getWriteMethod().invoke(target, set);
         } catch (IllegalAccessException ex) {
             System.out.println("Erro ao chamar o metodo " + field.getWriteMethod().getName() + " valor " + set + " tipo: " + (set != null ? set.getClass() : ""));
             Logger.getLogger(BuilderDTO.class.getName()).log(Level.SEVERE, null, ex);
