@@ -236,9 +236,9 @@ class BuilderEntity<T, S> {
      * Serves DTO and entity alike; every reflection failure, including an exception thrown by the
      * getter itself, is logged and wrapped in ExceptionReflection.
      */
-    private Object invockeGetMethod(PropertyDescriptor fieldDTO, Object entity) throws ExceptionReflection {
+    private Object invockeGetMethod(PropertyDescriptor field, Object bean) throws ExceptionReflection {
         try {
-            return fieldDTO.getReadMethod().invoke(entity);
+            return field.getReadMethod().invoke(bean);
         } catch (IllegalAccessException ex) {
             Logger.getLogger(BuilderDTO.class.getName()).log(Level.SEVERE, null, ex);
             throw new ExceptionReflection(ex);

@@ -335,8 +335,8 @@ public class ToolDTOBuilder<T, S> {
      * which skips null.
      */
     public void addDTOConverter(DTOEntityConversor... conversor) {
-        for (DTOEntityConversor aux : conversor) {
-            this.conversors.add(aux);
+        for (DTOEntityConversor item : conversor) {
+            this.conversors.add(item);
         }
     }
 
@@ -388,8 +388,8 @@ public class ToolDTOBuilder<T, S> {
     private <A> A getAnnotation(PropertyDescriptor fieldDTO, BeanInfo dto, Class aClass) {
         // The getter's annotation takes precedence; the declared fields of the DTO class are
         // searched only when the getter lacks it, so inherited fields are not seen here.
-        Annotation[] ret = fieldDTO.getReadMethod().getAnnotationsByType(aClass);
-        for (Annotation an : ret) {
+        Annotation[] annotations = fieldDTO.getReadMethod().getAnnotationsByType(aClass);
+        for (Annotation an : annotations) {
             if (Objects.equals(an.annotationType(), aClass)) {
                 return (A) an;
             }
