@@ -52,8 +52,7 @@ public class ToolBarcode {
     }
 
     public static boolean isValEan13(String barcode) {
-        EAN13CheckDigit e = new EAN13CheckDigit();
-        return e.isValid(barcode);
+        return new EAN13CheckDigit().isValid(barcode);
     }
 
 }

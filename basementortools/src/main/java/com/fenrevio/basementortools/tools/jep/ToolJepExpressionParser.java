@@ -59,8 +59,7 @@ public class ToolJepExpressionParser {
             Node node = myParser.parse(expressao);
             // The cast fails for results that are not Double (for example a string), and the catch
             // below turns that into ExceptionJEPParser.
-            Double b = (Double) myParser.evaluate(node);
-            return b;
+            return (Double) myParser.evaluate(node);
         } catch (Throwable ex) {
             throw new ExceptionJEPParser(ex.getMessage());
         }
