@@ -11,8 +11,8 @@ public class ToolException {
         return findMessage(ex, findIt, false);
     }
 
-    public static Boolean findMessage(String ex, String findIt) {
-        return findMessage(ex, findIt, false);
+    public static Boolean findMessage(String text, String findIt) {
+        return findMessage(text, findIt, false);
     }
 
     public static Boolean findMessage(Throwable ex, String findIt, boolean trim) {
@@ -26,16 +26,16 @@ public class ToolException {
         return findMessage(sw.toString(), findIt, trim);
     }
 
-    public static Boolean findMessage(String ex, String findIt, boolean trim) {
-        if (ex == null) {
-            ex = "";
+    public static Boolean findMessage(String text, String findIt, boolean trim) {
+        if (text == null) {
+            text = "";
         }
         if (findIt == null) {
             findIt = "";
         }
         // Every space is removed from both sides and both are lowercased, so "Null Pointer"
         // matches "nullpointer". An empty or null findIt always returns true.
-        String st = ex.replaceAll(" ", "").toLowerCase();
+        String st = text.replaceAll(" ", "").toLowerCase();
         findIt = findIt.replaceAll(" ", "").toLowerCase();
         if (st.contains(findIt)) {
             return true;
@@ -63,16 +63,16 @@ public class ToolException {
         return false;
     }
 
-    public static Boolean findException(Throwable ex, Class expectionClass) {
-        return getException(ex, expectionClass) != null;
+    public static Boolean findException(Throwable ex, Class exceptionClass) {
+        return getException(ex, exceptionClass) != null;
     }
 
-    public static Throwable getException(Throwable ex, Class expectionClass) {
+    public static Throwable getException(Throwable ex, Class exceptionClass) {
         // Wrapping ex lets ex itself be tested as the wrapper's cause. Matching uses
         // isAssignableFrom, so subclasses count, and the first match nearest ex is returned.
         Throwable aux = new Exception(ex);
         while (aux != null) {
-            if (aux.getCause() != null && expectionClass.isAssignableFrom(aux.getCause().getClass())) {
+            if (aux.getCause() != null && exceptionClass.isAssignableFrom(aux.getCause().getClass())) {
                 return aux.getCause();
             }
             aux = aux.getCause();
@@ -80,18 +80,18 @@ public class ToolException {
         return null;
     }
 
-    public static Boolean findException(Throwable ex, String expectionClass) {
+    public static Boolean findException(Throwable ex, String exceptionClass) {
         Throwable aux = new Exception(ex);
         while (aux != null) {
             // Matching is by canonical class name, ignoring case. An anonymous or local exception
             // class has a null canonical name and never matches.
-            if (aux.getCause() != null && expectionClass.equalsIgnoreCase(aux.getCause().getClass().getCanonicalName())) {
+            if (aux.getCause() != null && exceptionClass.equalsIgnoreCase(aux.getCause().getClass().getCanonicalName())) {
                 return true;
             }
             aux = aux.getCause();
         }
         // The loop only ends with aux null, so this check never passes.
-        if (aux != null && aux.getMessage() != null && aux.getCause() != null && aux.getCause().getClass().getCanonicalName().equalsIgnoreCase(expectionClass)) {
+        if (aux != null && aux.getMessage() != null && aux.getCause() != null && aux.getCause().getClass().getCanonicalName().equalsIgnoreCase(exceptionClass)) {
             return true;
         }
         return false;
