@@ -98,9 +98,7 @@ public class ToolFormatter {
                 i--;
             }
 
-            String result = sb.substring(inicio, i + 1);
-
-            return result;
+            return sb.substring(inicio, i + 1);
         } else {
             return sb.toString();
         }
@@ -110,7 +108,7 @@ public class ToolFormatter {
      * The Locale parameter is ignored, and English is always used, so the decimal separator is
      * always '.'.
      */
-    public static String formatarNumero(Locale ENGLISH, Float num, int decimalSize) {
+    public static String formatarNumero(Locale locale, Float num, int decimalSize) {
         DecimalFormat form = (DecimalFormat) DecimalFormat.getInstance(Locale.ENGLISH);
         form.applyLocalizedPattern("###0.00");
         form.setMaximumFractionDigits(decimalSize);
@@ -129,20 +127,20 @@ public class ToolFormatter {
         return form.format(Double.valueOf(num.toString()));
     }
 
-    public static Float truncarValor(Float aFloat, int decimalSize) {
-        if (aFloat == null) {
+    public static Float truncarValor(Float valor, int decimalSize) {
+        if (valor == null) {
             return 0f;
         }
         // Rounds toward negative infinity, so negative values move away from zero.
-        return arrredondarNumero(Double.valueOf(aFloat.toString()), decimalSize, BigDecimal.ROUND_FLOOR).floatValue();
+        return arrredondarNumero(Double.valueOf(valor.toString()), decimalSize, BigDecimal.ROUND_FLOOR).floatValue();
     }
 
-    public static Double truncarValor(Double aFloat, int decimalSize) {
-        if (aFloat == null) {
+    public static Double truncarValor(Double valor, int decimalSize) {
+        if (valor == null) {
             return 0d;
         }
         // Rounds toward negative infinity, so negative values move away from zero.
-        return arrredondarNumero(aFloat, decimalSize, BigDecimal.ROUND_FLOOR);
+        return arrredondarNumero(valor, decimalSize, BigDecimal.ROUND_FLOOR);
     }
 
     public static void main(String[] args) {
@@ -242,9 +240,7 @@ public class ToolFormatter {
                 return 0d;
             }
 
-            Double ret = Precision.round(numero, casasDec, RoundingMode.HALF_EVEN.ordinal());
-
-            return ret;
+            return Precision.round(numero, casasDec, RoundingMode.HALF_EVEN.ordinal());
         } catch (Throwable t) {
             t.printStackTrace();
             TLogger.get(ToolFormatter.class).error("erro ao converter o numero " + numero + " casas decimais: " + casasDec);
@@ -288,15 +284,15 @@ public class ToolFormatter {
      * Pads with zeros up to num characters, on the left when completaLado is true. A longer value
      * is returned unchanged, never cut.
      */
-    public static String completaZeros(String account, int num, boolean completaLado) {
-        String teste = "";
-        for (int i = 0; i < num - account.length(); i++) {
-            teste = teste + "0";
+    public static String completaZeros(String value, int num, boolean completaLado) {
+        String zeros = "";
+        for (int i = 0; i < num - value.length(); i++) {
+            zeros = zeros + "0";
         }
         if (completaLado) {
-            return teste + account;
+            return zeros + value;
         } else {
-            return account + teste;
+            return value + zeros;
         }
     }
 
