@@ -56,14 +56,14 @@ public class ToolNumber {
      */
     public static int getDigitoVerificadorMod11(String seqNumeros) {
         int[] aux = new int[seqNumeros.length()];
-        int variavel = 2;
+        int peso = 2;
         int total = 0;
         int dv = 0;
         for (int i = aux.length - 1; i >= 0; i--) {
             aux[i] = Integer.parseInt("" + seqNumeros.charAt(i));
-            aux[i] *= variavel;
-            if (++variavel > 9) {
-                variavel = 2;
+            aux[i] *= peso;
+            if (++peso > 9) {
+                peso = 2;
             }
             total += aux[i];
         }
@@ -164,8 +164,7 @@ public class ToolNumber {
         if (tolerancia == null) {
             tolerancia = 0.0;
         }
-        double dif = calcDifPercentual(valorInicial, valorFinal);
-        return dif > tolerancia;
+        return calcDifPercentual(valorInicial, valorFinal) > tolerancia;
     }
 
     /**
@@ -184,26 +183,26 @@ public class ToolNumber {
         if (fracao == null || fracao == 0) {
             return numero;
         }
-        // Example: 1.23 with two places and fracao 5. cast is 1 and dec is 0.23, so resto is 23 %
+        // Example: 1.23 with two places and fracao 5. inteiro is 1 and dec is 0.23, so resto is 23 %
         // 5 = 3 and dif is 2, scaled to 0.02, giving about 1.25.
-        Integer cast = numero.intValue();
-        Double dec = ToolFormatter.arrredondarNumero(numero - cast, casasDec);
+        Integer inteiro = numero.intValue();
+        Double dec = ToolFormatter.arrredondarNumero(numero - inteiro, casasDec);
         Double resto = (double) Math.round(dec * (Math.pow(10, casasDec)));
         resto = resto % fracao;
         // An exact multiple of fracao is kept as it is.
         Double dif = resto == 0 ? 0 : fracao - resto;
         dif = dif / (Math.pow(10, casasDec));
 
-        return cast + (dec + dif);
+        return inteiro + (dec + dif);
     }
 
     /**
-     * Null operands count as zero, and the difference is rounded to i places.
+     * Null operands count as zero, and the difference is rounded to casasDec places.
      */
-    public static double calcDif(Double firtNumber, Double secondNumber, int i) {
-        firtNumber = (firtNumber != null) ? firtNumber : 0.0;
+    public static double calcDif(Double firstNumber, Double secondNumber, int casasDec) {
+        firstNumber = (firstNumber != null) ? firstNumber : 0.0;
         secondNumber = (secondNumber != null) ? secondNumber : 0.0;
-        return ToolFormatter.arrredondarNumero(firtNumber - secondNumber, i);
+        return ToolFormatter.arrredondarNumero(firstNumber - secondNumber, casasDec);
     }
 
     public static Double asZeroIfNull(Double numHoras) {
