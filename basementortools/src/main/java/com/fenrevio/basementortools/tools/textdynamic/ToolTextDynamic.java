@@ -106,8 +106,7 @@ public class ToolTextDynamic {
                         // Numbers give their value, non-empty strings and other non-null objects
                         // give 1, and null or empty strings give 0.
                         if (obj != null && Number.class.isInstance(obj)) {
-                            Number a = (Number) obj;
-                            return a.doubleValue();
+                            return ((Number) obj).doubleValue();
                         } else if (obj != null && String.class.isInstance(obj)) {
                             return (String.valueOf(obj).length() > 0) ? 1D : 0D;
                         } else if (obj != null) {
@@ -256,8 +255,7 @@ public class ToolTextDynamic {
         if (token == null || source == null) {
             return "";
         }
-        String field = token;
-        field = field.substring(EnumConstantsTextDynamic.PREFIX_TOKEN_FIELD.getToken().length());
+        String field = token.substring(EnumConstantsTextDynamic.PREFIX_TOKEN_FIELD.getToken().length());
         Object value = ToolReflections.getFieldValueFromGetMethod(field, source);
         String str = String.valueOf(value);
         if (formatFields) {
@@ -273,10 +271,10 @@ public class ToolTextDynamic {
     private static String getFieldSubObs(StringToken a, Object source, List<StringToken> tokens, HelperSubOSFinder listener) throws ExceptionReflection, ExceptionInvalidData {
         int end = a.getChave().indexOf(",");
         // A key with no comma makes indexOf return -1, and substring then throws.
-        String obs = a.getChave().substring(0, end);
+        String idSubObs = a.getChave().substring(0, end);
         String field = a.getChave().substring(end + 1);
         field = field.substring(EnumConstantsTextDynamic.PREFIX_TOKEN_FIELD.getToken().length());
-        obs = obs.substring(EnumConstantsTextDynamic.PREFIX_TOKEN_SUB_OBS.getToken().length());
+        idSubObs = idSubObs.substring(EnumConstantsTextDynamic.PREFIX_TOKEN_SUB_OBS.getToken().length());
 
         // Checked only after the key is parsed, so a malformed key still fails when the source is
         // null.
@@ -284,10 +282,10 @@ public class ToolTextDynamic {
             return "";
         }
         // The id must parse as a Long, or NumberFormatException is thrown.
-        String sub = listener.getSubOSText(Long.valueOf(obs));
-        String condicacaoAplicacao = listener.getSubOSTextCond(Long.valueOf(obs));
+        String sub = listener.getSubOSText(Long.valueOf(idSubObs));
+        String condicaoAplicacao = listener.getSubOSTextCond(Long.valueOf(idSubObs));
         if (sub == null) {
-            throw new ExceptionInvalidData(EnumExcepInvalidData.DADOS_INVALIDOS, new Object[]{"Obs nao encontada para id " + obs + " para token " + a.getChave()});
+            throw new ExceptionInvalidData(EnumExcepInvalidData.DADOS_INVALIDOS, new Object[]{"Obs nao encontada para id " + idSubObs + " para token " + a.getChave()});
         }
         Object value = ToolReflections.getFieldValueFromGetMethod(field, source);
         // A collection value renders the sub text once per element and joins the results with no
@@ -296,11 +294,11 @@ public class ToolTextDynamic {
             Collection temp = (Collection) value;
             String aux = "";
             for (Object col : temp) {
-                aux += build(col, tokens, sub, condicacaoAplicacao, listener);
+                aux += build(col, tokens, sub, condicaoAplicacao, listener);
             }
             return aux;
         }
-        return build(value, tokens, sub, condicacaoAplicacao, listener);
+        return build(value, tokens, sub, condicaoAplicacao, listener);
     }
 
     /**
