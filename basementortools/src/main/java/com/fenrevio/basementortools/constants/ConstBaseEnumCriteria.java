@@ -44,9 +44,9 @@ public enum ConstBaseEnumCriteria {
   public static ConstBaseEnumCriteria valueOfByValue(Integer value) {
 
     if ((value != null)) {
-      for (ConstBaseEnumCriteria value1 : ConstBaseEnumCriteria.values()) {
-        if (value1.value == value) {
-          return value1;
+      for (ConstBaseEnumCriteria criteria : ConstBaseEnumCriteria.values()) {
+        if (criteria.value == value) {
+          return criteria;
         }
       }
     }

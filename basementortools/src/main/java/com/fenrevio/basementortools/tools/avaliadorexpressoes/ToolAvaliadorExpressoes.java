@@ -144,9 +144,9 @@ public class ToolAvaliadorExpressoes {
                     // The variable table may be null, so it is checked before use, unlike the
                     // constant list.
                     if (avaliador.getTabelaVariaveis() != null) {
-                        for (DTOTabelaVariaveis constVariavei : avaliador.getTabelaVariaveis()) {
-                            if (constVariavei.getToken() != null && constVariavei.getToken().equalsIgnoreCase(token.getChave())) {
-                                Number value = avaliarPrefValor(constVariavei.getClazz(), constVariavei.getChave(), values, constVariavei.getUsarReflection());
+                        for (DTOTabelaVariaveis variavel : avaliador.getTabelaVariaveis()) {
+                            if (variavel.getToken() != null && variavel.getToken().equalsIgnoreCase(token.getChave())) {
+                                Number value = avaliarPrefValor(variavel.getClazz(), variavel.getChave(), values, variavel.getUsarReflection());
                                 value = value != null ? value : 0d;
                                 result.addToken(token.getChave(), value, EnumConstAvaliacaoExpTpToken.CONST_VARIAVEL_TAB_EXP);
                                 token.setValor(String.valueOf(value));
