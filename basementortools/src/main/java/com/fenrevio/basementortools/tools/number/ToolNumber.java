@@ -31,8 +31,7 @@ public class ToolNumber {
         for (int i = 0; i < maxCasas; i++) {
             temp[i] = '9';
         }
-        Random r = new Random();
-        return r.nextInt(Integer.valueOf(new String(temp)) + 1);
+        return new Random().nextInt(Integer.valueOf(new String(temp)) + 1);
     }
 
     /**
@@ -44,8 +43,7 @@ public class ToolNumber {
         for (int i = 0; i < maxCasas; i++) {
             temp[i] = '9';
         }
-        Random r = new Random();
-        Integer number = r.nextInt(Integer.valueOf(new String(temp)) + 1);
+        Integer number = new Random().nextInt(Integer.valueOf(new String(temp)) + 1);
         return ToolFormatter.completaZeros(number.toString(), maxCasas, true);
     }
 
@@ -89,7 +87,7 @@ public class ToolNumber {
             // Example: "12345" with casasDecimais 2 splits into prefix "123" and suffix "45",
             // giving 123.45. Text no longer than casasDecimais is all decimals: "45" gives 0.45.
             String sufix = numberSTR.substring(numberSTR.length() - casasDecimais, numberSTR.length());
-            String prefix = numberSTR.substring(0, numberSTR.subSequence(0, numberSTR.length() - casasDecimais).length());
+            String prefix = numberSTR.substring(0, numberSTR.length() - casasDecimais);
             return Double.valueOf(prefix + "." + sufix);
         } else {
             return Double.valueOf(numberSTR) / Math.pow(10, casasDecimais);
@@ -205,43 +203,43 @@ public class ToolNumber {
         return ToolFormatter.arrredondarNumero(firstNumber - secondNumber, casasDec);
     }
 
-    public static Double asZeroIfNull(Double numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static Double asZeroIfNull(Double numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras;
+        return numero;
     }
 
-    public static Double asZeroIfNullDouble(Number numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static Double asZeroIfNullDouble(Number numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras.doubleValue();
+        return numero.doubleValue();
     }
 
     /**
      * Null becomes 0.0 before the conversion. The Number narrowing methods here and below drop any
      * fraction, so 7.9 gives 7.
      */
-    public static short asZeroIfNullShort(Number numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static short asZeroIfNullShort(Number numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras.shortValue();
+        return numero.shortValue();
     }
 
-    public static int asZeroIfNullSInt(Number numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static int asZeroIfNullSInt(Number numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras.intValue();
+        return numero.intValue();
     }
 
-    public static long asZeroIfNullSLong(Number numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static long asZeroIfNullSLong(Number numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras.longValue();
+        return numero.longValue();
     }
 
     /**
