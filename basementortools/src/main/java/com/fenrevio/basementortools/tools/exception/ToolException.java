@@ -19,10 +19,8 @@ public class ToolException {
         // Wrapping in a new Exception makes the printed trace include ex under "Caused by:", so
         // the search covers ex's message, class and frames and those of every cause. A null ex
         // still prints the wrapper's trace.
-        Throwable aux = new Exception(ex);
         StringWriter sw = new StringWriter();
-        PrintWriter s = new PrintWriter(sw);
-        aux.printStackTrace(s);
+        new Exception(ex).printStackTrace(new PrintWriter(sw));
         return findMessage(sw.toString(), findIt, trim);
     }
 

@@ -416,8 +416,7 @@ public class ToolFormatter {
             if (value == null) {
                 return 0d;
             }
-            NumberFormat formatador;
-            formatador = NumberFormat.getInstance(new Locale.Builder().setLanguage("pt").setRegion("BR").build());
+            NumberFormat formatador = NumberFormat.getInstance(new Locale.Builder().setLanguage("pt").setRegion("BR").build());
 
             // NumberFormat.parse reads the longest valid prefix, so "12,5abc" gives 12.5. The "R$"
             // symbol is not accepted.
