@@ -128,9 +128,9 @@ public class ToolAvaliadorExpressoes {
                 }
                 // Constants, compared by name ignoring case, are consulted only when the values map
                 // did not match.
-                for (DTOExpressoesConstants constVariavei : avaliador.getConstVariaveis()) {
-                    if (!achou && constVariavei.getNome().equalsIgnoreCase(token.getChave())) {
-                        Number value = avaliarValor(constVariavei, values);
+                for (DTOExpressoesConstants constante : avaliador.getConstVariaveis()) {
+                    if (!achou && constante.getNome().equalsIgnoreCase(token.getChave())) {
+                        Number value = avaliarValor(constante, values);
                         // A missing constant or field value becomes 0 instead of failing the
                         // expression.
                         value = value != null ? value : 0d;
