@@ -291,9 +291,8 @@ public class ToolTextDynamic {
         // A collection value renders the sub text once per element and joins the results with no
         // separator.
         if (value != null && Collection.class.isInstance(value)) {
-            Collection temp = (Collection) value;
             String aux = "";
-            for (Object col : temp) {
+            for (Object col : (Collection) value) {
                 aux += build(col, tokens, sub, condicaoAplicacao, listener);
             }
             return aux;
