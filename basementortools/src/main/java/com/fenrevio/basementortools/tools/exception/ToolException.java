@@ -112,7 +112,7 @@ public class ToolException {
 
     public static String getFullPrintStrack(Throwable ex) {
         StringBuilder sb = new StringBuilder();
-        processStraceError(ex, sb);
+        processStackTraceError(ex, sb);
         return sb.toString();
     }
 
@@ -120,12 +120,12 @@ public class ToolException {
      * Causes are written before the throwable itself, so the root cause comes first. Suppressed
      * exceptions are not included. A cause cycle would recurse until StackOverflowError.
      */
-    private static StringBuilder processStraceError(Throwable tr, StringBuilder sb) {
+    private static StringBuilder processStackTraceError(Throwable tr, StringBuilder sb) {
         if (tr == null) {
             return sb;
         }
         if (tr.getCause() != null) {
-            processStraceError(tr.getCause(), sb);
+            processStackTraceError(tr.getCause(), sb);
         }
         sb.append(tr.toString());
         sb.append("\n");
