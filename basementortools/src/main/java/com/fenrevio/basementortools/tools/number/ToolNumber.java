@@ -31,8 +31,7 @@ public class ToolNumber {
         for (int i = 0; i < maxCasas; i++) {
             temp[i] = '9';
         }
-        Random r = new Random();
-        return r.nextInt(Integer.valueOf(new String(temp)) + 1);
+        return new Random().nextInt(Integer.valueOf(new String(temp)) + 1);
     }
 
     /**
@@ -44,8 +43,7 @@ public class ToolNumber {
         for (int i = 0; i < maxCasas; i++) {
             temp[i] = '9';
         }
-        Random r = new Random();
-        Integer number = r.nextInt(Integer.valueOf(new String(temp)) + 1);
+        Integer number = new Random().nextInt(Integer.valueOf(new String(temp)) + 1);
         return ToolFormatter.completaZeros(number.toString(), maxCasas, true);
     }
 
@@ -56,14 +54,14 @@ public class ToolNumber {
      */
     public static int getDigitoVerificadorMod11(String seqNumeros) {
         int[] aux = new int[seqNumeros.length()];
-        int variavel = 2;
+        int peso = 2;
         int total = 0;
         int dv = 0;
         for (int i = aux.length - 1; i >= 0; i--) {
             aux[i] = Integer.parseInt("" + seqNumeros.charAt(i));
-            aux[i] *= variavel;
-            if (++variavel > 9) {
-                variavel = 2;
+            aux[i] *= peso;
+            if (++peso > 9) {
+                peso = 2;
             }
             total += aux[i];
         }
@@ -89,7 +87,7 @@ public class ToolNumber {
             // Example: "12345" with casasDecimais 2 splits into prefix "123" and suffix "45",
             // giving 123.45. Text no longer than casasDecimais is all decimals: "45" gives 0.45.
             String sufix = numberSTR.substring(numberSTR.length() - casasDecimais, numberSTR.length());
-            String prefix = numberSTR.substring(0, numberSTR.subSequence(0, numberSTR.length() - casasDecimais).length());
+            String prefix = numberSTR.substring(0, numberSTR.length() - casasDecimais);
             return Double.valueOf(prefix + "." + sufix);
         } else {
             return Double.valueOf(numberSTR) / Math.pow(10, casasDecimais);
@@ -164,8 +162,7 @@ public class ToolNumber {
         if (tolerancia == null) {
             tolerancia = 0.0;
         }
-        double dif = calcDifPercentual(valorInicial, valorFinal);
-        return dif > tolerancia;
+        return calcDifPercentual(valorInicial, valorFinal) > tolerancia;
     }
 
     /**
@@ -184,65 +181,65 @@ public class ToolNumber {
         if (fracao == null || fracao == 0) {
             return numero;
         }
-        // Example: 1.23 with two places and fracao 5. cast is 1 and dec is 0.23, so resto is 23 %
+        // Example: 1.23 with two places and fracao 5. inteiro is 1 and dec is 0.23, so resto is 23 %
         // 5 = 3 and dif is 2, scaled to 0.02, giving about 1.25.
-        Integer cast = numero.intValue();
-        Double dec = ToolFormatter.arrredondarNumero(numero - cast, casasDec);
+        Integer inteiro = numero.intValue();
+        Double dec = ToolFormatter.arrredondarNumero(numero - inteiro, casasDec);
         Double resto = (double) Math.round(dec * (Math.pow(10, casasDec)));
         resto = resto % fracao;
         // An exact multiple of fracao is kept as it is.
         Double dif = resto == 0 ? 0 : fracao - resto;
         dif = dif / (Math.pow(10, casasDec));
 
-        return cast + (dec + dif);
+        return inteiro + (dec + dif);
     }
 
     /**
-     * Null operands count as zero, and the difference is rounded to i places.
+     * Null operands count as zero, and the difference is rounded to casasDec places.
      */
-    public static double calcDif(Double firtNumber, Double secondNumber, int i) {
-        firtNumber = (firtNumber != null) ? firtNumber : 0.0;
+    public static double calcDif(Double firstNumber, Double secondNumber, int casasDec) {
+        firstNumber = (firstNumber != null) ? firstNumber : 0.0;
         secondNumber = (secondNumber != null) ? secondNumber : 0.0;
-        return ToolFormatter.arrredondarNumero(firtNumber - secondNumber, i);
+        return ToolFormatter.arrredondarNumero(firstNumber - secondNumber, casasDec);
     }
 
-    public static Double asZeroIfNull(Double numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static Double asZeroIfNull(Double numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras;
+        return numero;
     }
 
-    public static Double asZeroIfNullDouble(Number numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static Double asZeroIfNullDouble(Number numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras.doubleValue();
+        return numero.doubleValue();
     }
 
     /**
      * Null becomes 0.0 before the conversion. The Number narrowing methods here and below drop any
      * fraction, so 7.9 gives 7.
      */
-    public static short asZeroIfNullShort(Number numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static short asZeroIfNullShort(Number numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras.shortValue();
+        return numero.shortValue();
     }
 
-    public static int asZeroIfNullSInt(Number numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static int asZeroIfNullSInt(Number numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras.intValue();
+        return numero.intValue();
     }
 
-    public static long asZeroIfNullSLong(Number numHoras) {
-        if (numHoras == null) {
-            numHoras = 0.0;
+    public static long asZeroIfNullSLong(Number numero) {
+        if (numero == null) {
+            numero = 0.0;
         }
-        return numHoras.longValue();
+        return numero.longValue();
     }
 
     /**
