@@ -59,10 +59,10 @@ public class ToolWebResponse {
         return new ResponseStat(ResponseConst.ERRO_LADO_SERVIDOR, code, false, message);
     }
 
-    public static ResponseStat checkConnectionHttps(String urlAddress, InputStream io, String senha) {
+    public static ResponseStat checkConnectionHttps(String urlAddress, InputStream isCertificado, String senha) {
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            keyStore.load(io, senha.toCharArray());
+            keyStore.load(isCertificado, senha.toCharArray());
 
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, senha.toCharArray());
@@ -77,8 +77,7 @@ public class ToolWebResponse {
             conn.setRequestMethod("GET");
             conn.connect();
 
-            int responseCode = conn.getResponseCode();
-            return checkResponse(responseCode);
+            return checkResponse(conn.getResponseCode());
         } catch (IOException | KeyManagementException | NoSuchAlgorithmException ex) {
             TLogger.get(ToolWebResponse.class).error(ex);
             return new ResponseStat(ResponseConst.ERRO_DESCONHECIDO, ResponseConst.ERRO_DESCONHECIDO.initialCode, false, ex.getMessage());
@@ -113,7 +112,7 @@ public class ToolWebResponse {
             return checkResponse(responseCode);
         } catch (IOException | KeyManagementException | NoSuchAlgorithmException ex) {
             TLogger.get(ToolWebResponse.class).error(ex);
-            return new ResponseStat(ResponseConst.ERRO_DESCONHECIDO, 999, false, ex.getMessage());
+            return new ResponseStat(ResponseConst.ERRO_DESCONHECIDO, ResponseConst.ERRO_DESCONHECIDO.initialCode, false, ex.getMessage());
         }
     }
 
