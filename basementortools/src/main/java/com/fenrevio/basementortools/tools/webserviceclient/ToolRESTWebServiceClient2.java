@@ -71,7 +71,7 @@ public abstract class ToolRESTWebServiceClient2 {
     }
 
     public static byte[] downloadFrom(Config config) throws ExceptionWebService, ExceptionIO {
-        int statusCode = 00;
+        int statusCode = 0;
         try {
 
             if (config.getMethod() == null) {
@@ -263,8 +263,7 @@ public abstract class ToolRESTWebServiceClient2 {
         public HTTPStatusCodes valueOf(Integer statusCode) {
             List<HTTPStatusCodes> status = this.getStatusCode();
             if (status != null && statusCode != null && statusCode > 0) {
-                HTTPStatusCodes httpStatus = status.stream().filter(s -> Objects.equals(statusCode, s.getCode())).findAny().orElse(null);
-                return httpStatus;
+                return status.stream().filter(s -> Objects.equals(statusCode, s.getCode())).findAny().orElse(null);
             }
             return null;
         }
