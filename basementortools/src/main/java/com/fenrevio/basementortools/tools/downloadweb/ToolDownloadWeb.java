@@ -225,8 +225,7 @@ public class ToolDownloadWeb {
                 baos.write(buf, 0, n);
             }
         }
-        byte[] data = baos.toByteArray();
-        return data;
+        return baos.toByteArray();
     }
 
     /**

@@ -99,7 +99,7 @@ public class ToolDownloadWebSSL {
     protected TrustManager[] getTruststoreTrustAll() throws ExceptionCertificado {
 
         // Create a trust manager that does not validate certificate chains
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+        return new TrustManager[]{new X509TrustManager() {
             public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
             }
 
@@ -113,7 +113,6 @@ public class ToolDownloadWebSSL {
 
         }
         };
-        return trustAllCerts;
     }
 
     protected RestTemplate restTemplate(String senhaCertificado, InputStream isCertificado, TrustManager[] trustManagers) throws ExceptionCertificado {
