@@ -47,8 +47,7 @@ public class ToolGoogleLocations {
     }
 
     public static GoogleGeographicPosition getGeographicPosition(String apiKeyGoogle, GoogleAddress address, ProxyNet proxyNet) throws ExceptionGoogle {
-        String full = toString(address);
-        return getGeographicPosition(apiKeyGoogle, full, proxyNet);
+        return getGeographicPosition(apiKeyGoogle, toString(address), proxyNet);
     }
 
     public static GoogleGeographicPosition getGeographicPosition(String apiKeyGoogle, String address) throws ExceptionGoogle {
