@@ -116,8 +116,7 @@ public class ToolJson {
     public static <T> List<T> readJsonList(String data, final Class<T> aClass, Map.Entry<? extends ConfigFeature, Boolean>... props) throws ExceptionIO {
         Map<ConfigFeature, Boolean> properties = new HashMap<>();
         for (Map.Entry<? extends ConfigFeature, Boolean> prop : props) {
-            ConfigFeature conf = prop.getKey();
-            properties.put(conf, prop.getValue());
+            properties.put(prop.getKey(), prop.getValue());
         }
         try {
 
@@ -133,8 +132,7 @@ public class ToolJson {
     public static <T> List<T> readJsonList(File data, Class<T> clazz, Map.Entry<? extends ConfigFeature, Boolean>... props) throws ExceptionIO {
         Map<ConfigFeature, Boolean> properties = new HashMap<>();
         for (Map.Entry<? extends ConfigFeature, Boolean> prop : props) {
-            ConfigFeature conf = prop.getKey();
-            properties.put(conf, prop.getValue());
+            properties.put(prop.getKey(), prop.getValue());
         }
         try {
 
@@ -206,65 +204,63 @@ public class ToolJson {
      * Converter string Json para Object (Exception de IO)
      *
      * @param <T>
-     * @param result
+     * @param jsonString
      * @param toRet
      * @return
      */
-    public static <T> T readJson(String result, Class<T> toRet) throws ExceptionIO {
+    public static <T> T readJson(String jsonString, Class<T> toRet) throws ExceptionIO {
         // A null string gives null instead of an exception; an empty string still reaches Jackson.
-        if (result == null) {
+        if (jsonString == null) {
             return null;
         }
         try {
             ObjectMapper mapper = newObjectMapper();
-            return mapper.readValue(result, toRet);
+            return mapper.readValue(jsonString, toRet);
         } catch (IOException ex) {
             throw new ExceptionIO(ex, ex.getMessage());
         }
     }
 
-    public static <T> T readJson(File result, Class<T> toRet, Map.Entry<? extends ConfigFeature, Boolean>... props) throws ExceptionIO {
+    public static <T> T readJson(File jsonFile, Class<T> toRet, Map.Entry<? extends ConfigFeature, Boolean>... props) throws ExceptionIO {
         Map<ConfigFeature, Boolean> properties = new HashMap<>();
         for (Map.Entry<? extends ConfigFeature, Boolean> prop : props) {
-            ConfigFeature conf = prop.getKey();
-            properties.put(conf, prop.getValue());
+            properties.put(prop.getKey(), prop.getValue());
         }
         // Null entries in props are not allowed: the loop calls getKey on each one.
-        return readJson(result, toRet, properties);
+        return readJson(jsonFile, toRet, properties);
     }
 
-    public static <T> T readJson(File result, Class<T> toRet) throws ExceptionIO {
-        return readJson(result, toRet, new HashMap<ConfigFeature, Boolean>());
+    public static <T> T readJson(File jsonFile, Class<T> toRet) throws ExceptionIO {
+        return readJson(jsonFile, toRet, new HashMap<ConfigFeature, Boolean>());
     }
 
-    public static <T> T readJson(File result, Class<T> toRet, Map<? extends ConfigFeature, Boolean> props) throws ExceptionIO {
-        if (result == null) {
+    public static <T> T readJson(File jsonFile, Class<T> toRet, Map<? extends ConfigFeature, Boolean> props) throws ExceptionIO {
+        if (jsonFile == null) {
             return null;
         }
         try {
             ObjectMapper mapper = newObjectMapper(props);
-            return mapper.readValue(result, toRet);
+            return mapper.readValue(jsonFile, toRet);
         } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }
     }
 
-    public static <T> T readJson(String result, Class<T> toRet, Map.Entry<? extends ConfigFeature, Boolean>... props) throws ExceptionIO {
+    public static <T> T readJson(String jsonString, Class<T> toRet, Map.Entry<? extends ConfigFeature, Boolean>... props) throws ExceptionIO {
         Map<ConfigFeature, Boolean> properties = new HashMap<>();
         for (Map.Entry<? extends ConfigFeature, Boolean> prop : props) {
-            ConfigFeature conf = prop.getKey();
-            properties.put(conf, prop.getValue());
+            properties.put(prop.getKey(), prop.getValue());
         }
-        return readJson(result, toRet, properties);
+        return readJson(jsonString, toRet, properties);
     }
 
-    public static <T> T readJson(String result, Class<T> toRet, Map<? extends ConfigFeature, Boolean> props) throws ExceptionIO {
-        if (result == null) {
+    public static <T> T readJson(String jsonString, Class<T> toRet, Map<? extends ConfigFeature, Boolean> props) throws ExceptionIO {
+        if (jsonString == null) {
             return null;
         }
         try {
             ObjectMapper mapper = newObjectMapper(props);
-            return mapper.readValue(result, toRet);
+            return mapper.readValue(jsonString, toRet);
         } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }
@@ -404,8 +400,7 @@ public class ToolJson {
             };
             // Parsing a JSON array or a scalar at the root fails here with ExceptionIO, because
             // the target is a map.
-            HashMap<String, Object> o = mapper.readValue(fileContent, typeRef);
-            return o;
+            return mapper.readValue(fileContent, typeRef);
         } catch (JsonProcessingException ex) {
             throw new ExceptionIO(ex);
         }
@@ -437,8 +432,7 @@ public class ToolJson {
             // order.
             TypeReference<LinkedTreeMap<String, Object>> typeRef = new TypeReference<LinkedTreeMap<String, Object>>() {
             };
-            LinkedTreeMap<String, Object> o = mapper.readValue(fileContent, typeRef);
-            return o;
+            return mapper.readValue(fileContent, typeRef);
         } catch (JsonProcessingException ex) {
             throw new ExceptionIO(ex);
         }
@@ -469,8 +463,7 @@ public class ToolJson {
             // Array root: every element must be an object, or reading fails with ExceptionIO.
             TypeReference<List<HashMap>> typeRef = new TypeReference<List<HashMap>>() {
             };
-            List<HashMap> o = mapper.readValue(data, typeRef);
-            return o;
+            return mapper.readValue(data, typeRef);
         } catch (JsonProcessingException ex) {
             throw new ExceptionIO(ex);
         }
@@ -498,8 +491,7 @@ public class ToolJson {
             }
             TypeReference<List<LinkedTreeMap>> typeRef = new TypeReference<List<LinkedTreeMap>>() {
             };
-            List<LinkedTreeMap> o = mapper.readValue(data, typeRef);
-            return o;
+            return mapper.readValue(data, typeRef);
         } catch (JsonProcessingException ex) {
             throw new ExceptionIO(ex);
         }
