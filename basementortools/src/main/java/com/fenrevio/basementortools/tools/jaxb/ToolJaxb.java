@@ -77,10 +77,9 @@ public class ToolJaxb {
         try {
             JAXBContext jc = JAXBContext.newInstance(contextPath, classLoader);
             Marshaller m = jc.createMarshaller();
-            NamespacePrefixMapper n = new PreferredMapper();
             // This property key belongs to the com.sun.xml.bind runtime. A provider that does not
             // recognise it throws PropertyException, which is a JAXBException.
-            m.setProperty("com.sun.xml.bind.namespacePrefixMapper", n);
+            m.setProperty("com.sun.xml.bind.namespacePrefixMapper", new PreferredMapper());
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, formatXml);
             m.marshal(t, b);
@@ -110,8 +109,7 @@ public class ToolJaxb {
             JAXBContext jc = JAXBContext.newInstance(t.getClass());
             Marshaller m = jc.createMarshaller();
             if (params.ignoreNamespace) {
-                NamespacePrefixMapper n = new PreferredMapper();
-                m.setProperty("com.sun.xml.bind.namespacePrefixMapper", n);
+                m.setProperty("com.sun.xml.bind.namespacePrefixMapper", new PreferredMapper());
             }
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             if (params.formatXML) {
@@ -143,13 +141,13 @@ public class ToolJaxb {
      * third attempt therefore sees text passed through both helpers. Only a failure there reaches
      * the outer catch and becomes ExceptionJaxb.
      */
-    public static <T> T toObject(String result, Class<T> toRet) throws ExceptionJaxb {
+    public static <T> T toObject(String xml, Class<T> toRet) throws ExceptionJaxb {
         try {
             JAXBContext jc = JAXBContext.newInstance(toRet);
             Unmarshaller um = jc.createUnmarshaller();
             // retry after cleaning invalid UTF-8 and then illegal XML characters
             try {
-                Object o = unmarshalSafe(um, result);
+                Object o = unmarshalSafe(um, xml);
                 // Roots declared without a root-element annotation come back wrapped in a
                 // JAXBElement and are unwrapped to the value. The cast to T is unchecked, so a
                 // mismatched type fails later at the caller.
@@ -161,8 +159,8 @@ public class ToolJaxb {
             } catch (JAXBException ex) {
                 ex.printStackTrace();
                 try {
-                    result = ToolString.clearInvalidUTF8Char(result);
-                    Object o = unmarshalSafe(um, result);
+                    xml = ToolString.clearInvalidUTF8Char(xml);
+                    Object o = unmarshalSafe(um, xml);
                     if (o instanceof JAXBElement) {
                         return (T) ((JAXBElement) o).getValue();
                     } else {
@@ -170,8 +168,8 @@ public class ToolJaxb {
                     }
                 } catch (JAXBException ex1) {
                     ex1.printStackTrace();
-                    result = ToolString.removeIllegalXMLChar(result);
-                    Object o = unmarshalSafe(um, result);
+                    xml = ToolString.removeIllegalXMLChar(xml);
+                    Object o = unmarshalSafe(um, xml);
                     if (o instanceof JAXBElement) {
                         return (T) ((JAXBElement) o).getValue();
                     } else {
@@ -204,9 +202,8 @@ public class ToolJaxb {
      * Reads the file as text through ToolFile.getConteudoArquivo and passes it to the string
      * overload, retries included.
      */
-    public static <T> T toObject(File tmp, Class<T> toRet) throws ExceptionIO, ExceptionJaxb {
-        String data = ToolFile.getConteudoArquivo(tmp);
-        return toObject(data, toRet);
+    public static <T> T toObject(File file, Class<T> toRet) throws ExceptionIO, ExceptionJaxb {
+        return toObject(ToolFile.getConteudoArquivo(file), toRet);
     }
 
 }
