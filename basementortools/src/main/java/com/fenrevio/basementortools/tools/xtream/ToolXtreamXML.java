@@ -12,17 +12,17 @@ import lombok.Setter;
 public class ToolXtreamXML {
 
     /**
-     * With no pairs, the runtime class of init is registered through its annotations and allowed;
+     * With no pairs, the runtime class of data is registered through its annotations and allowed;
      * given pairs replace that default entirely.
      */
-    public static String toXML(Object init, Pair... pairsAlias) {
-        XStream xStream = defaultXtream();
+    public static String toXML(Object data, Pair... pairsAlias) {
+        XStream xStream = defaultXStream();
         if (pairsAlias.length == 0) {
-            setPairs(xStream, new Pair(init.getClass()));
+            setPairs(xStream, new Pair(data.getClass()));
         } else {
             setPairs(xStream, pairsAlias);
         }
-        return xStream.toXML(init);
+        return xStream.toXML(data);
     }
 
     /**
@@ -51,16 +51,14 @@ public class ToolXtreamXML {
     }
 
     public static Object toObject(String xml, Pair... pairsAlias) {
-        XStream xStream = defaultXtream();
+        XStream xStream = defaultXStream();
         setPairs(xStream, pairsAlias);
         return xStream.fromXML(xml);
     }
 
-    private static XStream defaultXtream() {
+    private static XStream defaultXStream() {
         // DomDriver loads the whole document into a DOM before conversion.
-        XStream xTream = new XStream(new DomDriver());
-
-        return xTream;
+        return new XStream(new DomDriver());
     }
 
     @Getter
