@@ -132,12 +132,12 @@ public class Email {
 
             // Each entry may hold a list of addresses cut on ',' or ';', and every non-empty piece
             // becomes its own recipient, trimmed, e.g. "a@x.com; b@y.com" gives two entries.
-            String[] data = ToolString.splitString(destinatario, new char[]{',', ';'});
-            for (String string : data) {
-                if (TMethods.isStrWithData(string)) {
+            String[] enderecos = ToolString.splitString(destinatario, new char[]{',', ';'});
+            for (String endereco : enderecos) {
+                if (TMethods.isStrWithData(endereco)) {
                     // The set keeps one entry per address, since equality ignores type; adding an
                     // address already present under another type keeps the first type.
-                    this.destinatarios.add(new Destinatario(string.trim(), destType));
+                    this.destinatarios.add(new Destinatario(endereco.trim(), destType));
                 }
             }
         }
@@ -453,9 +453,9 @@ public class Email {
         @Override
         public boolean equals(Object other) {
             if (other != null && other instanceof ServidorEmail) {
-                ServidorEmail des = (ServidorEmail) other;
+                ServidorEmail outro = (ServidorEmail) other;
                 // Compares only the host, so configs differing in login or port count as equal.
-                return ToolMethods.isEquals(getServidor(), des.getServidor());
+                return ToolMethods.isEquals(getServidor(), outro.getServidor());
             } else {
                 return super.equals(other);
             }

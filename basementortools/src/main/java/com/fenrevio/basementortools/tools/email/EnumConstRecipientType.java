@@ -20,20 +20,20 @@ public enum EnumConstRecipientType {
         if (value == null) {
             return null;
         }
-        for (EnumConstRecipientType value1 : values()) {
+        for (EnumConstRecipientType type : values()) {
             // Integer is unboxed before comparing, so matching is by number, not by reference.
-            if (value1.value == value) {
-                return value1;
+            if (type.value == value) {
+                return type;
             }
         }
         return null;
     }
 
     public static EnumConstRecipientType get(Object value) {
-        for (EnumConstRecipientType value1 : values()) {
+        for (EnumConstRecipientType type : values()) {
             // Matches on the text form of the value, so both 1 and "1" find an entry.
-            if (String.valueOf(value).equalsIgnoreCase(String.valueOf(value1.value))) {
-                return value1;
+            if (String.valueOf(value).equalsIgnoreCase(String.valueOf(type.value))) {
+                return type;
             }
         }
         // Unlike valueOfByValue, an unknown value or null throws instead of returning null.
