@@ -95,7 +95,7 @@ public class ToolDownloadWeb {
         // The TLS socket factory is reinstalled on every call. A failure is only logged, and the
         // download proceeds with whatever default factory is already set.
         try {
-            ToolDownloadWeb.setAcceptAllProviders();
+            ToolDownloadWeb.installDefaultSocketFactory();
         } catch (NoSuchAlgorithmException ex) {
             Logger.getLogger(ToolDownloadWeb.class.getName()).log(Level.SEVERE, null, ex);
         } catch (KeyManagementException ex) {
@@ -135,7 +135,7 @@ public class ToolDownloadWeb {
      * JVM. HTTPS downloads made after any plain download therefore use it too, even though the
      * HTTPS path never calls this method itself.
      */
-    private static void setAcceptAllProviders() throws NoSuchAlgorithmException, KeyManagementException {
+    private static void installDefaultSocketFactory() throws NoSuchAlgorithmException, KeyManagementException {
         // Use the platform's default trust managers to validate certificate chains
         SSLContext sc = SSLContext.getInstance("TLS");
         sc.init(null, null, new SecureRandom());
