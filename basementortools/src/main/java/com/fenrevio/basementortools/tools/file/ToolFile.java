@@ -127,23 +127,21 @@ public class ToolFile {
         }
         // The timestamp is in milliseconds, so two calls with the same name in the same
         // millisecond resolve to the same path.
-        File f = new File(dir + File.separator + nomeArquivo + "_" + new Date().getTime() + "_" + extensao);
-        return f;
+        return new File(dir + File.separator + nomeArquivo + "_" + new Date().getTime() + "_" + extensao);
     }
 
     public static File createTempFile(String nomeArquivo) {
         String dir = System.getProperty("java.io.tmpdir");
-        File f = new File(dir + File.separator + nomeArquivo);
-        return f;
+        return new File(dir + File.separator + nomeArquivo);
     }
 
-    public static byte[] getBytesFromFile(File temp) throws ExceptionIO {
+    public static byte[] getBytesFromFile(File file) throws ExceptionIO {
         FileInputStream finp = null;
         try {
-            finp = new FileInputStream(temp);
+            finp = new FileInputStream(file);
             return IOUtils.toByteArray(finp);
         } catch (IOException ex) {
-            throw new ExceptionIO(ex, temp.getAbsolutePath());
+            throw new ExceptionIO(ex, file.getAbsolutePath());
         } finally {
             try {
                 if (finp != null) {
@@ -154,23 +152,23 @@ public class ToolFile {
         }
     }
 
-    public static byte[] getBytesFromFile(InputStream temp) throws ExceptionIO {
+    public static byte[] getBytesFromFile(InputStream in) throws ExceptionIO {
         try {
-            return IOUtils.toByteArray(temp);
+            return IOUtils.toByteArray(in);
         } catch (IOException ex) {
             throw new ExceptionIO(ex, ex.getMessage());
         }
     }
 
-    public static void writeBytesOnFile(File temp, byte[] arquivoKeystore) throws ExceptionIO {
+    public static void writeBytesOnFile(File file, byte[] data) throws ExceptionIO {
         // Null data is written as an empty file. An existing file is truncated, not appended to.
-        if (arquivoKeystore == null) {
-            arquivoKeystore = new byte[0];
+        if (data == null) {
+            data = new byte[0];
         }
         FileOutputStream fout = null;
         try {
-            fout = new FileOutputStream(temp);
-            fout.write(arquivoKeystore);
+            fout = new FileOutputStream(file);
+            fout.write(data);
             fout.flush();
             fout.close();
         } catch (IOException ex) {
@@ -214,22 +212,22 @@ public class ToolFile {
         return new File(getFileName(nomeArquivo, ext));
     }
 
-    public static File renameFileName(File ger, String nomeArquivo, boolean keepExtension) {
-        String aux = nomeArquivo;
+    public static File renameFileName(File file, String nomeArquivo, boolean keepExtension) {
+        String newName = nomeArquivo;
         if (keepExtension) {
             // index > 0 leaves out dot-files like ".env", so their names are not treated as
             // extensions. If renameTo fails, the original File is returned unchanged.
-            int index = ger.getName().lastIndexOf(".");
+            int index = file.getName().lastIndexOf(".");
             if (index > 0) {
-                aux = nomeArquivo + ger.getName().substring(index);
+                newName = nomeArquivo + file.getName().substring(index);
             }
         }
-        File out = new File(ger.getAbsoluteFile().getParentFile().getAbsolutePath() + File.separator + aux);
-        boolean res = ger.renameTo(out);
+        File out = new File(file.getAbsoluteFile().getParentFile().getAbsolutePath() + File.separator + newName);
+        boolean res = file.renameTo(out);
         if (res) {
             return out;
         }
-        return ger;
+        return file;
     }
 
     public static String getConteudoArquivo(String path) throws ExceptionIO {
@@ -237,10 +235,8 @@ public class ToolFile {
     }
 
     public static String getConteudoArquivo(InputStream inp, String charset) throws ExceptionIO {
-        String result = "";
         try {
-            result = IOUtils.toString(inp, charset);
-            return result;
+            return IOUtils.toString(inp, charset);
         } catch (IOException ex) {
             ex.printStackTrace();
             throw new ExceptionIO(ex, ex.getMessage());
@@ -262,12 +258,12 @@ public class ToolFile {
         }
     }
 
-    public static void writeInFile(InputStream xsd, File temp) throws ExceptionIO {
+    public static void writeInFile(InputStream in, File file) throws ExceptionIO {
         try {
-            try (FileOutputStream out = new FileOutputStream(temp)) {
-                IOUtils.copy(xsd, out);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                IOUtils.copy(in, out);
                 // The caller's stream is closed here only if the copy succeeds.
-                xsd.close();
+                in.close();
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -447,8 +443,7 @@ public class ToolFile {
     public static String getValidFileName(String filename) {
         // Each run of characters outside letters, digits, dot and underscore becomes a single "_",
         // so "my file (1).pdf" becomes "my_file_1_.pdf".
-        String sane = filename.replaceAll("[^a-zA-Z0-9\\._]+", "_");
-        return sane;
+        return filename.replaceAll("[^a-zA-Z0-9\\._]+", "_");
     }
 
     public static boolean isFile(String fileExtension, File arquivo) {
@@ -495,10 +490,10 @@ public class ToolFile {
         File tempDir = ToolFile.createTempDir(dirName);
         // Only direct children are deleted, and only when asked. Any non-empty subfolder fails to
         // delete and throws.
-        for (File l : deleteChildrenFilesIfExists ? tempDir.listFiles() : new File[0]) {
-            boolean del = l.delete();
+        for (File child : deleteChildrenFilesIfExists ? tempDir.listFiles() : new File[0]) {
+            boolean del = child.delete();
             if (!del) {
-                throw new ExceptionInvalidState("", l.getAbsolutePath());
+                throw new ExceptionInvalidState("", child.getAbsolutePath());
             }
         }
         return tempDir;
@@ -574,8 +569,7 @@ public class ToolFile {
 
         long bytes = file.length();
         // Example: 3,145,728 bytes is 3.0 MB, using binary megabytes.
-        double megabytes = (bytes / (1024.0 * 1024.0));
-        return megabytes;
+        return bytes / (1024.0 * 1024.0);
     }
 
     public static boolean isImage(File f) {
@@ -606,30 +600,28 @@ public class ToolFile {
      * The data is hex-encoded, then compressed, then hex-encoded again. decodeHexAndDecompress
      * relies on exactly this layering.
      */
-    public static String encodeHexAndCompress(byte[] fileContentHex) throws ExceptionDecodeHexString, ExceptionZip {
-        if (fileContentHex == null) {
+    public static String encodeHexAndCompress(byte[] fileContent) throws ExceptionDecodeHexString, ExceptionZip {
+        if (fileContent == null) {
             return null;
         }
-        String str = ToolHexString.encodeToHex(fileContentHex);
+        String str = ToolHexString.encodeToHex(fileContent);
         byte[] data = ToolZipUtils.compress(str);
-        str = ToolHexString.encodeToHex(data);
-        return str;
+        return ToolHexString.encodeToHex(data);
     }
 
-    public static String encodeHexAndCompress(String fileContentHex) throws ExceptionDecodeHexString, ExceptionZip {
-        if (!ToolMethods.isStrWithData(fileContentHex)) {
+    public static String encodeHexAndCompress(String fileContent) throws ExceptionDecodeHexString, ExceptionZip {
+        if (!ToolMethods.isStrWithData(fileContent)) {
             // Null and empty input are returned unchanged, while the byte[] overload returns null
             // for null.
-            return fileContentHex;
+            return fileContent;
         }
-        fileContentHex = ToolHexString.encodeToHex(fileContentHex);
-        byte[] data = ToolZipUtils.compress(fileContentHex);
-        fileContentHex = ToolHexString.encodeToHex(data);
-        return fileContentHex;
+        fileContent = ToolHexString.encodeToHex(fileContent);
+        byte[] data = ToolZipUtils.compress(fileContent);
+        return ToolHexString.encodeToHex(data);
     }
 
-    public static String encodeHexAndCompress(File vo) throws ExceptionIO, ExceptionDecodeHexString, ExceptionZip {
-        byte[] data = ToolFile.getBytesFromFile(vo);
+    public static String encodeHexAndCompress(File file) throws ExceptionIO, ExceptionDecodeHexString, ExceptionZip {
+        byte[] data = ToolFile.getBytesFromFile(file);
         return ToolFile.encodeHexAndCompress(data);
     }
 
