@@ -29,11 +29,11 @@ public class StreamGobbler implements Runnable {
     public void run() {
         setIsRunning(true);
         new BufferedReader(new InputStreamReader(inputStream)).lines()
-                .forEach(i -> {
-                    consumer.accept(i);
+                .forEach(line -> {
+                    consumer.accept(line);
                     // Lines are appended with no separator, so "a" and "b" end up in the buffer as
                     // "ab".
-                    getBuffer().append(i);
+                    getBuffer().append(line);
                 });
         // Not reached if reading or the consumer throws, so isRunning then stays true.
         setIsRunning(false);

@@ -98,13 +98,13 @@ public class ToolSystem {
         return Arrays.stream(printServices).filter(p -> p.getName().equalsIgnoreCase(name)).toArray(javax.print.PrintService[]::new);
     }
 
-    public static void copyToClipboard(String finish) {
+    public static void copyToClipboard(String text) {
         // Instancia o objeto StringSelection;
-        StringSelection stringSelection = new StringSelection(finish);
+        StringSelection stringSelection = new StringSelection(text);
         //Instancia o objeto Clipboard;
-        Clipboard clpbrd = Toolkit.getDefaultToolkit().getSystemClipboard();
+        Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         //Direciona o conteudo Selected para dentro de Clipboard.
-        clpbrd.setContents(stringSelection, null);
+        clipboard.setContents(stringSelection, null);
     }
 
     /**
@@ -114,8 +114,7 @@ public class ToolSystem {
     public static String getFromClipboard() throws ExceptionHardware {
         try {
 
-            String data = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-            return data;
+            return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 
         } catch (Exception ex) {
             TLogger.get(ToolSystem.class).error(ex);
@@ -134,18 +133,18 @@ public class ToolSystem {
             for (NetworkInterface nif : all) {
                 byte[] macBytes = nif.getHardwareAddress();
                 if (macBytes != null) {
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X-", b));
+                        mac.append(String.format("%02X-", b));
                     }
 
                     // Drops the trailing "-" left by the format loop; an empty hardware address
                     // gives an empty string.
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
 
-                    macs.add(res1.toString());
+                    macs.add(mac.toString());
                 }
             }
 
@@ -185,17 +184,14 @@ public class ToolSystem {
      */
     public static String getIpPublico() throws ExceptionIO {
         try {
-            URL url;
-            url = new URL(System.getProperty("basementor.ipPublico.url", "https://api.ipify.org?format=json"));
-            HttpsURLConnection conexao;
-            conexao = (HttpsURLConnection) url.openConnection();
+            URL url = new URL(System.getProperty("basementor.ipPublico.url", "https://api.ipify.org?format=json"));
+            HttpsURLConnection conexao = (HttpsURLConnection) url.openConnection();
 
             StringBuilder sb = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(conexao.getInputStream()));
-            String nextLine = "";
-            String newLine;
-            while ((newLine = reader.readLine()) != null) {
-                sb.append(nextLine).append(newLine);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
             return sb.toString();
         } catch (IOException e) {
@@ -248,8 +244,7 @@ public class ToolSystem {
      * Runs the command with no working directory set, so the process inherits the current one.
      */
     public static String execCommandTerminal(String command) throws ExceptionInvalidState {
-        String str = ToolSystem.execCommandTerminal(null, command);
-        return str;
+        return ToolSystem.execCommandTerminal(null, command);
     }
 
     /**
