@@ -73,11 +73,11 @@ public class ToolImage {
     /**
      * retorna arqiovo redimensionado em .PNG
      */
-    public static File resizeImageKeepAspectRatio(InputStream imageFile, final Dimension newMaxSize, String fileName) throws ExceptionIO {
+    public static File resizeImageKeepAspectRatio(InputStream imageStream, final Dimension newMaxSize, String fileName) throws ExceptionIO {
         // Fits the image inside newMaxSize keeping its proportions and writes it as PNG to a new
         // temp file, whatever extension the name had.
         try {
-            BufferedImage resizeMe = ImageIO.read(imageFile);
+            BufferedImage resizeMe = ImageIO.read(imageStream);
             // Null means ImageIO found no reader for the data.
             if (resizeMe == null) {
                 return null;
@@ -114,9 +114,9 @@ public class ToolImage {
     /**
      * retorna arqiovo redimensionado em .PNG
      */
-    public static File resizeImageKeepAspectRatio(byte[] imageFile, final Dimension newMaxSize) throws ExceptionIO {
+    public static File resizeImageKeepAspectRatio(byte[] imageData, final Dimension newMaxSize) throws ExceptionIO {
         // The stream has no name, so the temp file gets a fixed prefix and no extension.
-        return resizeImageKeepAspectRatio(new ByteArrayInputStream(imageFile), newMaxSize, null);
+        return resizeImageKeepAspectRatio(new ByteArrayInputStream(imageData), newMaxSize, null);
     }
 
     public static ImageFormat getImageFormat(byte[] dataImage) throws ExceptionIO {
@@ -146,8 +146,7 @@ public class ToolImage {
             if (!ImageIO.write(bufferedImage, imageFormat.getType(), byteArrayOut)) {
                 return null;
             }
-            byte[] resultingBytes = byteArrayOut.toByteArray();
-            return resultingBytes;
+            return byteArrayOut.toByteArray();
         } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }
@@ -186,17 +185,17 @@ public class ToolImage {
         }
     }
 
-    public static Dimension getImageSize(File temp) throws ExceptionIO {
-        try (FileInputStream in = new FileInputStream(temp)) {
+    public static Dimension getImageSize(File imageFile) throws ExceptionIO {
+        try (FileInputStream in = new FileInputStream(imageFile)) {
             return getImageSize(in);
         } catch (IOException ex) {
             throw new ExceptionIO(ex);
         }
     }
 
-    public static Dimension getImageSize(InputStream temp) throws ExceptionIO {
+    public static Dimension getImageSize(InputStream imageStream) throws ExceptionIO {
         try {
-            BufferedImage bufferedImage = ImageIO.read(temp);
+            BufferedImage bufferedImage = ImageIO.read(imageStream);
             // An unreadable image makes read return null, so this line throws NullPointerException
             // rather than ExceptionIO.
             return new Dimension(bufferedImage.getWidth(), bufferedImage.getHeight());
