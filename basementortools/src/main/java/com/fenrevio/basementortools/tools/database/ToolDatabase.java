@@ -189,9 +189,9 @@ public class ToolDatabase {
          * QUERY_PROBLEMA_DESCONHECIDO_ERRO.
          */
         public static EnumConstQueryStatus get(Object value) {
-            for (EnumConstQueryStatus value1 : EnumConstQueryStatus.values()) {
-                if (String.valueOf(value).equalsIgnoreCase(String.valueOf(value1.getValue()))) {
-                    return value1;
+            for (EnumConstQueryStatus status : EnumConstQueryStatus.values()) {
+                if (String.valueOf(value).equalsIgnoreCase(String.valueOf(status.getValue()))) {
+                    return status;
                 }
             }
             return EnumConstQueryStatus.QUERY_PROBLEMA_DESCONHECIDO_ERRO;

@@ -163,8 +163,7 @@ public class ToolJava {
 
             URL[] classUrls = new URL[]{classUrl};
             ClassLoader classLoader = new URLClassLoader(classUrls, ToolJava.class.getClassLoader());
-            Class c = classLoader.loadClass(classPack);
-            return c;
+            return classLoader.loadClass(classPack);
         } catch (IOException ex) {
             throw new ExceptionIO(ex, ex.getMessage());
         } catch (ClassNotFoundException ex) {

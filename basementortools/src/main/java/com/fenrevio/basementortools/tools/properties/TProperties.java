@@ -115,7 +115,7 @@ public class TProperties {
         // Reached when sections exist but neither the named one nor "?" does: the value then goes
         // to, or comes from, whatever section comes first.
         if (sec == null && !ini.entrySet().isEmpty()) {
-            sec = (Section) ini.entrySet().iterator().next().getValue();
+            sec = ini.entrySet().iterator().next().getValue();
         }
         return sec;
     }

@@ -64,9 +64,9 @@ public class AuxDecompressAll {
             // Detection goes by leading bytes, not by extension, so a compressed file with any
             // name is expanded.
             if (extactInternalCompressedFiles && isCompressedFile(listFile)) {
-                File tempDir2 = ToolFile.createTempDir(listFile.getName() + new Date().getTime());
-                extract(listFile, tempDir2);
-                getFiles(result, tempDir2, extactInternalCompressedFiles);
+                File nestedDir = ToolFile.createTempDir(listFile.getName() + new Date().getTime());
+                extract(listFile, nestedDir);
+                getFiles(result, nestedDir, extactInternalCompressedFiles);
                 continue;
             }
             result.add(listFile);
