@@ -60,40 +60,40 @@ class BuilderDTO<T, S> {
         }
         for (FieldPair f : pairs) {
             if (f.getFieldType() == ToolDTOBuilder.FIELD_TYPE.METHOD_FIELD_TO_STRING) {
-                Object set = invockeGetMethod(f.getFieldEntity(), entity);
+                Object set = invokeGetMethod(f.getFieldEntity(), entity);
                 if (set != null) {
                     set = invokeMethod(set, TO_STRING);
-                    invockeSetMethod(f.getFieldDTO(), dto, set);
+                    invokeSetMethod(f.getFieldDTO(), dto, set);
                 }
             } else if (f.getFieldType() == ToolDTOBuilder.FIELD_TYPE.METHOD_TO_STRING) {
                 Object set = invokeMethod(entity, TO_STRING);
-                invockeSetMethod(f.getFieldDTO(), dto, set);
+                invokeSetMethod(f.getFieldDTO(), dto, set);
             } else if (f.getFieldType() == ToolDTOBuilder.FIELD_TYPE.METHOD_OBJ_PATH) {
                 Object set = getObjectMethodPathToSet(f, dto, entity);
-                invockeSetMethod(f.getFieldDTO(), dto, set);
+                invokeSetMethod(f.getFieldDTO(), dto, set);
             } else {
-                Object set = invockeGetMethod(f.getFieldEntity(), entity);
+                Object set = invokeGetMethod(f.getFieldEntity(), entity);
                 if (set != null) {
                     switch (f.getFieldType()) {
                         case PRIMITIVE:
                             /*
                              * Setar diretamente o objeto.
                              */
-                            invockeSetMethod(f.getFieldDTO(), dto, set);
+                            invokeSetMethod(f.getFieldDTO(), dto, set);
                             break;
                         case OBJECT:
                             if (!f.getIgnoreDTOBuilder()) {
                                 if (f.getFieldEntityType() == BigInteger.class) {
-                                    invockeSetMethod(f.getFieldDTO(), dto, set);
+                                    invokeSetMethod(f.getFieldDTO(), dto, set);
                                 } else {
                                     set = toDTO(f.getFieldDTO().getPropertyType(), set, f.getChildren());
-                                    invockeSetMethod(f.getFieldDTO(), dto, set);
+                                    invokeSetMethod(f.getFieldDTO(), dto, set);
                                 }
                             }
                             break;
                         case OBJECT_FIELD:
-                            set = invockeGetMethod(f.getFieldParentEntity(), set);
-                            invockeSetMethod(f.getFieldDTO(), dto, set);
+                            set = invokeGetMethod(f.getFieldParentEntity(), set);
+                            invokeSetMethod(f.getFieldDTO(), dto, set);
                             break;
                         case OBJECT_COLLECTION:
                             if (!f.getIgnoreDTOBuilder()) {
@@ -104,7 +104,7 @@ class BuilderDTO<T, S> {
                                         set = toDTO(f.getFieldDTOType(), child, f.getChildren());
                                         nova.add(set);
                                     }
-                                    invockeSetMethod(f.getFieldDTO(), dto, nova);
+                                    invokeSetMethod(f.getFieldDTO(), dto, nova);
                                 } catch (InstantiationException ex) {
                                     throw new ExceptionReflection(ex);
                                 } catch (IllegalAccessException ex) {
@@ -128,7 +128,7 @@ class BuilderDTO<T, S> {
         return fieldDTOCollectionType;
     }
 
-    private Object invockeGetMethod(PropertyDescriptor fieldEntity, Object entity) throws ExceptionReflection {
+    private Object invokeGetMethod(PropertyDescriptor fieldEntity, Object entity) throws ExceptionReflection {
         try {
             if ((fieldEntity == null) || (entity == null)) {
                 return null;
@@ -149,7 +149,7 @@ class BuilderDTO<T, S> {
         }
     }
 
-    private void invockeSetMethod(PropertyDescriptor fieldDTO, Object target, Object set) throws ExceptionReflection {
+    private void invokeSetMethod(PropertyDescriptor fieldDTO, Object target, Object set) throws ExceptionReflection {
         try {
             if (fieldDTO.getWriteMethod().getParameterCount() == 1 && fieldDTO.getWriteMethod().getParameterTypes()[0].equals(Long.class) && set instanceof Date) {
                 set = ((Date) set).getTime();
@@ -180,7 +180,7 @@ class BuilderDTO<T, S> {
                 if (prop == null) {
                     throw new ExceptionReflection(EnumReflection.NO_SUCH_FIELD, new Object[]{"Propriedade nao encontrada " + token + " em " + String.valueOf(entity.getClass())});
                 }
-                entity = invockeGetMethod(prop, entity);
+                entity = invokeGetMethod(prop, entity);
             } catch (IntrospectionException ex) {
                 throw new ExceptionReflection(ex);
             }

@@ -120,10 +120,10 @@ class BuilderEntity<T, S> {
         for (FieldPair f : pairs) {
             // The DTO value is read first for every kind, so each pair needs a readable DTO
             // property even when the value ends up unused.
-            Object set = invockeGetMethod(f.getFieldDTO(), dto);
+            Object set = invokeGetMethod(f.getFieldDTO(), dto);
             switch (f.getFieldType()) {
                 case PRIMITIVE:
-                    invockeSetMethod(f.getFieldEntity(), entity, set);
+                    invokeSetMethod(f.getFieldEntity(), entity, set);
                     break;
                 case OBJECT_FIELD:  //Condiderados apenas verificando um campo de um dto para buscar no banco e setar na entidade
                     // Pairs flagged onlyView are skipped entirely, as are all OBJECT_FIELD pairs
@@ -144,7 +144,7 @@ class BuilderEntity<T, S> {
                                     // name; ExceptionObjNotFound is rethrown as
                                     // ExceptionReflection carrying only its formatted message.
                                     set = conversor.convertToEntity(type, fieldName, set);
-                                    invockeSetMethod(f.getFieldEntity(), entity, set);
+                                    invokeSetMethod(f.getFieldEntity(), entity, set);
                                 } catch (ExceptionObjNotFound ex) {
                                     Logger.getLogger(BuilderEntity.class.getName()).log(Level.SEVERE, null, ex);
                                     throw new ExceptionReflection(ex.getFormattedMessage());
@@ -160,9 +160,9 @@ class BuilderEntity<T, S> {
                     // clearing it; otherwise the existing nested entity is read and updated in
                     // place, so its unmapped properties survive.
                     if (set != null) {
-                        Object base = invockeGetMethod(f.getFieldEntity(), entity);
+                        Object base = invokeGetMethod(f.getFieldEntity(), entity);
                         set = toEntityInternal(f.getFieldEntity().getPropertyType(), set, base, f.getChildren());
-                        invockeSetMethod(f.getFieldEntity(), entity, set);
+                        invokeSetMethod(f.getFieldEntity(), entity, set);
                     }
                     break;
                 case OBJECT_COLLECTION:
@@ -173,7 +173,7 @@ class BuilderEntity<T, S> {
                             // DTO collection's own class, which then needs an accessible
                             // no-argument constructor.
                             Collection collections = (Collection) set;
-                            Collection nova = (Collection) invockeGetMethod(f.getFieldEntity(), entity);
+                            Collection nova = (Collection) invokeGetMethod(f.getFieldEntity(), entity);
                             if (nova == null) {
                                 nova = collections.getClass().newInstance();
                             } else {
@@ -186,11 +186,11 @@ class BuilderEntity<T, S> {
                                 set = toEntityInternal(f.getFieldEntityType(), child, null, f.getChildren());
                                 nova.add(set);
                             }
-                            invockeSetMethod(f.getFieldEntity(), entity, nova);
+                            invokeSetMethod(f.getFieldEntity(), entity, nova);
                         } else {
                             // Unlike OBJECT, a null DTO collection does set the entity property to
                             // null.
-                            invockeSetMethod(f.getFieldEntity(), entity, null);
+                            invokeSetMethod(f.getFieldEntity(), entity, null);
                         }
                     } catch (InstantiationException ex) {
                         Logger.getLogger(BuilderEntity.class.getName()).log(Level.SEVERE, null, ex);
@@ -236,7 +236,7 @@ class BuilderEntity<T, S> {
      * Serves DTO and entity alike; every reflection failure, including an exception thrown by the
      * getter itself, is logged and wrapped in ExceptionReflection.
      */
-    private Object invockeGetMethod(PropertyDescriptor field, Object bean) throws ExceptionReflection {
+    private Object invokeGetMethod(PropertyDescriptor field, Object bean) throws ExceptionReflection {
         try {
             return field.getReadMethod().invoke(bean);
         } catch (IllegalAccessException ex) {
@@ -258,7 +258,7 @@ class BuilderEntity<T, S> {
      * written to a Timestamp property becomes the epoch instant. Any other type mismatch reaches
      * invoke, fails as IllegalArgumentException, and is printed, logged and wrapped.
      */
-    private void invockeSetMethod(PropertyDescriptor field, Object target, Object set) throws ExceptionReflection {
+    private void invokeSetMethod(PropertyDescriptor field, Object target, Object set) throws ExceptionReflection {
         try {
             // Matching is by exact class, so a Date property receiving a Timestamp gets it
             // unchanged, which the setter accepts as a subclass.
