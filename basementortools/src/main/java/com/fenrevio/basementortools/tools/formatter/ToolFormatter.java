@@ -170,7 +170,7 @@ public class ToolFormatter {
             }
             // Precision.round takes the legacy BigDecimal rounding constant. RoundingMode's
             // ordinal equals that constant, so HALF_EVEN maps to ROUND_HALF_EVEN.
-            return (float) Precision.round(numero.floatValue(), casasDec, RoundingMode.HALF_EVEN.ordinal());
+            return Precision.round(numero.floatValue(), casasDec, RoundingMode.HALF_EVEN.ordinal());
         } catch (Throwable t) {
             t.printStackTrace();
             // On failure the unrounded input is returned.
@@ -185,7 +185,7 @@ public class ToolFormatter {
             }
             // mode is a legacy BigDecimal.ROUND_* constant. RoundingMode.valueOf(int) converts it
             // and rejects values outside 0..7.
-            return (float) Precision.round(numero.floatValue(), casasDec, RoundingMode.valueOf(mode).ordinal());
+            return Precision.round(numero.floatValue(), casasDec, RoundingMode.valueOf(mode).ordinal());
         } catch (Throwable t) {
             t.printStackTrace();
             TLogger.get(ToolFormatter.class).error("erro ao converter o numero " + numero + " casas decimais: " + casasDec + " modo: " + mode);
