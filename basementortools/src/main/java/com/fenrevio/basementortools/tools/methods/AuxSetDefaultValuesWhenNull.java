@@ -144,9 +144,9 @@ class AuxSetDefaultValuesWhenNull {
             checkObject(obj, read, write);
             return;
         }
-        Id id = field.getAnnotation(Id.class) != null ? field.getAnnotation(Id.class) : read.getAnnotation(Id.class);
-        Version version = field.getAnnotation(Version.class) != null ? field.getAnnotation(Version.class) : read.getAnnotation(Version.class);
-        checkField(field, id, version, obj, read, write);
+        Id id = field.getAnnotation(Id.class);
+        Version version = field.getAnnotation(Version.class);
+        checkField(field, id != null ? id : read.getAnnotation(Id.class), version != null ? version : read.getAnnotation(Version.class), obj, read, write);
     }
 
     private boolean isCascading(CascadeType[] cascade, Cascade cascadeHibernate) throws
